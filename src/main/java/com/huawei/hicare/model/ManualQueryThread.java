@@ -1,0 +1,127 @@
+package com.huawei.hicare.model;
+
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
+
+/**
+ * Loads manuals for the query language, waiting for any running download first. If the result is
+ * empty, it calls access$2600 with 3, waits again and reloads. finishQuery runs on every path.
+ */
+final class ManualQueryThread extends Thread
+{
+    final ManualManager manager;
+
+    private ManualQueryThread(ManualManager manager) { this.manager = manager; }
+
+    ManualQueryThread(ManualManager manager, byte unused) { this(manager); }
+
+    private void finishQuery()
+    {
+        ManualManager.access$3600(manager);
+        // isQuerying is cleared and notified under queryLock so that threads waiting on that lock
+        // see the change.
+        synchronized (manager.queryLock)
+        {
+            ManualManager.isQuerying.set(false);
+            manager.queryLock.notifyAll();
+        }
+        ManualManager.access$2600(manager, 2);
+    }
+
+    @Override
+    public final void run()
+    {
+        String s;
+        synchronized (manager.dataLock)
+        {
+            ManualManager manager = this.manager;
+            ManualManager manager1 = this.manager;
+            s = ManualManager.getQueryLanguage();
+            Logger.info("ManualManager", (new StringBuilder("begin ManualQueryThread,query lang = ")).append(s).toString());
+            this.manager.manuals = ManualManager.access$3100(s);
+            // A download finished before this query started and the manuals were just reloaded.
+            // The flag is consumed here and the download wait is skipped.
+            if (ManualManager.hasNewData.get())
+            {
+                ManualManager.access$3400(this.manager);
+                ManualManager.hasNewData.set(false);
+                finishQuery();
+                return;
+            }
+        }
+        ManualManager.access$3400(this.manager);
+        // Wait for a running download to finish
+        synchronized (this.manager.downloadLock)
+        {
+            // isDownloading is rechecked after every wake-up. An interrupt is only logged and
+            // waiting continues, so this loop exits only once the flag is false.
+            do
+            {
+                if (!ManualManager.isDownloading.get())
+                    break;
+                try
+                {
+                    this.manager.downloadLock.wait();
+                }
+                catch (InterruptedException interruptedexception)
+                {
+                    PermissionUtils.logException(interruptedexception, "ManualManager");
+                }
+            } while (true);
+        }
+        // A download that completed during the wait set hasNewData, so the manuals are reloaded to
+        // include its data.
+        if (ManualManager.hasNewData.get())
+        {
+            synchronized (this.manager.dataLock)
+            {
+                ManualManager manager2 = manager;
+                ManualManager manager4 = this.manager;
+                s = ManualManager.getQueryLanguage();
+                ManualManager manager3 = this.manager;
+                ManualManager manager5 = this.manager;
+                manager3.manuals = ManualManager.access$3100(s);
+            }
+            ManualManager.access$3400(this.manager);
+            ManualManager.hasNewData.set(false);
+        }
+        if (manager.manuals == null || manager.manuals.isEmpty())
+        {
+            Logger.info("ManualManager", "notify to re download manual");
+            ManualManager.access$2600(manager, 3);
+            synchronized (manager.downloadLock)
+            {
+                do
+                {
+                    if (!ManualManager.isDownloading.get())
+                        break;
+                    try
+                    {
+                        manager.downloadLock.wait();
+                    }
+                    catch (InterruptedException interruptedexception1)
+                    {
+                        PermissionUtils.logException(interruptedexception1, "ManualManager");
+                    }
+                } while (true);
+            }
+            Logger.info("ManualManager", "re download manual finish");
+            synchronized (manager.dataLock)
+            {
+                ManualManager manager1 = manager;
+                ManualManager manager2 = manager;
+                // This reuses s, the language read at the last load, rather than calling
+                // getQueryLanguage again.
+                manager1.manuals = ManualManager.access$3100(s);
+            }
+            // access$2600 is called with 4 only when the reload after the re-download still yields
+            // nothing.
+            if (manager.manuals.isEmpty())
+                ManualManager.access$2600(manager, 4);
+            else
+                ManualManager.access$3400(manager);
+        }
+        finishQuery();
+        Logger.info("ManualManager", "end ManualQueryThread");
+    }
+}

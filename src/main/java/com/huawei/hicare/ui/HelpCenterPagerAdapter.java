@@ -1,0 +1,35 @@
+package com.huawei.hicare.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
+    public HelpCenterPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public final int getCount() {
+        // A null list yields no pages.
+        return HelpCenterActivity.fragments != null ? HelpCenterActivity.fragments.size() : 0;
+    }
+
+    @Override
+    public final int getItemPosition(Object object) {
+        // -2 is POSITION_NONE, so every page is re-created after notifyDataSetChanged. This lets a
+        // placeholder be replaced by its real fragment.
+        return -2;
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        return (Fragment) HelpCenterActivity.fragments.get(position);
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int position) {
+        // The title is the fragment's tag.
+        return HelpCenterActivity.fragments != null ? ((Fragment) HelpCenterActivity.fragments.get(position)).getTag() : "";
+    }
+}

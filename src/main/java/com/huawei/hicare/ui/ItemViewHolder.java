@@ -1,0 +1,25 @@
+package com.huawei.hicare.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches one row's views so they are not looked up again on reuse.
+ */
+final class ItemViewHolder
+{
+
+    public ImageView imageView;
+    public ImageView secondImageView;
+    public TextView textView;
+
+    private ItemViewHolder()
+    {
+    }
+
+    // Package-visible entry point; the argument is not used.
+    ItemViewHolder(byte byte0)
+    {
+        this();
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.hicare.ui;
+
+import android.text.TextUtils;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressWebChromeClient extends WebChromeClient
+{
+
+    ProgressWebChromeClient(WebviewActivity webviewactivity)
+    {
+        activity = webviewactivity;
+    }
+
+    /**
+     * Progress 100 hides the bar (GONE). Any lower value shows it, so a new load brings it back.
+     */
+    public final void onProgressChanged(WebView webview, int i)
+    {
+        // Updated before the visibility check so the final value is set before the bar is hidden.
+        activity.progressBar.setProgress(i);
+        if(100 == i)
+        {
+            activity.progressBar.setVisibility(8);
+        } else
+        {
+            activity.progressBar.setVisibility(0);
+        }
+    }
+
+    public final void onReceivedTitle(WebView webview, String s)
+    {
+        // Only use the page title when no explicit title was supplied.
+        if(TextUtils.isEmpty(activity.title) && !TextUtils.isEmpty(s) && activity.actionBar != null)
+            activity.actionBar.setTitle(s);
+    }
+
+    final WebviewActivity activity;
+}

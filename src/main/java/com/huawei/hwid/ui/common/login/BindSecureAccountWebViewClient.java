@@ -1,0 +1,73 @@
+package com.huawei.hwid.ui.common.login;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.huawei.hwid.core.util.log.LogUtil;
+import java.util.Locale;
+
+class BindSecureAccountWebViewClient extends WebViewClient {
+
+    final BindSecureAccountForSDKActivity activity;
+
+    BindSecureAccountWebViewClient(BindSecureAccountForSDKActivity ui_params) {
+        this.activity = ui_params;
+    }
+
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        LogUtil.debug("BindSecureAccountForSDKActivity", "onPageFinished:" + str);
+        try {
+            // A URL containing both the hidden-login marker and the target part takes this branch,
+            // so it never sets the target flag.
+            if (str.indexOf("stHideLogin.jsp?") >= 0) {
+                // Fill in and submit the hidden login page through its script
+                StringBuilder builder = new StringBuilder();
+                // Each value is escaped so it stays inside its single-quoted JavaScript argument.
+                // A null field is sent as "null".
+                builder.append("javascript:autoLogin('1', '").append(toJsStringContent(this.activity.autoLoginAccount)).append("','");
+                builder.append(toJsStringContent(this.activity.autoLoginPassword)).append("','");
+                builder.append(toJsStringContent(this.activity.autoLoginExtra)).append("',null)");
+                String stringBuilder = builder.toString();
+                this.activity.webView.loadUrl(stringBuilder);
+            } else if (str.indexOf(this.activity.targetUrlPart) >= 0) {
+                this.activity.targetPageLoaded = true;
+            }
+        } catch (Exception e) {
+            LogUtil.debugWithThrowable("BindSecureAccountForSDKActivity", "onPageFinished load err: " + e.toString(), e);
+        }
+    }
+
+    private static String toJsStringContent(Object value) {
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                out.append(c);
+            } else {
+                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
+    }
+
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        LogUtil.debug("BindSecureAccountForSDKActivity", "onPageStarted:" + str);
+    }
+
+    /**
+     * Always returns true. The exact bind end URL ends the flow without loading, and any other URL
+     * loads in this WebView.
+     */
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        if (activity.bindEndUrl.equals(str)) {
+            LogUtil.debug("BindSecureAccountForSDKActivity", "bindSecureAccount end");
+            this.activity.onBindSecureAccountEnd(true);
+        } else {
+            webView.loadUrl(str);
+        }
+        return true;
+    }
+}

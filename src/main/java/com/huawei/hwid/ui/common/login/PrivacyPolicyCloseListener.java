@@ -1,0 +1,18 @@
+package com.huawei.hwid.ui.common.login;
+
+import android.view.View;
+
+class PrivacyPolicyCloseListener implements View.OnClickListener {
+    final PrivacyPolicyActivity activity;
+
+    PrivacyPolicyCloseListener(PrivacyPolicyActivity ui_params) {
+        this.activity = ui_params;
+    }
+
+    /**
+     * Closing ends the whole policy activity, not just a view.
+     */
+    public void onClick(View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,14 @@
+package com.huawei.hwid.ui.common.login;
+
+class PrivacyPolicyUiRunnable implements Runnable {
+    final PrivacyPolicyZipThread thread;
+
+    PrivacyPolicyUiRunnable(PrivacyPolicyZipThread ui_params) {
+        this.thread = ui_params;
+    }
+
+    public void run() {
+        // Runs on the UI thread so the page load can touch views.
+        this.thread.exporter.activity.loadPolicyPage();
+    }
+}

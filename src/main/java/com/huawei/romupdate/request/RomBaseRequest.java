@@ -1,0 +1,84 @@
+package com.huawei.romupdate.request;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+import com.huawei.common.util.Logger;
+import com.huawei.romupdate.apply.ApplyUserInfo;
+import com.huawei.romupdate.apply.RomPrefs;
+
+public class RomBaseRequest
+{
+  /**
+   * Writes the JSON as UTF-8 bytes. Returns 0 on success, 1 on an IOException, and 2 when
+   * jsonObject is null and nothing is written.
+   */
+  protected static int writeJsonBody(JSONObject jsonObject, DataOutputStream out)
+  {
+    int i = 0;
+    if (jsonObject == null)
+    {
+      i = 2;
+    }
+    else
+    {
+      try
+      {
+        out.write(jsonObject.toString().getBytes("utf-8"));
+        i = 0;
+      }
+      catch (IOException e)
+      {
+        i = 1;
+      }
+    }
+    return i;
+  }
+
+  protected static String buildUrl(Context context, String path)
+  {
+    StringBuffer sBuffer = new StringBuffer().append("https://");
+    String serviceHost = null;
+    String getSP = "abraod_record";
+    String getRecord = "phoneserviceUrl";
+    SharedPreferences abroadInfo = context.getSharedPreferences(getSP, 0);
+    Logger.debug("RomBaseReq", "getPhoneserviceUrl");
+    if (abroadInfo == null)
+    {
+       Logger.debug("RomBaseReq", "file getAbroadConfigureInfo.xml cannot find");
+    }
+    else
+    {
+      serviceHost  = abroadInfo.getString(getRecord, "");
+    }
+    String phoneUrl = serviceHost;
+    return sBuffer.append(phoneUrl).append(path).toString();
+  }
+
+  // An upgrade check (type 0) clears the apply flag before the callback is told.
+  static void notifyFailure(int requestType, RomRequestCallback callback, int code)
+  {
+    if (requestType == 0)
+    {
+      RomPrefs.setHasApply(false);
+      callback.onCheckResult(-1);
+    }
+    else
+    {
+      callback.onRequestResult(2, code, false);
+    }
+  }
+
+  /**
+   * Returns at once. Each call starts a new thread that runs a RomRequestTask.
+   */
+  public final void sendRequest(Context context, String url, RomRequestCallback romUpgradeListener, int i, ApplyUserInfo applyUserInfo)
+  {
+    new Thread(new RomRequestTask(this, url, romUpgradeListener, i, context, applyUserInfo)).start();
+  }
+}

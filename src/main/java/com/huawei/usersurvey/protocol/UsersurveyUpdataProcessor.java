@@ -1,0 +1,38 @@
+package com.huawei.usersurvey.protocol;
+
+import com.huawei.usersurvey.utils.UsersurveyHWLog;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UsersurveyUpdataProcessor {
+    public static final String TAG = "UsersurveyUpdataProcessor";
+
+
+    /**
+     * Description: 加入所有答案
+     */
+    public static JSONArray convertQuestionsToJSONArray(List<UpdataXML.Answer> answers) {
+        JSONArray array = new JSONArray();
+        try {
+            // answers must be non-null. A JSONException stops the loop, and the objects built so
+            // far are still returned.
+            for (int i = 0; i < answers.size(); i++) {
+                JSONObject object = new JSONObject();
+                UsersurveyHWLog.i("lucky", "answers.get(i).QuestionId---"+answers.get(i).questionId);
+                // The ID is always sent as a string, whatever its field type.
+                object.put("questionId", ""+answers.get(i).questionId);
+                object.put("answer", answers.get(i).answerContext);
+                array.put(object);
+            }
+        } catch (JSONException e) {
+            UsersurveyHWLog.e(TAG, e.toString());
+        }
+
+        return array;
+    }
+
+}
