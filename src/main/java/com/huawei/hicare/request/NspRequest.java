@@ -17,6 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 
 import com.huawei.common.util.CommonUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.common.util.StartupHelper;
 import com.huawei.hicare.config.ContentPaths;
 
@@ -92,8 +93,8 @@ public final class NspRequest extends BaseRequest {
         } catch (JSONException e) {
             CommonUtils.logException(e, "NspRequest");
         } finally {
-            CommonUtils.closeStream(ins, "NspRequest");
-            CommonUtils.closeStream(dos, "NspRequest");
+            PermissionUtils.closeQuietly(ins, "NspRequest");
+            PermissionUtils.closeQuietly(dos, "NspRequest");
         }
 
         return response;

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.huawei.common.util.CommonUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.common.util.StartupHelper;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.ui.AbroadInfo;
@@ -138,7 +139,7 @@ public final class StationInfoTask implements Runnable {
             handler.sendMessage(msg);
             CommonUtils.logException(e, "GetStationInfo");
         } finally {
-            CommonUtils.closeStream(ins, "GetStationInfo");
+            PermissionUtils.closeQuietly(ins, "GetStationInfo");
         }
 
         if (null == responseInfo) {

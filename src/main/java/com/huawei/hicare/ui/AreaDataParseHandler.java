@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.huawei.common.log.PermissionUtils;
-import com.huawei.hicare.data.area.AreaDataStore;
-import com.huawei.hicare.data.area.ConfigPrefs;
+import com.huawei.common.util.PermissionUtils;
+import com.huawei.hicare.data.store.AreaDataStore;
+import com.huawei.hicare.data.prefs.ConfigPrefs;
 
 import java.io.IOException;
 

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.huawei.common.core.manager.AppComponentManager;
+import com.huawei.common.core.app.AppComponentManager;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.model.GuideExpandableListView;
 import com.huawei.hicare.model.ManualItem;

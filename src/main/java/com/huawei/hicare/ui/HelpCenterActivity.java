@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.huawei.common.device.DeviceIdentity;
 import com.huawei.common.util.Logger;
-import com.huawei.common.util.PermissionWrapper;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.common.util.StartupHelper;
 import com.huawei.hicare.R;
 import com.huawei.hicare.business.service.ServiceRepository;
@@ -120,7 +120,7 @@ public class HelpCenterActivity
         data.selCountry = true;
         data.countryCode = AreaDataStore.getInstance().getCountryCode(activity);
         data.urlStr = AreaDataStore.getInstance().getServiceUrl(activity);
-        data.brand = PermissionWrapper.getBrand();
+        data.brand = PermissionUtils.getBrand();
         data.imeiEnc = DeviceIdentity.getEncryptedImei();
         UserSurveyInnitialCommom.setCommonData(context, data);
     }
@@ -504,7 +504,7 @@ public class HelpCenterActivity
                 // When no request is needed, the identity work runs right here. Otherwise the same
                 // steps run in onRequestPermissionsResult under code 4097, and both blocks must
                 // stay in step.
-                if (!PermissionWrapper.requestPermissionIfNeeded(this,
+                if (!PermissionUtils.requestPermissionIfNeeded(this,
                     android.Manifest.permission.READ_PHONE_STATE,
                     4097)) {
                     DeviceIdentity.loadIdentity();

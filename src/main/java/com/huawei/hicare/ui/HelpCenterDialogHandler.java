@@ -3,7 +3,7 @@ package com.huawei.hicare.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.hicare.ui.help.HelpManager;
+import com.huawei.hicare.ui.manager.HelpManager;
 
 final class HelpCenterDialogHandler extends Handler {
     final HelpCenterActivity activity;

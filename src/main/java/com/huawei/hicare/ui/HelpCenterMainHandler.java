@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.huawei.common.log.Logger;
-import com.huawei.common.log.PermissionUtils;
-import com.huawei.hicare.data.area.AreaDataStore;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
+import com.huawei.hicare.data.store.AreaDataStore;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.membercenter.modules.MemberFragment;
 

@@ -24,7 +24,7 @@ final class RomCheckCallback implements RomRequestCallback {
             Context context = fragment.getHostActivity();
             // The request runs on a new thread. Its result comes back through changeLogCallback,
             // which posts to the fragment's handler.
-            new Thread(new ChangeLogRequest(fragment.changeLogCallback, PermissionUtils.buildRequestInfo(context))).start();
+            new Thread(new ChangeLogRequest(fragment.changeLogCallback, PermissionUtils.getLanguage(context))).start();
         } else {
             Logger.error("ServiceFragment", "checkDataResult no version");
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.huawei.common.system.NetworkListener;
 import com.huawei.common.system.SystemStatusManager;
 import com.huawei.common.util.Logger;
-import com.huawei.hicare.config.prefs.ConfigPrefs;
-import com.huawei.hicare.ui.help.HelpManager;
+import com.huawei.hicare.data.prefs.ConfigPrefs;
+import com.huawei.hicare.ui.manager.HelpManager;
 import com.huawei.membercenter.account.login.AccountHelper;
 import com.huawei.membercenter.modules.memfragment.memberinfo.MemInfoHelper;
 import com.huawei.membercenter.modules.memfragment.memberinfo.MemberBannerHelper;
@@ -22,10 +22,10 @@ import com.huawei.membercenter.modules.memfragment.memberinfo.ViewListener;
 import com.huawei.membercenter.modules.mmrd.ActiveMemCallback;
 import com.huawei.membercenter.modules.mmrd.ActiveUpgradeManager;
 import com.huawei.membercenter.modules.mmrd.DialogManager;
-import com.huawei.membercenter.modules.status.MemberStatusChecker;
+import com.huawei.membercenter.modules.member.MemberStatusChecker;
 import com.huawei.membercenter.modules.status.MemberStatusManager;
 import com.huawei.membercenter.modules.status.StatusCallback;
-import com.huawei.membercenter.modules.status.data.StatusData;
+import com.huawei.membercenter.modules.member.bean.StatusData;
 import com.huawei.membercenter.prefs.MemberPrefs;
 
 /**

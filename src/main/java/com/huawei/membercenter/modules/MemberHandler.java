@@ -87,7 +87,7 @@ final class MemberHandler extends Handler {
                 int currentMemberLevel = MemberPrefs.getInstance().getMemberLevelAd();
                 if ((minSendVal > 0) && (
                         (currentMemberLevel == 0) || (this.owner.currentLevel == currentMemberLevel))) {
-                    PermissionUtils.showMessage(this.owner.getSafeActivity(),
+                    Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minSendVal));
                 }
                 if (Utils.isNetworkAvailable(this.owner.getSafeActivity())) {
@@ -109,7 +109,7 @@ final class MemberHandler extends Handler {
                 if (minZeroEleven > 0 && (
                         (currentMemberLevel11 == 0) ||
                                 (this.owner.currentLevel == currentMemberLevel11))) {
-                    PermissionUtils.showMessage(this.owner.getSafeActivity(),
+                    Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroEleven));
                 }
                 // Online: resetStatus clears statusLoaded, which would otherwise make
@@ -134,7 +134,7 @@ final class MemberHandler extends Handler {
                 if (minZeroTwelve > 0 && (
                         (currentMemberLevelTwelve == 0) ||
                                 (this.owner.currentLevel == currentMemberLevelTwelve))) {
-                    PermissionUtils.showMessage(this.owner.getSafeActivity(),
+                    Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroTwelve));
                 }
                 if (Utils.isNetworkAvailable(this.owner.getSafeActivity())) {

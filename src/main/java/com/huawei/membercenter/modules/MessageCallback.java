@@ -7,7 +7,7 @@ import com.huawei.common.util.Logger;
 import com.huawei.membercenter.account.login.AccountHelper;
 import com.huawei.membercenter.account.login.LoginCallback;
 import com.huawei.membercenter.modules.mmrd.ActiveUpgradeManager;
-import com.huawei.membercenter.modules.status.MemberStatusChecker;
+import com.huawei.membercenter.modules.member.MemberStatusChecker;
 
 /**
  * Returning false on every path lets the Handler's own handleMessage run after this callback.

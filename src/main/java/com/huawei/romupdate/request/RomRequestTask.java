@@ -3,8 +3,8 @@ package com.huawei.romupdate.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.common.utils.Logger;
-import com.huawei.common.utils.StartupHelper;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.StartupHelper;
 import com.huawei.romupdate.apply.ApplyInfoReporter;
 import com.huawei.romupdate.apply.ApplyRomInfo;
 import com.huawei.romupdate.apply.ApplyUserInfo;

@@ -1,6 +1,6 @@
 package com.huawei.romupdate.ui;
 
-import com.huawei.base.util.Logger;
+import com.huawei.common.util.Logger;
 import com.huawei.romupdate.request.RomUpgradeListener;
 import com.huawei.romupdate.request.RomUpgradeResponse;
 

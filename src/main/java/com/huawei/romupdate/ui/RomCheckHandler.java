@@ -3,7 +3,7 @@ package com.huawei.romupdate.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.romupdate.apply.RomPrefs;
 import com.huawei.romupdate.request.ChangeLogRequest;
 

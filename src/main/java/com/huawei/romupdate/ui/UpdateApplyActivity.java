@@ -19,8 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
+import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.R;
 import com.huawei.hicare.common.util.LocaleUtils;
 import com.huawei.romupdate.apply.ApplyInfoReporter;
@@ -101,7 +102,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
 
         // Without a network no request is sent. The error form and retry button are shown instead,
         // and onNetworkStateChanged retries while that button is still visible.
-        if (PermissionUtils.isNetworkConnected(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             hideViews();
             this.checkPhonePermission();
         } else {
@@ -135,7 +136,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         Logger.debug(TAG, "The netWork state has changed...");
         // Retries only when connected, the retry button is still showing and no loading dialog is
         // up, so repeated network events do not start parallel checks.
-        boolean bl = (PermissionUtils.isNetworkConnected(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
+        boolean bl = (Utils.isNetworkAvailable(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
         if ((bl)) {
             if ((this.loadingDialog == null) || ((!this.loadingDialog.isShowing()))) {
                 hideViews();
@@ -156,7 +157,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
      * check goes ahead at once.
      */
     private void checkPhonePermission() {
-        if (!PermissionUtils.requestPermission(this, android.Manifest.permission.READ_PHONE_STATE, 4097)) {
+        if (!PermissionUtils.requestPermissionIfNeeded(this, android.Manifest.permission.READ_PHONE_STATE, 4097)) {
             requestRomData();
         }
     }
@@ -328,14 +329,14 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     requestRomData();
                 } else {
-                    PermissionUtils.showToast(this, getString(R.string.permission_error));
+                    Utils.showToast(this, getString(R.string.permission_error));
                 }
                 break;
             case 4098:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     requestRomDownload();
                 } else {
-                    PermissionUtils.showToast(this, getString(R.string.permission_error));
+                    Utils.showToast(this, getString(R.string.permission_error));
                 }
                 break;
         }
@@ -371,11 +372,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 } else {
                     // The network is checked before the permission, so no permission prompt
                     // appears while offline.
-                    if (!PermissionUtils.isNetworkConnected(this)) {
+                    if (!Utils.isNetworkAvailable(this)) {
                         Toast.makeText(this, getString(R.string.rom_error_neterror), 1).show();
                         return;
                     }
-                    if (!PermissionUtils.requestPermission(this, android.Manifest.permission.READ_PHONE_STATE, 4098)) {
+                    if (!PermissionUtils.requestPermissionIfNeeded(this, android.Manifest.permission.READ_PHONE_STATE, 4098)) {
                         requestRomDownload();
                     }
                 }

@@ -131,7 +131,7 @@ public class UsersurveyXmlManager {
 
         for (int index = 0; index < size; index++) {
             JSONObject componentJSON = questionsJSON.getJSONObject(index);
-            Question component = new Question();
+            NewVersionInfo.Question component = new NewVersionInfo.Question();
             if (componentJSON.has("id")) {
                 component.ID = componentJSON.getString("id");
             }

@@ -63,7 +63,7 @@ public class UserSurveyInnitialCommom {
      * Cached copy of the last data given to setCommonData. It is null until the first call, and
      * saveLocalData reads it, so setCommonData must run first.
      */
-    private static UserSurveyInnitialCommom$CommomData comData = null;
+    private static CommomData comData = null;
 
     /**
      * Every getter reads the LOCAL_DATA file and returns its default (0, 0L, an empty string or a
@@ -236,11 +236,11 @@ public class UserSurveyInnitialCommom {
      * @param context
      * @param data
      */
-    public static void setCommonData(Context context, UserSurveyInnitialCommom$CommomData data) {
+    public static void setCommonData(Context context, CommomData data) {
         // The fields are copied into the cached instance, so later changes to data do not reach
         // it.
         if (null == comData) {
-            comData = new UserSurveyInnitialCommom$CommomData();
+            comData = new CommomData();
             UsersurveyHWLog.i(TAG, "第一次获取公共参数");
         }
         comData.selCountry = data.selCountry;
@@ -346,5 +346,20 @@ public class UserSurveyInnitialCommom {
             }
         }
         return value;
+    }
+
+    /**
+     * Plain holder that setCommonData copies field by field into its cached instance.
+     */
+    public static class CommomData {
+        public boolean selCountry;
+
+        public int countryCode;
+
+        public String urlStr;
+
+        public String imeiEnc;
+
+        public String brand;
     }
 }

@@ -139,7 +139,7 @@ public class UsersurveyUtility {
     /**
      * 需要包名.R内部类
      */
-    public static int reflectId(Context context, UsersurveyUtility$ResType type, String fieldName) {
+    public static int reflectId(Context context, ResType type, String fieldName) {
         Class<?> R;
         int id = 0;
         try {
@@ -221,5 +221,25 @@ public class UsersurveyUtility {
         // Unlike submitRejected, only the status is reset. The stored content and the answers
         // stay.
         UserSurveyInnitialCommom.setCurrentStatus(context, 0);
+    }
+
+    /**
+     * Each constant's toString is the resource type name that reflectId appends after "R$".
+     */
+    public enum ResType {
+        RES_TYPE_ID("id"), RES_TYPE_LAYOUT("layout"), RES_TYPE_STRING("string"),
+                RES_TYPE_DRAWABLE("drawable"), RES_TYPE_COLOR("color"), RES_TYPE_XML(
+                    "xml"), RES_TYPE_PLURALS("plurals");
+
+        private String type;
+
+        private ResType(String type) {
+            this.type = type;
+        }
+
+        @Override
+        public final String toString() {
+            return type;
+        }
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.huawei.base.framework.app.AppComponentManager;
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.core.app.AppComponentManager;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.image.BitmapCache;
 import com.huawei.hicare.image.BitmapDownloader;
 

@@ -16,10 +16,10 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.huawei.bridge.EventDispatcher;
-import com.huawei.base.framework.app.AppComponentManager;
-import com.huawei.base.device.DeviceIdentity;
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.core.app.AppComponentManager;
+import com.huawei.common.device.DeviceIdentity;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.data.store.AreaDataStore;
 import com.huawei.hicare.config.ContentPaths;
 import com.huawei.hicare.ui.privacy.PrivacyActivity;

@@ -2,8 +2,8 @@ package com.huawei.hicare.system.application;
 
 import android.app.Application;
 
-import com.huawei.common.app.components.AppComponentManager;
-import com.huawei.common.app.init.AppInitializer;
+import com.huawei.common.core.app.AppComponentManager;
+import com.huawei.common.config.props.AppInitializer;
 
 public final class PhoneServiceApplication extends Application {
     @Override

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.R;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.ui.PhoneServiceActivity;

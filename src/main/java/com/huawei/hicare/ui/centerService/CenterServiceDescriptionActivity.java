@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.base.util.LogUtil;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.R;
 import com.huawei.hicare.request.OutletRequest;
 import com.huawei.hicare.request.OutletRequestTask;
@@ -327,13 +327,13 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
             cityAdapter = new CityAdapter(this, this, cityNames);
             citySpinner.setAdapter(cityAdapter);
             if (selectedCityPosition - 1 >= citySpinner.getCount()) {
-                LogUtil.error("CenterServiceDescriptionActivity", "cities.setSelection faild");
+                Logger.error("CenterServiceDescriptionActivity", "cities.setSelection faild");
             } else {
                 citySpinner.setSelection(selectedCityPosition - 1, true);
                 // selectedCity and both listeners are set only when both bounds checks pass.
                 // Otherwise the spinner keeps the new adapter without listeners.
                 if (selectedCityPosition >= cityNames.length) {
-                    LogUtil.error("CenterServiceDescriptionActivity", "mCitiesArr[mCities] faild");
+                    Logger.error("CenterServiceDescriptionActivity", "mCitiesArr[mCities] faild");
                 } else {
                     selectedCity = cityNames[selectedCityPosition];
                     citySpinner.setPromptId(2131231114);
@@ -405,7 +405,7 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
             provinceAdapter = new ProvinceAdapter(this, this, provinceNames, true);
             provinceSpinner.setAdapter(provinceAdapter);
             if (selectedProvincePosition - 1 >= provinceSpinner.getCount()) {
-                LogUtil.error("CenterServiceDescriptionActivity", "provinces.setSelection faild");
+                Logger.error("CenterServiceDescriptionActivity", "provinces.setSelection faild");
             } else {
                 provinceSpinner.setSelection(selectedProvincePosition - 1, true);
                 provinceSpinner.setPromptId(2131231113);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.huawei.common.util.CommonUtils;
-import com.huawei.common.util.LogUtil;
+import com.huawei.common.util.Logger;
 import com.huawei.hicare.R;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.model.ManualDetail;
@@ -48,7 +48,7 @@ public final class CenterServiceDescriptionAdapter extends BaseAdapter
             this.context.startActivity(intent);
         }
         catch (Exception ex) {
-            LogUtil.error("CenterServiceDescriptionAdapter", "can not dial phone");
+            Logger.error("CenterServiceDescriptionAdapter", "can not dial phone");
         }
     }
 

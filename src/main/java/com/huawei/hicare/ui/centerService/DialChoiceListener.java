@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.huawei.common.util.LogUtil;
+import com.huawei.common.util.Logger;
 import com.huawei.hicare.image.util.Utils;
 
 /**
@@ -31,7 +31,7 @@ final class DialChoiceListener implements DialogInterface.OnClickListener
             this.adapter.context.startActivity(intent);
         }
         catch (Exception ex) {
-            LogUtil.error("HotlineActivity", "can not dial phone");
+            Logger.error("HotlineActivity", "can not dial phone");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.huawei.common.util.LogUtil;
+import com.huawei.common.util.Logger;
 
 public final class ListViewUtil
 {
@@ -22,7 +22,7 @@ public final class ListViewUtil
                 final View view = adapter.getView(i, null, listView);
                 view.measure(0, 0);
                 n += view.getMeasuredHeight();
-                LogUtil.debug("---Utility----", "the listviewItem height is" + view.getMeasuredHeight());
+                Logger.debug("---Utility----", "the listviewItem height is" + view.getMeasuredHeight());
             }
             final ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             // Example: 3 rows of 100 px with 2 px dividers give 2 * 2 + 300 = 304. An empty

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.huawei.common.util.CommonUtils;
-import com.huawei.common.util.LogUtil;
+import com.huawei.common.util.Logger;
 import com.huawei.hicare.image.util.Utils;
 
 /**
@@ -79,7 +79,7 @@ final class SearchResultHandler extends Handler
                     // The bytes are not used; an UnsupportedEncodingException here jumps to the
                     // catch before parsing.
                     s.getBytes("UTF-8");
-                    LogUtil.debug("CenterServiceSearchByPostalActivity", "desXml: " + s);
+                    Logger.debug("CenterServiceSearchByPostalActivity", "desXml: " + s);
                     this.activity.postalParser.parse(s);
                     CenterServiceSearchByPostalActivity.access$2900(this.activity);
                     // The adapter is created once and shares centerList, so later results only

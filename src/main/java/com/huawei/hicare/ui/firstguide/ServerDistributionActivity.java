@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.huawei.hicare.R;
 import com.huawei.hicare.core.net.ServerInfoRequest;
-import com.huawei.hicare.core.util.CommonUtils;
-import com.huawei.hicare.core.util.LogUtils;
+import com.huawei.common.util.CommonUtils;
+import com.huawei.common.util.Logger;
 import com.huawei.hicare.ui.PhoneServiceActivity;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ServerDistributionActivity extends PhoneServiceActivity {
         try { 
             respObj = new JSONObject(response);
         } catch (JSONException e) {
-            LogUtils.logException(e,"ServerDistributionActivity");
+            Logger.logException(e,"ServerDistributionActivity");
             return 0;
         }
         
@@ -105,9 +105,9 @@ public class ServerDistributionActivity extends PhoneServiceActivity {
             
             return 2;
         } catch (NumberFormatException e) {
-            LogUtils.logException(e,"ServerDistributionActivity");
+            Logger.logException(e,"ServerDistributionActivity");
         } catch (JSONException e) {
-            LogUtils.logException(e,"ServerDistributionActivity");
+            Logger.logException(e,"ServerDistributionActivity");
         }
         
         return 0;

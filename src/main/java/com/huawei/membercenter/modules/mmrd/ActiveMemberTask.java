@@ -12,14 +12,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.huawei.base.device.DeviceIdentity;
-import com.huawei.base.util.Logger;
+import com.huawei.common.device.DeviceIdentity;
+import com.huawei.common.util.Logger;
 import com.huawei.membercenter.core.device.EmmcIdProvider;
 import com.huawei.membercenter.core.http.HttpRequest;
 import com.huawei.membercenter.core.http.HttpResponse;
 import com.huawei.membercenter.prefs.MemberPrefs;
 import com.huawei.membercenter.modules.member.MemberStatusChecker;
-import com.huawei.membercenter.modules.member.MemberStatusManager;
+import com.huawei.membercenter.modules.status.MemberStatusManager;
 import com.huawei.membercenter.modules.mmrd.model.MmrdInfo;
 
 /** 激活任务 */

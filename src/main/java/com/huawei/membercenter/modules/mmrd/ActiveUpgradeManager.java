@@ -3,8 +3,8 @@ package com.huawei.membercenter.modules.mmrd;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.huawei.base.util.Logger;
-import com.huawei.membercenter.modules.member.MemberStatusManager;
+import com.huawei.common.util.Logger;
+import com.huawei.membercenter.modules.status.MemberStatusManager;
 
 /** 激活和升级管理器 */
 public final class ActiveUpgradeManager {

@@ -2,7 +2,7 @@ package com.huawei.membercenter.modules.mmrd;
 
 import android.content.DialogInterface;
 
-import com.huawei.base.util.Logger;
+import com.huawei.common.util.Logger;
 
 /** 关闭 CanNotActive 对话框 */
 final class CannotActiveDismissListener implements DialogInterface.OnDismissListener {

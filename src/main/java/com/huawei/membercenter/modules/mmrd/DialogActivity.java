@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.huawei.base.network.NetworkListener;
 import com.huawei.base.network.NetworkManager;
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.base.span.ClickSpan;
 import com.huawei.hicare.ui.PhoneServiceActivity;
 import com.huawei.membercenter.common.span.LinkSpan;

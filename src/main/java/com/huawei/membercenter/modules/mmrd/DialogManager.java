@@ -7,7 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.base.util.Logger;
+import com.huawei.common.util.Logger;
 import com.huawei.membercenter.R;
 
 /** 对话框管理器 */

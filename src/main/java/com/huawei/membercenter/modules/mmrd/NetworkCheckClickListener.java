@@ -3,7 +3,7 @@ package com.huawei.membercenter.modules.mmrd;
 import android.view.View;
 import android.widget.Toast;
 
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.membercenter.R;
 
 /** 按钮点击事件 */
@@ -18,7 +18,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Without the permission, only a toast is shown and no task starts. startActiveTask uses
         // the activity stored by requestActive, not this one.
-        if (PermissionUtils.isGranted(this.activity)) {
+        if (PermissionUtils.isPermissionGranted(this.activity)) {
             this.activity.handleConfirm();
             ActiveUpgradeManager.getInstance().startActiveTask();
         } else {

@@ -3,7 +3,7 @@ package com.huawei.membercenter.modules.mmrd;
 import android.view.View;
 import android.widget.Toast;
 
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.PermissionUtils;
 import com.huawei.membercenter.R;
 
 /** 重试点击事件 */
@@ -18,7 +18,7 @@ final class NetworkCheckRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Behaves the same as NetworkCheckClickListener. Without the permission, only a toast is
         // shown and no task starts.
-        if (PermissionUtils.isGranted(this.activity)) {
+        if (PermissionUtils.isPermissionGranted(this.activity)) {
             this.activity.handleConfirm();
             ActiveUpgradeManager.getInstance().startActiveTask();
         } else {

@@ -2,7 +2,7 @@ package com.huawei.membercenter.modules.mmrd;
 
 import android.content.DialogInterface;
 
-import com.huawei.base.util.Logger;
+import com.huawei.common.util.Logger;
 
 /** 监听关闭 notChinaSite Dialog */
 final class NotChinaSiteDismissListener implements DialogInterface.OnDismissListener {

@@ -63,4 +63,79 @@ public class UsersurveyGlobalConstant {
     public static final int UI_IS_NEWEST_VIEW = 4097;
     public static final String BROADCAST_TYPE = "control_type";
     public static final String BROADCAST_EXTRA_STRING = "download_state";
+
+    /**
+     * Intent action strings, matched exactly. Edit both the sender and the receiver together, and keep
+     * the spellings as they stand.
+     */
+    public static final class Action {
+        public static final String ACTION_ACTIVITY_IS_EXIST = "huawei.android.intent.action.ACTIVITY_IS_EXIST";
+        public static final String ACTION_AUTO_CHECK_FOR_NEW_VERSION = "huawei.android.intent.action.AUTO_CHECK_FOR_NEW_VERSION";
+        /**
+         * The platform's standard boot broadcast, not an app-defined action.
+         */
+        public static final String ACTION_BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
+        public static final String ACTION_MANUAL_NET_CHANG = "huawei.android.intent.action.manualChangeNet";
+        public static final String ALARM_AUTO_CHECK_VERSION_ACTION = "huawei.android.intent.action.alarmAutoCheckVersionAction";
+        public static final String AUTO_CHECK_VERSION_ACTION = "huawei.android.intent.action.autoCheckVersionAction";
+        public static final String AUTO_TIP = "huawei.android.intent.action.auto_tip";
+        public static final String UPDATE_DOWNLOAD_ACTION = "com.huawei.usersurvey.action.DOWNLOAD_UPEDATE_ACTION";
+        public static final String UPDATE_UI_ACTION = "com.huawei.usersurvey.action.UI_UPEDATE_ACTION";
+    }
+
+    /**
+     * Field names for device and client data. A rename changes the key the receiving side sees, e.g.
+     * "imeiEnc", "cVer".
+     */
+    public static final class CommomData {
+        public static final String BRAND = "brand";
+        public static final String CHANNEL = "channel";
+        public static final String COUNTRY_CODE = "countryCode";
+        public static final String FIRMWARE_VERSION = "firmware";
+        public static final String IMEI = "imeiEnc";
+        public static final String LANGUAGE = "language";
+        public static final String MODEL = "model";
+        public static final String OS = "os";
+        public static final String SYS_ID = "systemid";
+        public static final String UID = "uid";
+        public static final String VER_CODE = "cVer";
+        public static final String VER_NAME = "cVersionName";
+    }
+
+    /**
+     * Codes -1, 0, 1 and 2 must stay distinct.
+     */
+    public static final class HandlerAction {
+        public static final int AUTO_CHECK_VERSION_PARSE_NORESULT = 0;
+        public static final int AUTO_CHECK_VERSION_REQ_FAIL = -1;
+        public static final int AUTO_CHECK_VERSION_SUCCESS = 1;
+        public static final int AUTO_TIP = 2;
+    }
+
+    /**
+     * These counts carry no unit here; the code using them sets it.
+     */
+    public static final class Invite {
+        public static final int FIRST_TIME = 30;
+        public static final int HALF_YEAR = 150;
+    }
+
+    /**
+     * Keys: a new spelling will not find values written under the old one.
+     */
+    public static final class Resolver {
+        public static final String START_TIME = "com.huawei.usersurvey.firsttime";
+        public static final String TIME_CHANGED_COUNT = "com.huawei.usersurvey.timechangecount";
+    }
+
+    /**
+     * Keys are case-sensitive: "appID" and "surveyID" keep the capital ID.
+     */
+    public static final class VersionFilter {
+        public static final String APP_ID = "appID";
+        public static final String KEY_WORD = "keyword";
+        public static final String SN = "sn";
+        public static final String SURVEY_ID = "surveyID";
+        public static final String TIMES = "times";
+    }
 }

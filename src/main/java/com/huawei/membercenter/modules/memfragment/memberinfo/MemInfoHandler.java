@@ -3,7 +3,7 @@ package com.huawei.membercenter.modules.memfragment.memberinfo;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.membercenter.account.util.AccountHelper;
+import com.huawei.membercenter.account.login.AccountHelper;
 
 /**
  * Runs on the looper of the thread that created it. Only message 4098 is acted on: it reloads the

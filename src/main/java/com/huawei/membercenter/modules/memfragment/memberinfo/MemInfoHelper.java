@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
-import com.huawei.membercenter.account.util.AccountHelper;
+import com.huawei.membercenter.account.login.AccountHelper;
 import com.huawei.membercenter.modules.member.MemberStatusChecker;
 import com.huawei.membercenter.modules.member.bean.StatusData;
 import com.huawei.membercenter.prefs.AccountPrefs;
 import com.huawei.membercenter.prefs.MemberPrefs;
 import com.huawei.membercenter.common.util.DateUtils;
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
+import com.huawei.hicare.image.util.Utils;
 
 /**
  * Binds the member info block of the page and keeps it in step with account and membership state.
@@ -303,7 +304,7 @@ public final class MemInfoHelper implements View.OnClickListener {
                     jumpToAccount(host.getContext());
                 }
             } else {
-                PermissionUtils.showToast(host.getContext(), host.getContext().getString(R.string.mem_request_phone_permission));
+                Utils.showToast(host.getContext(), host.getContext().getString(R.string.mem_request_phone_permission));
             }
         } else if (i == R.id.expire_action) {
             // On the detail row, permission is checked first, then renewal info (5), then an
@@ -311,7 +312,7 @@ public final class MemInfoHelper implements View.OnClickListener {
             // data.
             StatusData data = infoProvider.getStatusData();
             if (!PermissionUtils.isPermissionGranted(host.getContext())) {
-                PermissionUtils.showToast(host.getContext(), host.getContext().getString(R.string.mem_request_phone_permission));
+                Utils.showToast(host.getContext(), host.getContext().getString(R.string.mem_request_phone_permission));
             } else if (MemberStatusChecker.hasRenewalInfo(data)) {
                 uiHandler.sendEmptyMessage(5);
             } else {

@@ -1,6 +1,6 @@
 package com.huawei.membercenter.modules.memfragment.memberinfo;
 
-import com.huawei.membercenter.account.util.AccountHelper;
+import com.huawei.membercenter.account.login.AccountHelper;
 
 /**
  * Fetches the account photo in the background. The result goes to the owner's loadHandler, and

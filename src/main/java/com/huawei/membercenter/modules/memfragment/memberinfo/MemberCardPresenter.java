@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.huawei.cloudservice.CloudAccount;
-import com.huawei.membercenter.account.util.AccountHelper;
+import com.huawei.membercenter.account.login.AccountHelper;
 import com.huawei.membercenter.modules.member.MemberStatusChecker;
 import com.huawei.membercenter.modules.member.bean.StatusData;
 import com.huawei.membercenter.modules.memfragment.MemberCardListener;
 import com.huawei.membercenter.modules.memfragment.MemberCardView;
 import com.huawei.membercenter.prefs.MemberPrefs;
 import com.huawei.membercenter.common.util.DateUtils;
-import com.huawei.base.util.Logger;
-import com.huawei.base.util.PermissionUtils;
+import com.huawei.common.util.Logger;
+import com.huawei.common.util.PermissionUtils;
 
 import java.util.Date;
 
