@@ -61,6 +61,7 @@ public final class StubServer {
         }));
         server = https;
         // Each part of the app registers its endpoints here.
+
         https.start();
     }
 

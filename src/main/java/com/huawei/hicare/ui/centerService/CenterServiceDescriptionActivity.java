@@ -27,7 +27,7 @@ import com.huawei.hicare.request.OutletRequestTask;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.data.config.ServerConfig;
 import com.huawei.hicare.database.PhoneServiceDbHelper;
-import com.huawei.hicare.model.ManualDetail;
+import com.huawei.hicare.model.ManualItem;
 import com.huawei.hicare.ui.BaseActivity;
 import com.huawei.hicare.ui.MySpinner;
 
@@ -94,7 +94,7 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
 
     int selectedCityPosition = 0;
 
-    ArrayList<ManualDetail> centerServices = new ArrayList<ManualDetail>();
+    ArrayList<ManualItem> centerServices = new ArrayList<ManualItem>();
 
     LinearLayout networkErrorLayout = null;
 
@@ -157,7 +157,7 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
      *
      * @return ArrayList
      */
-    final ArrayList<ManualDetail> loadCenterServices() {
+    final ArrayList<ManualItem> loadCenterServices() {
         // The list is cleared only when online; offline, the rows below are appended to whatever
         // it already holds. The adapter is notified right after clearing so the ListView never
         // shows rows that were removed.
@@ -181,7 +181,7 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
                     // loop body never runs.
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        ManualDetail centerService = new ManualDetail();
+                        ManualItem centerService = new ManualItem();
                         centerService.setId(cursor.getString(0));
                         centerService.setVideo(cursor.getString(5));
                         centerService.setTitle(cursor.getString(6));

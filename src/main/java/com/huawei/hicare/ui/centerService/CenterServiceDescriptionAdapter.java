@@ -19,7 +19,7 @@ import com.huawei.common.util.CommonUtils;
 import com.huawei.common.util.Logger;
 import com.huawei.hicare.R;
 import com.huawei.hicare.image.util.Utils;
-import com.huawei.hicare.model.ManualDetail;
+import com.huawei.hicare.model.ManualItem;
 
 /**
  * List adapter with one service center per row; a row's hotline can be tapped to open the dialer.
@@ -28,10 +28,10 @@ public final class CenterServiceDescriptionAdapter extends BaseAdapter
 {
    private AlertDialog choiceDialog = null;
     Context context;
-    ManualDetail currentItem;
-    private ArrayList<ManualDetail> items;
+    ManualItem currentItem;
+    private ArrayList<ManualItem> items;
 
-    public CenterServiceDescriptionAdapter(final Context context, final ArrayList<ManualDetail> items) {
+    public CenterServiceDescriptionAdapter(final Context context, final ArrayList<ManualItem> items) {
         this.context = context;
         this.items = items;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable holder for one manual entry. The fixed serialVersionUID keeps serialized forms
  * compatible only while the fields stay compatible.
  */
-public final class ManualDetail implements Serializable
+public final class ManualItem implements Serializable
 {
 
     private static final long serialVersionUID = 3530168807079572397L;
@@ -19,7 +19,7 @@ public final class ManualDetail implements Serializable
     private String video;
     private String title;
 
-    public ManualDetail()
+    public ManualItem()
     {
         // names stays null until setNames is called.
         names = null;
