@@ -20,15 +20,15 @@ public final class RomPrefs
    * Replaces the stored ROM record in a single commit. The haveSigned, haveEnter and needUpdate
    * flags are not touched here.
    */
-  public static void saveRomInfo(RomInfo romInfo)
+  public static void saveRomInfo(ApplyRomInfo romInfo)
   {
     if (prefs != null)
     {
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putString("highlight", romInfo.highlight);
+      editor.putString("highlight", romInfo.description);
       editor.putString("versionId", romInfo.versionId);
       editor.putString("version", romInfo.version);
-      editor.putInt("signNum", romInfo.signNum);
+      editor.putInt("signNum", romInfo.totalNum);
       editor.putBoolean("hasApply", romInfo.hasApply);
       editor.putInt("type", romInfo.type);
       editor.putInt("current_num", romInfo.currentNum);

@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Fetches the change log XML from the base URL stored in RomPrefs, parses it and reports through
  * the listener: 10000 with the response when at least one language package was read, 10001
- * otherwise. The language given here picks response.languageIndex.
+ * otherwise. The language given here picks response.resultCode.
  */
 public final class ChangeLogRequest implements Runnable {
 
@@ -257,20 +257,20 @@ public final class ChangeLogRequest implements Runnable {
                                         && romPackage.packageType == defaultLanguageCode) {
                                     // The default package must match both name and code. If
                                     // several match, the last one wins.
-                                    response.defaultLanguageIndex = packages.size() - 1;
+                                    response.type = packages.size() - 1;
                                 }
                                 // Matched by name only. If the language never matches,
-                                // languageIndex keeps whatever value RomUpgradeResponse starts
+                                // resultCode keeps whatever value RomUpgradeResponse starts
                                 // with.
                                 if (romPackage.name.equals(language)) {
-                                    response.languageIndex = packages.size() - 1;
+                                    response.resultCode = packages.size() - 1;
                                 }
                             }
                         } else if ("cleardata-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.clearDataFlag = clearDataFlag;
+                                response.forceUpdate = clearDataFlag;
                                 Logger.debug("ChangeLogReq",
-                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.clearDataFlag);
+                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.forceUpdate);
                             }
                         } else if ("romsurvey-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
@@ -278,10 +278,10 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         } else if ("notify-level".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.versionNotifyLevel = versionNotifyLevel;
+                                response.signNum = versionNotifyLevel;
                                 Logger.info("ChangeLogReq",
                                         "versionnotify-level end,changeLog.VERSION_NOTIFY_LEVEL is="
-                                                + response.versionNotifyLevel);
+                                                + response.signNum);
                             }
                         } else if ("point-version".equalsIgnoreCase(tagName)) {
                             if (response != null) {
@@ -289,11 +289,11 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         } else if ("features".equalsIgnoreCase(tagName)) {
                             // All feature texts of the block go in as one newline-joined string.
-                            // For example, features "a" and "b" give group.features = ["a\nb"].
+                            // For example, features "a" and "b" give group.entries = ["a\nb"].
                             if (romPackage != null && entries != null && group != null) {
                                 romPackage.groups.add(group);
                                 entries.add(features);
-                                group.features = entries;
+                                group.entries = entries;
                             }
                         } else if ("characters".equalsIgnoreCase(tagName) && romPackage != null
                                 && characterList != null && item != null) {
@@ -373,6 +373,7 @@ public final class ChangeLogRequest implements Runnable {
                 httpUrlConn.setRequestMethod("POST");
                 httpUrlConn.setRequestProperty("Content-Type", "application/json");
                 httpUrlConn.setDoInput(true);
+                httpUrlConn.setDoOutput(true);
                 // 120000 ms is two minutes, applied separately to connecting and to each read.
                 httpUrlConn.setConnectTimeout(120000);
                 httpUrlConn.setReadTimeout(120000);

@@ -61,16 +61,16 @@ public class RomBaseRequest
   }
 
   // An upgrade check (type 0) clears the apply flag before the callback is told.
-  static void notifyFailure(int requestType, RomRequestCallback callback, int code)
+  static void notifyResult(int requestType, RomRequestCallback callback, int code)
   {
     if (requestType == 0)
     {
       RomPrefs.setHasApply(false);
-      callback.onCheckResult(-1);
+      callback.onResult(-1);
     }
     else
     {
-      callback.onRequestResult(2, code, false);
+      callback.onOtaResult(2, code, false);
     }
   }
 

@@ -110,6 +110,7 @@ final class RomRequestTask implements Runnable {
 	    conn.setRequestMethod("POST");
 	    conn.setRequestProperty("Content-Type", "application/json");
 	    conn.setDoInput(true);
+	    conn.setDoOutput(true);
 	    // Connect and read timeouts are both 120 * 1000 = 120000 ms, two minutes each.
 	    conn.setConnectTimeout(120 * 1000);
 	    conn.setReadTimeout(120 * 1000);

@@ -19,7 +19,7 @@ public final class RomUpgradeRequest extends RomBaseRequest
 
   public final void checkUpgrade(Context context, RomRequestCallback romUpgradeListener)
   {
-    // Sent as request type 0 with no user info. notifyFailure treats type 0 as an upgrade check.
+    // Sent as request type 0 with no user info. notifyResult treats type 0 as an upgrade check.
     sendRequest(context, buildUrl(context, "osgOvs/romUpgradeAction!checkRomUpgrade.htm"), romUpgradeListener, 0, null);
   }
 }

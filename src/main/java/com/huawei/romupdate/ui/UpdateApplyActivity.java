@@ -23,7 +23,6 @@ import com.huawei.common.util.Logger;
 import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.R;
-import com.huawei.hicare.common.util.LocaleUtils;
 import com.huawei.romupdate.apply.ApplyInfoReporter;
 import com.huawei.romupdate.apply.RomPrefs;
 import com.huawei.romupdate.request.RomGroup;
@@ -74,11 +73,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.r03_c00_update_activity);
 
-        // The page-update time is stamped only on the first entry after an apply has been
-        // recorded. Setting haveEnter then stops it from being stamped again.
+        // The need-update flag is set only on the first entry after an apply has been recorded.
+        // Setting haveEnter then stops it from being set again.
         boolean enter = RomPrefs.getHaveEnter();
         if (!enter && RomPrefs.getHasApply()) {
-            RomPrefs.markPageUpdateTime();
+            RomPrefs.markNeedUpdate();
             RomPrefs.setHaveEnter(true);
         }
 
@@ -216,7 +215,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 int available = total - given;
 
                 // Right-to-left languages put the total first, e.g. 100/70 instead of 70/100.
-                if (isRtlLanguage(LocaleUtils.getLanguage())) {
+                if (isRtlLanguage(Utils.getLanguage2())) {
                     status = String.format(format, total + "/" + available);
                 } else {
                     status = String.format(format, available + "/" + total);
