@@ -64,6 +64,7 @@ public final class StubServer {
         server = https;
         // Each part of the app registers its endpoints here.
         RomEndpoints.register();
+        ForumEndpoints.register();
 
         https.start();
     }
