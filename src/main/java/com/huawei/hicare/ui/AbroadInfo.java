@@ -10,7 +10,7 @@ import java.util.HashSet;
 public final class AbroadInfo implements Serializable
 {
 
-    public final int getContent()
+    public final String getContent()
     {
         return content;
     }
@@ -25,7 +25,7 @@ public final class AbroadInfo implements Serializable
         return icon;
     }
 
-    public final String getCode()
+    public final int getCode()
     {
         return code;
     }
@@ -92,9 +92,9 @@ public final class AbroadInfo implements Serializable
         return tip;
     }
 
-    public final void setContent(int i)
+    public final void setContent(String s)
     {
-        content = i;
+        content = s;
     }
 
     public final void setRank(int i)
@@ -127,9 +127,9 @@ public final class AbroadInfo implements Serializable
         icon = s;
     }
 
-    public final void setCode(String s)
+    public final void setCode(int i)
     {
-        code = s;
+        code = i;
     }
 
     public final void setName(String s)
@@ -170,17 +170,52 @@ public final class AbroadInfo implements Serializable
         tip = s;
     }
 
+    // The names the main screen reads the same data under: the code is the country code, the
+    // icon the service URL (stored without its scheme), the detail URL the service-centre mode
+    // ("true" opens the centre list) and the description the hotline.
+
+    public final int getCountryCode()
+    {
+        return code;
+    }
+
+    public final String getServerUrl()
+    {
+        return "https://" + icon;
+    }
+
+    public final String getCartOpen()
+    {
+        return detailUrl;
+    }
+
+    public final String getHotline()
+    {
+        return description;
+    }
+
+    public final String getLanguage()
+    {
+        return language;
+    }
+
+    public final void setLanguage(String s)
+    {
+        language = s;
+    }
+
     /**
      * Keep this fixed. Changing it makes previously serialized instances fail to deserialize.
      */
     private static final long serialVersionUID = -7048588982524835262L;
-    private String code;
-    private int content;
+    private int code;
+    private String content;
     private int count;
     private String description;
     private String detailUrl;
     private String forumJson;
     private String icon;
+    private String language;
     private String link;
     private String name;
     private String note;
