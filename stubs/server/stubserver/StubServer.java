@@ -65,6 +65,7 @@ public final class StubServer {
         // Each part of the app registers its endpoints here.
         RomEndpoints.register();
         ForumEndpoints.register();
+        MainEndpoints.register();
 
         https.start();
     }
