@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.huawei.common.util.Logger;
 
+import java.util.List;
+
 /**
  * Helper for "phoneservice.db" at version 1. onUpgrade only logs, so tables created by an older
  * onCreate stay as they were when the version is raised.
@@ -113,6 +115,24 @@ public final class PhoneServiceDbHelper extends SQLiteOpenHelper {
         } else {
             database.close();
             return true;
+        }
+    }
+
+    /**
+     * Replaces every row of the table with the given ones, in one transaction.
+     */
+    public static void replaceRows(Context context, String table, List<ContentValues> rows) {
+        SQLiteDatabase db = openDatabase(context);
+        db.beginTransaction();
+        try {
+            db.delete(table, null, null);
+            for (ContentValues row : rows) {
+                db.insert(table, null, row);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
         }
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.common.device.DeviceIdentity;
+import com.huawei.hicare.database.PhoneServiceDbHelper;
+import com.huawei.hicare.request.CityRequest;
+import com.huawei.hicare.request.ProvinceRequest;
 
 import java.util.Set;
 
@@ -42,5 +45,22 @@ public final class AreaDataStore {
      */
     public static Set<String> getDomainWhitelist(Context context) {
         return prefs(context).getStringSet("domainWhitelist", null);
+    }
+
+    /**
+     * The provinces the request parsed become the rows of province_tab, which the service-centre
+     * screen lists.
+     */
+    public static void storeProvinces(Context context, ProvinceRequest request) {
+        PhoneServiceDbHelper.replaceRows(context, "province_tab", request.rows("_id", "provinceName"));
+    }
+
+    /**
+     * The cities the request parsed become the rows of city_tab; provinceId is the _id of their
+     * province in province_tab.
+     */
+    public static void storeCities(Context context, CityRequest request) {
+        PhoneServiceDbHelper.replaceRows(context, "city_tab",
+                request.rows("_id", "cityName", "cityCode", "provinceId", "provinceCode"));
     }
 }

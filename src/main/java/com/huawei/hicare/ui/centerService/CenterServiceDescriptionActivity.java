@@ -174,8 +174,8 @@ public class CenterServiceDescriptionActivity extends BaseActivity {
             if (null != db) {
                 // The getString calls below use positional indexes into this projection.
                 // Reordering the columns changes which value reaches which setter.
-                cursor = db.query("centerservicesearch_tab", new String[]{"_id", "country", "province", "city", "district", "name", "addr", "phone", "longi", "lati",
-                        "length", "range", "retention0"}, null, null, null, null, null);
+                cursor = db.query("centerservicesearch_tab", new String[]{"_id", "country", "province", "city", "district", "name", "opentime", "phone", "longi", "lati",
+                        "length", "range", "addr"}, null, null, null, null, null);
                 if (null != cursor) {
                     // On an empty result moveToFirst leaves the cursor after the last row, so the
                     // loop body never runs.

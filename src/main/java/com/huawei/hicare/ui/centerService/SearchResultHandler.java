@@ -80,7 +80,7 @@ final class SearchResultHandler extends Handler
                     // catch before parsing.
                     s.getBytes("UTF-8");
                     Logger.debug("CenterServiceSearchByPostalActivity", "desXml: " + s);
-                    this.activity.postalParser.parse(s);
+                    this.activity.postalParser.parseXml(s);
                     CenterServiceSearchByPostalActivity.access$2900(this.activity);
                     // The adapter is created once and shares centerList, so later results only
                     // need notifyDataSetChanged.
