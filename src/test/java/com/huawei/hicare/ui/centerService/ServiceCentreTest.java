@@ -155,6 +155,19 @@ public class ServiceCentreTest {
     }
 
     @Test
+    public void aFailedOutletRequestShowsTheFailedView() throws Exception {
+        storeAreaData(124);
+        CenterServiceDescriptionActivity screen = Robolectric.buildActivity(CenterServiceDescriptionActivity.class).setup().get();
+        await(() -> screen.serviceListView.getAdapter() != null);
+        // nothing listens on port 1
+        app.getSharedPreferences("abraod_record", 0).edit().putString("phoneserviceUrl", StubServer.HOST + ":1/").commit();
+        screen.citySpinner.setSelection(1);
+        await(() -> screen.loadFailedLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.serviceListView.getVisibility());
+        assertEquals(View.VISIBLE, screen.contentLayout.getVisibility());
+    }
+
+    @Test
     public void aRowDialsItsNumberOrAsksWhichOne() throws Exception {
         CenterServiceSearchByPostalActivity screen = search("M");
         await(() -> screen.resultListView.getVisibility() == View.VISIBLE);
