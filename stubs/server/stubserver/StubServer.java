@@ -66,6 +66,7 @@ public final class StubServer {
         RomEndpoints.register();
         ForumEndpoints.register();
         MainEndpoints.register();
+        CentreEndpoints.register();
 
         https.start();
     }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import com.huawei.common.device.DeviceIdentity;
 import com.huawei.hicare.data.prefs.ConfigPrefs;
 import com.huawei.hicare.ui.AbroadInfo;
+import com.huawei.hicare.database.PhoneServiceDbHelper;
+import com.huawei.hicare.request.CityRequest;
+import com.huawei.hicare.request.ProvinceRequest;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -162,5 +165,22 @@ public final class AreaDataStore {
      */
     public static void setLoaded(Context context, boolean loaded) {
         prefs(context).edit().putBoolean("loaded", loaded).commit();
+    }
+
+    /**
+     * The provinces the request parsed become the rows of province_tab, which the service-centre
+     * screen lists.
+     */
+    public static void storeProvinces(Context context, ProvinceRequest request) {
+        PhoneServiceDbHelper.replaceRows(context, "province_tab", request.rows("_id", "provinceName"));
+    }
+
+    /**
+     * The cities the request parsed become the rows of city_tab; provinceId is the _id of their
+     * province in province_tab.
+     */
+    public static void storeCities(Context context, CityRequest request) {
+        PhoneServiceDbHelper.replaceRows(context, "city_tab",
+                request.rows("_id", "cityName", "cityCode", "provinceId", "provinceCode"));
     }
 }
