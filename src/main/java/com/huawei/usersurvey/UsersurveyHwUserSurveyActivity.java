@@ -653,14 +653,20 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                                 .show();
                         return;
                     }
-                    UserSurveyInstance.getInstance().getListAnswers()
-                            .add(new Answer(mCurrentQuestion, answertext.getText().toString()));
+                    // Coming back through this question updates its answer in place.
+                    if (UserSurveyInstance.getInstance().getListAnswers().size() <= mCurrentQuestion) {
+                        UserSurveyInstance.getInstance().getListAnswers()
+                                .add(new Answer(mCurrentQuestion, answertext.getText().toString()));
+                    } else {
+                        UserSurveyInstance.getInstance().getListAnswers().get(mCurrentQuestion).answerContext =
+                                answertext.getText().toString();
+                    }
                 } else {
 
                     // The answer list is indexed by question number. A new entry is appended only
                     // the first time this question is left, and it is overwritten below when the
                     // user comes back through it.
-                    if (UserSurveyInstance.getInstance().getListAnswers().size() < questions.size() - 1) {
+                    if (UserSurveyInstance.getInstance().getListAnswers().size() <= mCurrentQuestion) {
                         UserSurveyInstance.getInstance().getListAnswers().add(new Answer(mCurrentQuestion, getListAnswer()));
                     }
                     UsersurveyHWLog.e(TAG, "mCurrentQuestion=" + mCurrentQuestion + " answercontex----"
@@ -748,14 +754,16 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
                     UserSurveyInstance.getInstance().getListAnswers().add(new Answer(mCurrentQuestion, getListAnswer()));
                 }
-                UsersurveyHWLog.i(TAG, "questionId="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(0).questionId
-                        + ";context="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(0).answerContext + ";questionId="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(1).questionId + ";context="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(1).answerContext + ";questionId="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(2).questionId + ";context="
-                        + UserSurveyInstance.getInstance().getListAnswers().get(2).answerContext);
+                if (UserSurveyInstance.getInstance().getListAnswers().size() > 2) {
+                    UsersurveyHWLog.i(TAG, "questionId="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(0).questionId
+                            + ";context="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(0).answerContext + ";questionId="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(1).questionId + ";context="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(1).answerContext + ";questionId="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(2).questionId + ";context="
+                            + UserSurveyInstance.getInstance().getListAnswers().get(2).answerContext);
+                }
 
                 // //end commit to server
                 UsersurveyUtility.submitSuccess(this);

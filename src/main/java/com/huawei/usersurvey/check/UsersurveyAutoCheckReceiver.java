@@ -123,7 +123,7 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
         editor.putString("urlStr", abraodPrefs.getString("phoneserviceUrl", ""));
         editor.putString("brand", UserSurveyInnitialCommom.systemPropertiesGet("ro.product.brand"));
 
-        if (!(UserSurveyInnitialCommom.getIniImei(context)).isEmpty() && !(UserSurveyInnitialCommom.getIniImei(context)).equals(""))
+        if (!TextUtils.isEmpty(UserSurveyInnitialCommom.getIniImei(context)))
         {
             editor.putString("imeiEnc", UserSurveyInnitialCommom.getIniImei(context));
 

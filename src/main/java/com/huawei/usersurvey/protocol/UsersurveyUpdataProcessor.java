@@ -2,6 +2,8 @@ package com.huawei.usersurvey.protocol;
 
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,4 +37,27 @@ public class UsersurveyUpdataProcessor {
         return array;
     }
 
+    /**
+     * The answers as they are sent to the server.
+     */
+    public static class UpdataXML {
+        /**
+         * One question's answer: its 0-based index in the survey, the text sent, and for a choice
+         * question the checked option positions (restored when the user goes back to it).
+         */
+        public static class Answer implements Serializable {
+            private static final long serialVersionUID = 1L;
+
+            public int questionId;
+
+            public String answerContext;
+
+            public List<Integer> selectid = new ArrayList<Integer>();
+
+            public Answer(int questionId, String answerContext) {
+                this.questionId = questionId;
+                this.answerContext = answerContext;
+            }
+        }
+    }
 }

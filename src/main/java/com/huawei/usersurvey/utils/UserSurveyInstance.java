@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.huawei.usersurvey.protocol.UsersurveyUpdataProcessor$UpdataXML$Answer;
+import com.huawei.usersurvey.protocol.UsersurveyUpdataProcessor.UpdataXML.Answer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ public final class UserSurveyInstance {
     /**
      * 选择的答案
      */
-    private List<UsersurveyUpdataProcessor$UpdataXML$Answer> listAnswers =
-        new ArrayList<UsersurveyUpdataProcessor$UpdataXML$Answer>();
+    private List<Answer> listAnswers =
+        new ArrayList<Answer>();
 
     /**
      * 构造函数私有
@@ -80,7 +80,7 @@ public final class UserSurveyInstance {
     /**
      * 获取当前选择的答案
      */
-    public final List<UsersurveyUpdataProcessor$UpdataXML$Answer> getListAnswers() {
+    public final List<Answer> getListAnswers() {
         // Returns the live list itself, so changes made by callers alter the singleton's answers.
         return listAnswers;
     }
@@ -97,7 +97,7 @@ public final class UserSurveyInstance {
     /**
      * 设置所选的答案
      */
-    public final void setListAnswers(List<UsersurveyUpdataProcessor$UpdataXML$Answer> answers) {
+    public final void setListAnswers(List<Answer> answers) {
         // Stores the given list itself. A null list would make clearData throw.
         this.listAnswers = answers;
     }
