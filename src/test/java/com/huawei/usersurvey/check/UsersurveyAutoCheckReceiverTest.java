@@ -73,7 +73,7 @@ public class UsersurveyAutoCheckReceiverTest {
     /**
      * A first network broadcast, 30 days, and a second one: the check runs against the server.
      */
-    static Notification offerSurvey(Application app, int country) throws InterruptedException {
+    public static Notification offerSurvey(Application app, int country) throws InterruptedException {
         chooseCountry(app, country, "phoneservice.vendor.example/");
         assertNull(broadcast(app, ConnectivityManager.CONNECTIVITY_ACTION));
         UserSurveyInnitialCommom.setIniTime(app, UserSurveyInnitialCommom.getIniTime(app) - 31 * DAY);
