@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.huawei.hicare.R;
 import com.huawei.usersurvey.check.UsersurveyAutoCheckReceiverTest;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
+import com.huawei.usersurvey.utils.UserSurveyInstance;
 
 import java.util.List;
 
@@ -76,12 +77,14 @@ public class UsersurveyHwUserSurveyActivityTest {
     }
 
     /**
-     * Submits and waits until the server holds one more set of answers for the survey.
+     * Submits and waits until the server holds one more set of answers for the survey and the
+     * submit task has cleared the answers it sent.
      */
     private JSONArray submit(String surveyId) throws Exception {
         int before = SurveyEndpoints.answers(surveyId).size();
         click(R.id.bt_edit);
-        for (int i = 0; i < 200 && SurveyEndpoints.answers(surveyId).size() == before; i++) {
+        for (int i = 0; i < 200 && (SurveyEndpoints.answers(surveyId).size() == before
+                || !UserSurveyInstance.getInstance().getListAnswers().isEmpty()); i++) {
             Thread.sleep(50);
         }
         List<JSONArray> held = SurveyEndpoints.answers(surveyId);
