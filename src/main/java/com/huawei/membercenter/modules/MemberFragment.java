@@ -136,7 +136,7 @@ public final class MemberFragment extends BaseFragment implements StatusListener
     }
 
     final void showMemberDialog() {
-        DialogManager.getInstance().showMemberDialog(getSafeActivity());
+        DialogManager.getInstance().showNotChinaSiteDialog(getSafeActivity());
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class MemberFragment extends BaseFragment implements StatusListener
         ActiveUpgradeManager.getInstance().cancelActiveTask();
         HelpManager.getInstance().dismissHelpDialog();
         HelpManager.getInstance().releaseHelpResources();
-        this.rightsHelper.onDestroy();
+        MemInfoHelper.release();
         this.bannerHelper.onDestroy();
         this.noticeHelper.onDestroy();
         super.onDestroy();

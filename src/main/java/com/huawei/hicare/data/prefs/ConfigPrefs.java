@@ -61,4 +61,11 @@ public final class ConfigPrefs {
     public static String getManualUrl() {
         return prefs(MANUAL).getString("manualUrl", "");
     }
+
+    /**
+     * The state of the app's configuration (3 = ready) as its loader stores it; 0 before that.
+     */
+    public static int getState() {
+        return prefs(MANUAL).getInt("state", 0);
+    }
 }

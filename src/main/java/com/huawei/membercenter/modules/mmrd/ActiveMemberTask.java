@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 import com.huawei.common.device.DeviceIdentity;
 import com.huawei.common.util.Logger;
+import com.huawei.hicare.request.NspRequest;
+import com.huawei.hicare.request.NspResponse;
 import com.huawei.membercenter.core.device.EmmcIdProvider;
-import com.huawei.membercenter.core.http.HttpRequest;
-import com.huawei.membercenter.core.http.HttpResponse;
 import com.huawei.membercenter.prefs.MemberPrefs;
 import com.huawei.membercenter.modules.member.MemberStatusChecker;
 import com.huawei.membercenter.modules.status.MemberStatusManager;
@@ -101,13 +101,13 @@ public final class ActiveMemberTask implements Runnable {
 
         // An empty body, a null response, or any IO or JSON failure leaves the level at 1001.
         MmrdInfo bodr = new MmrdInfo();
-        HttpResponse response;
+        NspResponse response;
         try {
-            HttpRequest httpRequest;
+            NspRequest httpRequest;
             MemberPrefs.getInstance();
             String serviceUrl = MemberPrefs.getAbroadServiceUrl(this.context);
-            httpRequest = new HttpRequest(this.context, "https://",
-                    serviceUrl, "osgOvs/activeMember.htm", map);
+            httpRequest = new NspRequest(this.context, "https://",
+                    serviceUrl, "osgOvs/activeMember.htm", null, map);
             response = httpRequest.execute();
             if (response == null || TextUtils.isEmpty(response.getContent())) {
                 bodr.setLevel(1001);

@@ -48,6 +48,14 @@ public class DialogActivity extends PhoneServiceActivity {
     }
 
     /**
+     * Closes this dialog: its "known" button, a retry before the task starts again, or the network
+     * coming back.
+     */
+    final void handleConfirm() {
+        finish();
+    }
+
+    /**
      * memberDes is split into bold titles and descriptions. Each title is followed by the
      * description at the same index, if there is one.
      */

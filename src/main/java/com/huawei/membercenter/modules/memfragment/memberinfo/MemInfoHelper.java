@@ -282,6 +282,9 @@ public final class MemInfoHelper implements View.OnClickListener {
 
     }
 
+    public static void onResume() {
+    }
+
     @Override
     public final void onClick(View v) {
         // The numbers sent to uiHandler are interpreted by the host that supplied it.

@@ -69,8 +69,8 @@ public final class MemberCardPresenter implements MemberCardListener {
             String endDate = statusData.getEndDate();
             if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
                 long day = 0L;
-                Date beginDate = DateUtils.parseDate("yyyy-MM-dd hh:mm:ss", startDate);
-                Date ends = DateUtils.parseDate("yyyy-MM-dd hh:mm:ss", endDate);
+                Date beginDate = DateUtils.parseDate("yyyy-MM-dd HH:mm:ss", startDate);
+                Date ends = DateUtils.parseDate("yyyy-MM-dd HH:mm:ss", endDate);
                 if (beginDate != null && ends != null) {
                     // 86,400,000 ms is 24 hours, and integer division truncates. A 36-hour span
                     // gives 1 and a 12-hour span gives 0, which the range check below drops. If
