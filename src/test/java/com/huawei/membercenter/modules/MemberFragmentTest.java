@@ -128,6 +128,7 @@ public class MemberFragmentTest {
         await(() -> true);
     }
 
+    /** Runs the main looper (a few rounds at least) until done holds, for up to ~15 s. */
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

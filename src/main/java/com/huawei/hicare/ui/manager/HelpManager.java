@@ -13,6 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class HelpManager {
     private static final HelpManager INSTANCE = new HelpManager();
     private final List<Handler> listeners = new CopyOnWriteArrayList<Handler>();
+    /**
+     * The help job's loading dialog while one is open.
+     */
     private Dialog helpDialog;
 
     private HelpManager() {
