@@ -68,6 +68,7 @@ public final class StubServer {
         MainEndpoints.register();
         CentreEndpoints.register();
         SurveyEndpoints.register();
+        MemberEndpoints.register();
 
         https.start();
     }

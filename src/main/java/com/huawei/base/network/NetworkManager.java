@@ -45,6 +45,10 @@ public final class NetworkManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The sticky broadcast replayed at registration is no change.
+        if (isInitialStickyBroadcast()) {
+            return;
+        }
         int state = Utils.isNetworkAvailable(context) ? 1 : 0;
         for (NetworkListener listener : listeners) {
             listener.onNetworkChanged(state);
