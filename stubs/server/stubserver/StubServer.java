@@ -63,6 +63,7 @@ public final class StubServer {
         }));
         server = https;
         // Each part of the app registers its endpoints here.
+        ManualEndpoints.register();
 
         https.start();
     }

@@ -18,11 +18,80 @@ public final class ManualItem implements Serializable
     private String url;
     private String video;
     private String title;
+    private String rootUrl;
 
     public ManualItem()
     {
         // names stays null until setNames is called.
         names = null;
+    }
+
+    // The manual catalogue's names for the same fields: pid is secondDir (the group id), language
+    // is content, hasVideo and flag are video ("1" = has a video), name is title.
+    public final String getId()
+    {
+        return id;
+    }
+
+    public final String getPid()
+    {
+        return secondDir;
+    }
+
+    public final void setPid(String s)
+    {
+        secondDir = s;
+    }
+
+    public final String getLanguage()
+    {
+        return content;
+    }
+
+    public final void setLanguage(String s)
+    {
+        content = s;
+    }
+
+    public final String getHasVideo()
+    {
+        return video;
+    }
+
+    public final void setHasVideo(String s)
+    {
+        video = s;
+    }
+
+    public final String getFlag()
+    {
+        return video;
+    }
+
+    public final String getName()
+    {
+        return title;
+    }
+
+    public final String getRootUrl()
+    {
+        return rootUrl;
+    }
+
+    public final void setRootUrl(String s)
+    {
+        rootUrl = s;
+    }
+
+    // The catalogue carries no icons: no icon file and no icon resource (-1).
+    public final String getIconPath()
+    {
+        return null;
+    }
+
+    public final int getIconResId()
+    {
+        return -1;
     }
 
     public final String getSecondDir()
