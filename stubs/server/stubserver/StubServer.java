@@ -63,6 +63,10 @@ public final class StubServer {
         }));
         server = https;
         // Each part of the app registers its endpoints here.
+        RomEndpoints.register();
+        ForumEndpoints.register();
+        MainEndpoints.register();
+        CentreEndpoints.register();
         ManualEndpoints.register();
 
         https.start();

@@ -120,7 +120,7 @@ public class GuideFragmentTest {
 
         fragment.listView.performItemClick(null, 0, 0);
 
-        assertEquals(app().getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(ManualThreads.idle());
         assertFalse(fragment.listView.isGroupExpanded(0));
