@@ -67,6 +67,7 @@ public final class StubServer {
         ForumEndpoints.register();
         MainEndpoints.register();
         CentreEndpoints.register();
+        SurveyEndpoints.register();
         ManualEndpoints.register();
 
         https.start();
