@@ -69,6 +69,7 @@ public final class StubServer {
         CentreEndpoints.register();
         SurveyEndpoints.register();
         MemberEndpoints.register();
+        ManualEndpoints.register();
 
         https.start();
     }
