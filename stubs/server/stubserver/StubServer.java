@@ -70,6 +70,7 @@ public final class StubServer {
         SurveyEndpoints.register();
         MemberEndpoints.register();
         ManualEndpoints.register();
+        ServerInfoEndpoints.register();
 
         https.start();
     }

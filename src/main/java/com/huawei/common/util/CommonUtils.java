@@ -48,6 +48,13 @@ public final class CommonUtils {
     }
 
     /**
+     * Density-independent pixels as whole pixels on this screen, rounded.
+     */
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
      * True on a device that cannot place calls (no phone radio, such as a Wi-Fi-only tablet).
      */
     public static boolean isCallUnsupported() {

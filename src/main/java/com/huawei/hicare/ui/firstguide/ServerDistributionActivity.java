@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.hicare.R;
 import com.huawei.hicare.core.net.ServerInfoRequest;
+import com.huawei.hicare.image.util.Utils;
 import com.huawei.common.util.CommonUtils;
 import com.huawei.common.util.Logger;
 import com.huawei.hicare.ui.PhoneServiceActivity;
@@ -127,8 +128,8 @@ public class ServerDistributionActivity extends PhoneServiceActivity {
         }
         
         // 判断网络是否可用
-        if (!CommonUtils.isNetworkAvailable(this)) {
-            CommonUtils.showToast(this, getString(R.string.phone_network_unusable));
+        if (!Utils.isNetworkAvailable(this)) {
+            Utils.showToast(this, getString(R.string.phone_network_unusable));
             return;
         }
         
