@@ -38,7 +38,7 @@ final class AreaDataParseHandler extends Handler {
                     // decide whether to quit the thread.
                     ConfigPrefs.saveFlag("city", "city", true);
                     AreaDataStore.load();
-                    AreaDataStore.storeCities(this.activity, this.activity.abroadInfo);
+                    AreaDataStore.storeCities(this.activity, this.activity.cityRequest);
                     Message handler = new Message();
                     handler.what = 40;
                     this.activity.requestHandler.sendMessage(handler);
@@ -57,7 +57,7 @@ final class AreaDataParseHandler extends Handler {
                     ConfigPrefs.load();
                     ConfigPrefs.saveFlag("pro", "pro", true);
                     AreaDataStore.load();
-                    AreaDataStore.storeProvinces(this.activity, this.activity.abroadInfo);
+                    AreaDataStore.storeProvinces(this.activity, this.activity.provinceRequest);
                     Message handler = new Message();
                     handler.what = 40;
                     this.activity.requestHandler.sendMessage(handler);

@@ -27,9 +27,9 @@ import com.huawei.hicare.R;
 import com.huawei.hicare.business.service.ServiceRepository;
 import com.huawei.hicare.business.service.entity.ServiceItem;
 import com.huawei.hicare.request.ConfigureInfoRequest;
-import com.huawei.hicare.core.request.CountryInfoRequest;
+import com.huawei.hicare.request.StationInfoTask;
 import com.huawei.hicare.request.OutletRequestTask;
-import com.huawei.hicare.core.utils.HicareUtils;
+import com.huawei.hicare.image.util.Utils;
 import com.huawei.hicare.data.store.AreaDataStore;
 import com.huawei.hicare.data.store.PreferencesDataStore;
 import com.huawei.hicare.ui.centerService.CenterServiceDescriptionActivity;
@@ -66,14 +66,14 @@ public class HelpCenterActivity
 
     private static final String FROM_INSTANCE = "from";
 
-    FragmentsAdapter pagerAdapter;
+    HelpCenterPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
 
     com.huawei.hicare.request.ProvinceRequest provinceRequest = null;
     com.huawei.hicare.request.CityRequest cityRequest = null;
 
-    UnpackHandler unpackHandler = null;
+    AreaDataParseHandler unpackHandler = null;
 
     HandlerThread unpackThread = null;
 
@@ -87,9 +87,9 @@ public class HelpCenterActivity
     private AlertDialog exitDialog = null;
 
     Dialog loadingDialog = null;
-    FirstFragment firstFragment = null;
-    UserFragment userFragment = null;
-    SecondFragment secondFragment = null;
+    GuideFragment firstFragment = null;
+    ServiceFragment userFragment = null;
+    ForumFragment secondFragment = null;
     com.huawei.membercenter.modules.MemberFragment memberFragment = null;
 
     /**
@@ -97,8 +97,8 @@ public class HelpCenterActivity
      */
     private int quickIndex = -1;
     private boolean quickActionHandled = false;
-    Handler requestHandler = new RequestHandler(this);
-    private Handler delayHandler = new DelayHandler(this);
+    Handler requestHandler = new HelpCenterMainHandler(this);
+    private Handler delayHandler = new HelpCenterInitHandler(this);
 
     /**
      * Passes the quick-action index on, so the next screen receives it; nothing is added while the
@@ -130,7 +130,7 @@ public class HelpCenterActivity
      */
     void finishToMain() {
         finish();
-        HicareUtils.reportPageTime("Main activity", startTime);
+        Utils.reportActivityUse("Main activity", startTime);
         HelpManager.getInstance().clearCache();
     }
 
@@ -141,7 +141,7 @@ public class HelpCenterActivity
     static void startCountryInfoRequest(HelpCenterActivity activity) {
         Logger.info(TAG, "countryInfoRequestStart start!!");
 
-        Thread t = new Thread(new CountryInfoRequest(activity.requestHandler, activity.abroadInfo, activity));
+        Thread t = new Thread(new StationInfoTask(activity.requestHandler, activity.abroadInfo, activity));
         t.start();
     }
 
@@ -202,11 +202,11 @@ public class HelpCenterActivity
     }
 
     static void registerHelpResultListener(HelpCenterActivity activity) {
-        HelpManager.getInstance().setResultListener(new HelpResultListener(activity));
+        HelpManager.getInstance().setResultListener(new HelpCenterRefreshHandler(activity));
     }
 
     static void registerHelpStateListener(HelpCenterActivity activity) {
-        HelpManager.getInstance().setStateListener(new HelpStateListener(activity));
+        HelpManager.getInstance().setStateListener(new HelpCenterDialogHandler(activity));
     }
 
     /**
@@ -214,11 +214,11 @@ public class HelpCenterActivity
      */
     public final void loadConfigure() {
 
-        if (!HicareUtils.isNetworkAvailable(this)) { // network is unavalable
-            HicareUtils.showToast(this, getString(R.string.connect_ivalid));
+        if (!Utils.isNetworkAvailable(this)) { // network is unavalable
+            Utils.showToast(this, getString(R.string.connect_ivalid));
 
         } else {
-            HicareUtils.showToast(this, getString(R.string.operation_doing_ing));
+            Utils.showToast(this, getString(R.string.operation_doing_ing));
             startConfigureRequest();
         }
     }
@@ -234,13 +234,13 @@ public class HelpCenterActivity
      * handler are created once and reused on later calls.
      */
     protected final void initData() {
-        if (HicareUtils.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             // should check net state when first start initData；
             if (AreaDataStore.getInstance().isAreaDataUpdateNeeded(this)) {
                 if (unpackHandler == null) {
                     unpackThread = new HandlerThread("unpack_thread");
                     unpackThread.start();
-                    unpackHandler = new UnpackHandler(this, unpackThread.getLooper());
+                    unpackHandler = new AreaDataParseHandler(this, unpackThread.getLooper());
                 }
 
                 SharedPreferences sp = getSharedPreferences("city", Context.MODE_MULTI_PROCESS);
@@ -398,7 +398,7 @@ public class HelpCenterActivity
                     // Tab mode 1 has four tabs (tags 0–3), starting with the first-title tab;
                     // other modes have three (tags 0–2). onTabSelected parses the tag back as the
                     // pager position.
-                    if (HicareUtils.getTabMode() == 1) {
+                    if (Utils.getUserGuideStatus() == 1) {
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.first_title))
                             .setTag(0).setTabListener(this),
                             (tabIndex == 0) ? true : false);
@@ -444,21 +444,21 @@ public class HelpCenterActivity
                     // Only the current tab gets its real fragment; the others are empty
                     // placeholders. For example, in mode 1 with currentTab 2, [F, F, F] becomes
                     // [F, F, second, F].
-                    if (HicareUtils.getTabMode() == 1) {
+                    if (Utils.getUserGuideStatus() == 1) {
                         fragments.add(new Fragment());
                         fragments.add(new Fragment());
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            firstFragment = new FirstFragment();
+                            firstFragment = new GuideFragment();
                             fragments.add(0, firstFragment);
                         } else if (currentTab == 1) {
-                            userFragment = new UserFragment();
+                            userFragment = new ServiceFragment();
                             userFragment.setArguments(bundle);
                             fragments.add(1, userFragment);
 
                         } else if (currentTab == 2) {
-                            secondFragment = new SecondFragment();
+                            secondFragment = new ForumFragment();
                             secondFragment.setArguments(bundle);
                             fragments.add(2, secondFragment);
                         } else if (currentTab == 3) {
@@ -475,12 +475,12 @@ public class HelpCenterActivity
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            userFragment = new UserFragment();
+                            userFragment = new ServiceFragment();
                             userFragment.setArguments(bundle);
                             fragments.add(0, userFragment);
 
                         } else if (currentTab == 1) {
-                            secondFragment = new SecondFragment();
+                            secondFragment = new ForumFragment();
                             secondFragment.setArguments(bundle);
                             fragments.add(1, secondFragment);
                         } else if (currentTab == 2) {
@@ -489,9 +489,9 @@ public class HelpCenterActivity
                         }
                     }
 
-                    pagerAdapter = new FragmentsAdapter(getSupportFragmentManager());
+                    pagerAdapter = new HelpCenterPagerAdapter(getSupportFragmentManager());
                     viewPager.setAdapter(pagerAdapter);
-                    viewPager.setOnPageChangeListener(new PageChangeListener(this));
+                    viewPager.setOnPageChangeListener(new HelpCenterPageChangeListener(this));
                     viewPager.setCurrentItem(currentTab);
 
                 }
@@ -580,9 +580,9 @@ public class HelpCenterActivity
                 builder.setTitle(getString(R.string.exit_dialog_title));
                 builder.setMessage(getString(R.string.exit_dialog_content));
                 builder.setNegativeButton(getString(R.string.exit_button_cancel),
-                    new DialogClickListener(this));
+                    new HelpCenterDialogClickListener(this, (byte) 0));
                 builder.setPositiveButton(getString(R.string.exit_button_confirm),
-                    new DialogClickListener(this));
+                    new HelpCenterDialogClickListener(this, (byte) 0));
 
                 exitDialog = builder.create();
                 exitDialog.setCanceledOnTouchOutside(false);
@@ -662,7 +662,7 @@ public class HelpCenterActivity
 
                 PreferencesDataStore.getInstance().setFirstLaunch(false);
             } else {
-                HicareUtils.showToast(this, getString(R.string.permission_deny));
+                Utils.showToast(this, getString(R.string.permission_deny));
                 finish();
             }
         }
@@ -682,7 +682,7 @@ public class HelpCenterActivity
 
         // Reports the time since the last onResume. The current tab is saved first so the next
         // launch reopens it.
-        HicareUtils.reportPageTime("Main activity", startTime);
+        Utils.reportActivityUse("Main activity", startTime);
     }
 
     @Override

@@ -12,13 +12,13 @@ final class HelpCenterInitHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Message 0 finishes setup. Receivers are registered before the pager and data are
-        // initialised.
+        // Message 0 finishes setup. The help listeners are registered before the help manager
+        // starts; then the survey gets the country's data.
         if (msg.what == 0) {
-            this.activity.registerPermissionReceiver();
-            this.activity.registerNetWorkReceiver();
-            this.activity.initPager();
-            this.activity.initData(this.activity.getApplicationContext());
+            HelpCenterActivity.registerHelpResultListener(this.activity);
+            HelpCenterActivity.registerHelpStateListener(this.activity);
+            HelpCenterActivity.startHelpManager(this.activity);
+            HelpCenterActivity.initSurveyData(this.activity, this.activity.getApplicationContext());
         }
     }
 }

@@ -80,7 +80,7 @@ final class HelpCenterMainHandler extends Handler {
                     Utils.showToast(this.activity, this.activity.getString(2131231105));
                     return;
                 } else {
-                    this.activity.startAbroadInfoRequest();
+                    HelpCenterActivity.startCountryInfoRequest(this.activity);
                     return;
                 }
             case 21:

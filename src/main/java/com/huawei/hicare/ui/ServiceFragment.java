@@ -92,7 +92,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
         switch (textTag) {
             case 0:
                 if (activity instanceof HelpCenterActivity) {
-                    ((HelpCenterActivity) activity).prepareServiceCenter();
+                    ((HelpCenterActivity) activity).initData();
                 }
                 intent = new Intent();
                 String url = abroadInfo.getDetailUrl();
@@ -114,7 +114,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                         intent.putExtra(Intent.EXTRA_SUBJECT, getHostActivity().getString(R.string.send_replay_email_title));
                     }
                 } else if (activity instanceof HelpCenterActivity) {
-                    ((HelpCenterActivity) activity).showNoServiceInfo();
+                    ((HelpCenterActivity) activity).loadConfigure();
                 }
                 break;
             case 2:
@@ -125,7 +125,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                     intent.putExtra("title", getHostActivity().getString(R.string.common_problems));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else if (activity instanceof HelpCenterActivity) {
-                    ((HelpCenterActivity) activity).showNoServiceInfo();
+                    ((HelpCenterActivity) activity).loadConfigure();
                 }
                 break;
             case 3:
@@ -136,7 +136,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                     intent.putExtra("telInfo", tel);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else if (activity instanceof HelpCenterActivity) {
-                    ((HelpCenterActivity) activity).showNoServiceInfo();
+                    ((HelpCenterActivity) activity).loadConfigure();
                 }
                 break;
             case 4:
@@ -232,7 +232,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
             if (jsonArray != null) {
                 // A repeated id keeps the last URL. If an entry fails to parse, the entries read
                 // before it stay in the map.
-                serviceUrls = new TreeMap<>(new DescendingIntComparator());
+                serviceUrls = new TreeMap<>(new DescendingIntComparator((byte) 0));
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = jsonArray.getJSONObject(i);

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.huawei.hicare.R;
-import com.huawei.hicare.core.utils.HicareUtils;
+import com.huawei.hicare.image.util.Utils;
 
 /**
  * Shows the page from the "url" extra, titled by the "title" extra; back and home step through
@@ -57,11 +57,11 @@ public class WebviewActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        // JavaScript and the JS interface are enabled only for a non-empty URL that
-        // HicareUtils.isTrustedUrl accepts. Other pages load with JavaScript off.
-        if (!TextUtils.isEmpty(url) && HicareUtils.isTrustedUrl(url)) {
+        // JavaScript is enabled, with the platform's JS bridges removed, only for a non-empty URL
+        // that Utils.isDomainAllowed accepts. Other pages load with JavaScript off.
+        if (!TextUtils.isEmpty(url) && Utils.isDomainAllowed(url)) {
             webSettings.setJavaScriptEnabled(true);
-            HicareUtils.initJsInterface(webView);
+            Utils.removeJsBridges(webView);
         }
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -69,7 +69,7 @@ public class WebviewActivity extends BaseActivity {
         webView.setWebViewClient(viewClient);
         webView.setWebChromeClient(chromeClient);
         // Long presses are consumed by this listener.
-        webView.setOnLongClickListener(new ConsumeLongClickListener());
+        webView.setOnLongClickListener(new ConsumeLongClickListener((byte) 0));
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
