@@ -231,7 +231,7 @@ public class HelpCenterActivity
 
     /**
      * Does nothing offline or when area data is not flagged for update. The unpack thread and
-     * handler are created once and reused on later calls.
+     * handler are created when none runs; message 40 ends both once cities and provinces are in.
      */
     protected final void initData() {
         if (Utils.isNetworkAvailable(this)) {

@@ -204,6 +204,7 @@ final class HelpCenterMainHandler extends Handler {
                 if (this.activity.getSharedPreferences("city", 4).getBoolean("city", false) && this.activity.getSharedPreferences("pro", 4).getBoolean("pro", false) && this.activity.unpackThread != null) {
                     boolean result = this.activity.unpackThread.quit();
                     this.activity.unpackThread = null;
+                    this.activity.unpackHandler = null;
                     Logger.info("HelpCenterActivity", "ThreadQuit!!" + result);
                     return;
                 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.huawei.hicare.R;
+import com.huawei.hicare.ui.HelpCenterActivity;
 import com.huawei.hicare.ui.PhoneServiceActivity;
 
 /**
@@ -23,7 +24,7 @@ public final class FirstguideActivity extends PhoneServiceActivity implements Vi
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();
-        intent.setClassName(this, "com.huawei.hicare.ui.HelpCenterActivity");
+        intent.setClass(this, HelpCenterActivity.class);
         intent.putExtra("from", "firstguide");
         int quickIndex = getIntent().getIntExtra("indexExtra", -1);
         if (quickIndex != -1) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.R;
 import com.huawei.hicare.data.store.AreaDataStore;
+import com.huawei.hicare.ui.HelpCenterActivity;
 import com.huawei.hicare.ui.PhoneServiceActivity;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public final class SelectCountryActivity extends PhoneServiceActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AreaDataStore.saveSelectedCountry(this, ids.get(position), codes.get(position));
         Intent intent = new Intent();
-        intent.setClassName(this, "com.huawei.hicare.ui.HelpCenterActivity");
+        intent.setClass(this, HelpCenterActivity.class);
         intent.putExtra("from", "selectCountry");
         int quickIndex = getIntent().getIntExtra("indexExtra", -1);
         if (quickIndex != -1) {

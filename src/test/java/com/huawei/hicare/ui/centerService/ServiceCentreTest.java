@@ -233,7 +233,7 @@ public class ServiceCentreTest {
         CenterServiceDescriptionActivity late = Robolectric.buildActivity(CenterServiceDescriptionActivity.class).setup().get();
         assertFalse(late.provinceSpinner.isEnabled());
         assertEquals(View.VISIBLE, late.loadingLayout.getVisibility());
-        storeAreaData(276);
+        storeAreaData(49);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("Bavaria", items(late.provinceSpinner.getAdapter()));
         assertEquals("Munich", items(late.citySpinner.getAdapter()));
