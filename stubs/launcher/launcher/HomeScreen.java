@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.hicare.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class HomeScreen {
         String last = "";
         int same = 0;
         for (int i = 0; i < 150 && same < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String now = screen.isFinishing() ? "" : String.join("\n", texts(screen.getWindow().getDecorView(), new ArrayList<String>()));
             same = now.equals(last) ? same + 1 : 0;
             last = now;

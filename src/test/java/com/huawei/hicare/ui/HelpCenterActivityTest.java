@@ -33,6 +33,7 @@ import com.huawei.hicare.ui.centerService.CenterServiceDescriptionActivity;
 import com.huawei.hicare.ui.centerService.CenterServiceMain;
 import com.huawei.hicare.ui.firstguide.FirstguideActivity;
 import com.huawei.hicare.ui.hotline.HotlineActivity;
+import com.huawei.hicare.ui.manager.HelpManager;
 import com.huawei.hicare.ui.selectCountry.SelectCountryActivity;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 
@@ -265,8 +266,12 @@ public class HelpCenterActivityTest {
 
     @Test
     public void backLeavesTheAppAndAsksFirstDuringACall() throws Exception {
+        HelpManager.getInstance().clearCache();
+        area().edit().putString("phoneserviceUrl", "phoneservice.vendor.example/").commit();
         HelpCenterActivity main = configured(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("set up after 450 ms", HelpManager.getInstance().isStarted());
+        assertFalse("its loading dialog came and went", main.loadingDialog.isShowing());
         assertEquals("the survey has the country", 49, UserSurveyInnitialCommom.getCountryCode(app()));
         assertEquals("phoneservice.vendor.example/", UserSurveyInnitialCommom.getURL(app()));
 
