@@ -61,7 +61,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
