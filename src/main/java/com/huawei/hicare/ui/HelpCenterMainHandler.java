@@ -80,7 +80,7 @@ final class HelpCenterMainHandler extends Handler {
                     Utils.showToast(this.activity, this.activity.getString(2131231105));
                     return;
                 } else {
-                    this.activity.startAbroadInfoRequest();
+                    HelpCenterActivity.startCountryInfoRequest(this.activity);
                     return;
                 }
             case 21:
@@ -204,6 +204,7 @@ final class HelpCenterMainHandler extends Handler {
                 if (this.activity.getSharedPreferences("city", 4).getBoolean("city", false) && this.activity.getSharedPreferences("pro", 4).getBoolean("pro", false) && this.activity.unpackThread != null) {
                     boolean result = this.activity.unpackThread.quit();
                     this.activity.unpackThread = null;
+                    this.activity.unpackHandler = null;
                     Logger.info("HelpCenterActivity", "ThreadQuit!!" + result);
                     return;
                 }
