@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.common.util.PermissionUtils;
 import com.huawei.hicare.config.ContentPaths;
+import com.huawei.hicare.data.store.AreaDataStore;
 
 /**
  * What the outlet requests send besides their search: the service URL of the chosen country and
@@ -25,7 +26,7 @@ public final class ServerConfig {
      * It is stored without the scheme.
      */
     public static String getServerUrl(Context context) {
-        String url = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("phoneserviceUrl", "");
+        String url = AreaDataStore.getServiceUrl(context);
         return url.isEmpty() ? null : "https://" + url;
     }
 
