@@ -21,45 +21,37 @@ public final class DeviceIdentity {
     private DeviceIdentity() {
     }
 
-    private static TelephonyManager telephony() {
-        return (TelephonyManager) AppComponentManager.getInstance().getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
+    /**
+     * One identifier read from the TelephonyManager.
+     */
+    private interface IdRead {
+        String from(TelephonyManager telephony);
+    }
+
+    private static String read(IdRead read) {
+        try {
+            return read.from((TelephonyManager) AppComponentManager.getInstance().getContext()
+                    .getSystemService(Context.TELEPHONY_SERVICE));
+        } catch (SecurityException e) {
+            Logger.logException(e, TAG);
+            return null;
+        }
     }
 
     public static String getImei() {
-        try {
-            return telephony().getImei();
-        } catch (SecurityException e) {
-            Logger.logException(e, TAG);
-            return null;
-        }
+        return read(TelephonyManager::getImei);
     }
 
     public static String getSlotImei(int slot) {
-        try {
-            return telephony().getImei(slot);
-        } catch (SecurityException e) {
-            Logger.logException(e, TAG);
-            return null;
-        }
+        return read(telephony -> telephony.getImei(slot));
     }
 
     public static String getDeviceId() {
-        try {
-            return telephony().getDeviceId();
-        } catch (SecurityException e) {
-            Logger.logException(e, TAG);
-            return null;
-        }
+        return read(TelephonyManager::getDeviceId);
     }
 
     public static String getDeviceId(int slot) {
-        try {
-            return telephony().getDeviceId(slot);
-        } catch (SecurityException e) {
-            Logger.logException(e, TAG);
-            return null;
-        }
+        return read(telephony -> telephony.getDeviceId(slot));
     }
 
     /**
