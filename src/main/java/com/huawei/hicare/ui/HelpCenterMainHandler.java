@@ -231,8 +231,8 @@ final class HelpCenterMainHandler extends Handler {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
                                 this.activity.firstFragment = new GuideFragment();
                                 HelpCenterActivity.fragments.set(0, this.activity.firstFragment);
-                                // Because the adapter returns POSITION_NONE, this rebuilds the
-                                // page from the updated list.
+                                // Because the adapter returns POSITION_NONE and a new item id
+                                // for the new fragment, this rebuilds the page from the list.
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
                             } else if (HelpCenterActivity.currentTab == 1 && this.activity.userFragment == null) {

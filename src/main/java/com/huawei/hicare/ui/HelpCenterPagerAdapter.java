@@ -17,9 +17,16 @@ public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is re-created after notifyDataSetChanged. This lets a
-        // placeholder be replaced by its real fragment.
+        // -2 is POSITION_NONE, so every page is re-created after notifyDataSetChanged. With
+        // getItemId this lets a placeholder be replaced by its real fragment.
         return -2;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // The page's fragment is looked up by a tag made of this id, so a replaced placeholder
+        // gives its position a new id and the real fragment is added under a tag of its own.
+        return System.identityHashCode(HelpCenterActivity.fragments.get(position));
     }
 
     @Override

@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,9 @@ public class HelpCenterActivityTest {
         assertEquals("a placeholder", Fragment.class, HelpCenterActivity.fragments.get(2).getClass());
 
         main.actionBar.selectTab(main.actionBar.getTabAt(2));
-        await(() -> frame(main) && HelpCenterActivity.fragments.get(2) instanceof ForumFragment);
+        await(() -> frame(main) && main.secondFragment != null && main.secondFragment.isAdded());
+        assertSame("the forum list is in the pager", main.findViewById(R.id.fragmentsPager),
+                main.secondFragment.getView().getParent());
         first.pause().stop();
 
         HelpCenterActivity again = open(HelpCenterActivity.class, new Intent().putExtra("from", "test"));
