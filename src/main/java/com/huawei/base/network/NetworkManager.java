@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Watches the connectivity broadcasts while any listener is registered and tells each listener 1
- * when the device is connected, 0 when it is not.
+ * Watches the connectivity broadcasts while any listener is registered and tells each listener 0
+ * when the device is connected, 1 when it is not.
  */
 public final class NetworkManager extends BroadcastReceiver {
     private static final NetworkManager INSTANCE = new NetworkManager();
@@ -49,7 +49,7 @@ public final class NetworkManager extends BroadcastReceiver {
         if (isInitialStickyBroadcast()) {
             return;
         }
-        int state = Utils.isNetworkAvailable(context) ? 1 : 0;
+        int state = Utils.isNetworkAvailable(context) ? 0 : 1;
         for (NetworkListener listener : listeners) {
             listener.onNetworkChanged(state);
         }

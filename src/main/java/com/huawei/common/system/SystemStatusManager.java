@@ -57,7 +57,7 @@ public final class SystemStatusManager implements com.huawei.base.network.Networ
 
     @Override
     public void onNetworkChanged(int state) {
-        notifyStatus(state == 1 ? 0 : 2);
+        notifyStatus(state == 0 ? 0 : 2);
     }
 
     /**

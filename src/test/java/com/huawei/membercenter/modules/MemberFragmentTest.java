@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -245,6 +248,26 @@ public class MemberFragmentTest {
         error.findViewById(R.id.error_retry).performClick();
         assertTrue(error.isFinishing());
         await(() -> text(R.id.text_subtitle).startsWith("Popular"));
+    }
+
+    @Test
+    public void dialogClosesWhenTheNetworkGoes() throws Exception {
+        signIn();
+        FragmentActivity host = open("860000000000005");
+        await(() -> "Upgrade available".equals(text(R.id.detail_title)));
+        tab.findViewById(R.id.expire_action).performClick();
+        idle();
+        DialogActivity upgrade = next(host, DialogActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertFalse("still connected", upgrade.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(upgrade.isFinishing());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class UpdateApplyActivityTest {
     }
 
     @Test
-    public void noNewVersionThenOfflineRetry() {
+    public void noNewVersionThenOfflineRechecksWhenTheNetworkComesBack() {
         UpdateApplyActivity newest = open("OLD-PHONE");
         waitFor(() -> newest.errorView.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.rom_error_return_newest), text(newest, R.id.rom_msg));
@@ -138,7 +138,7 @@ public class UpdateApplyActivityTest {
         assertEquals(View.VISIBLE, offline.errorView.getVisibility());
         assertEquals(app.getString(R.string.rom_error_neterror), text(offline, R.id.rom_msg));
         shadowOf(cm).setActiveNetworkInfo(online);
-        offline.checkButton.performClick();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> offline.contentView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, offline.errorView.getVisibility());
     }
