@@ -171,7 +171,7 @@ public class MemberFragmentTest {
         signIn();
         open("860000000000002");
         // 2099-03-01 12:30 to 03-21 08:00 is 19 days and 19.5 hours, read in 24-hour time.
-        await(() -> "Gold: 19 days left".equals(text(R.id.member_card_text)));
+        await(() -> "Gold membership for 19 days".equals(text(R.id.member_card_text)));
         assertEquals(View.VISIBLE, shown(R.id.layout_member_card_parent));
         assertEquals(View.VISIBLE, shown(R.id.vip_badge));
 
