@@ -125,6 +125,14 @@ public class MemberFragmentTest {
         return start(type, intent).get();
     }
 
+    /** The dialog that the tab's expiry action opens once the record offers an upgrade. */
+    private DialogActivity expiryDialog(FragmentActivity host) throws Exception {
+        await(() -> "Upgrade available".equals(text(R.id.detail_title)));
+        tab.findViewById(R.id.expire_action).performClick();
+        idle();
+        return next(host, DialogActivity.class);
+    }
+
     private static void idle() throws Exception {
         await(() -> true);
     }
@@ -213,10 +221,7 @@ public class MemberFragmentTest {
     public void upgradeAndCannotActivateOpenTheirDialogs() throws Exception {
         signIn();
         FragmentActivity host = open("860000000000005");
-        await(() -> "Upgrade available".equals(text(R.id.detail_title)));
-        tab.findViewById(R.id.expire_action).performClick();
-        idle();
-        DialogActivity upgrade = next(host, DialogActivity.class);
+        DialogActivity upgrade = expiryDialog(host);
         assertEquals("Upgrade to Gold", ((TextView) upgrade.findViewById(R.id.network_title)).getText().toString());
         assertEquals(2, ((ViewGroup) upgrade.findViewById(R.id.bonusLayout)).getChildCount());
         upgrade.findViewById(R.id.btn_retry).performClick();
@@ -234,10 +239,7 @@ public class MemberFragmentTest {
     public void networkFailureOpensErrorDialogWhoseRetryTriesAgain() throws Exception {
         signIn();
         FragmentActivity host = open("860000000000007");
-        await(() -> "Upgrade available".equals(text(R.id.detail_title)));
-        tab.findViewById(R.id.expire_action).performClick();
-        idle();
-        DialogActivity activate = next(host, DialogActivity.class);
+        DialogActivity activate = expiryDialog(host);
         serviceUrl(StubServer.HOST + ":1/");
         activate.findViewById(R.id.btn_retry).performClick();
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -254,10 +256,7 @@ public class MemberFragmentTest {
     public void dialogClosesWhenTheNetworkGoes() throws Exception {
         signIn();
         FragmentActivity host = open("860000000000005");
-        await(() -> "Upgrade available".equals(text(R.id.detail_title)));
-        tab.findViewById(R.id.expire_action).performClick();
-        idle();
-        DialogActivity upgrade = next(host, DialogActivity.class);
+        DialogActivity upgrade = expiryDialog(host);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
