@@ -175,7 +175,7 @@ public class MemberFragmentTest {
     }
 
     @Test
-    public void cardCountsDaysAndExpiredStatusHidesLevel() throws Exception {
+    public void cardCountsDaysAndExpiredStatusHidesLevelUntilRenewed() throws Exception {
         signIn();
         open("860000000000002");
         // 2099-03-01 12:30 to 03-21 08:00 is 19 days and 19.5 hours, read in 24-hour time.
@@ -188,6 +188,13 @@ public class MemberFragmentTest {
         assertEquals(View.GONE, shown(R.id.vip_badge));
         assertEquals(View.GONE, shown(R.id.account_detail_view));
         assertEquals("a year's period is no day count", View.GONE, shown(R.id.layout_member_card_parent));
+
+        // Back online with the membership renewed, the same tab shows the level again.
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(1, "860000000000002");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> "Gold membership for 19 days".equals(text(R.id.member_card_text)));
+        assertEquals(View.VISIBLE, shown(R.id.text_subtitle));
+        assertTrue(text(R.id.text_subtitle).startsWith("Gold ("));
     }
 
     @Test

@@ -68,10 +68,11 @@ public final class DialogManager {
                 str = activity.getResources().getString(R.string.mmrd_running_application);
             }
 
-            // The dialog is built once and reused. Later calls keep the first message and activity
-            // until dismissLoadingDialog clears it.
-            if (this.loadingDialog == null) {
+            // The dialog is built once for each activity and reused there. Later calls from that
+            // activity keep the first message until dismissLoadingDialog clears it.
+            if (this.loadingDialog == null || this.loadingDialog.getOwnerActivity() != activity) {
                 this.loadingDialog = new ProgressDialog(activity);
+                this.loadingDialog.setOwnerActivity(activity);
                 this.loadingDialog.setProgress(0);
                 this.loadingDialog.setMessage(str);
                 this.loadingDialog.setIndeterminate(false);

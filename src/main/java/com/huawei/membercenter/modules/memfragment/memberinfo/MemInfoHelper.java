@@ -193,8 +193,9 @@ public final class MemInfoHelper implements View.OnClickListener {
 
 
                     String levelName = MemberStatusChecker.getLevelName(host.getContext(), level);
-                    // The subtitle is hidden for expired or suspended status. The other branches
-                    // only set its text and leave its visibility as it was.
+                    // The subtitle is hidden for expired or suspended status and shown with its
+                    // text otherwise.
+                    subtitleView.setVisibility(View.VISIBLE);
                     if (MemberStatusChecker.isExpired(statusData) || MemberStatusChecker.isSuspended(statusData)) {
                         subtitleView.setVisibility(View.GONE);
                     } else if (TextUtils.isEmpty(levelName)) {

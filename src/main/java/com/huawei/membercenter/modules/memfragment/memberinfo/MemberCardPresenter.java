@@ -136,6 +136,6 @@ public final class MemberCardPresenter implements MemberCardListener {
     }
 
     public final void setAccountChecked(boolean ready) {
-        accountChecked = !ready;
+        accountChecked = ready;
     }
 }
