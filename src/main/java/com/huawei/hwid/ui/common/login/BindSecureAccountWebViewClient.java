@@ -1,6 +1,7 @@
 package com.huawei.hwid.ui.common.login;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.huawei.hwid.core.util.log.LogUtil;
@@ -18,9 +19,12 @@ class BindSecureAccountWebViewClient extends WebViewClient {
         super.onPageFinished(webView, str);
         LogUtil.debug("BindSecureAccountForSDKActivity", "onPageFinished:" + str);
         try {
-            // A URL containing both the hidden-login marker and the target part takes this branch,
-            // so it never sets the target flag.
-            if (str.indexOf("stHideLogin.jsp?") >= 0) {
+            // Only the hidden-login page itself, on the host of the flow's own end URL, gets the
+            // account filled in. A page on another host, or one that names the page only in its
+            // query, goes on to the target check.
+            Uri page = Uri.parse(str);
+            if (page.getHost() != null && page.getHost().equals(Uri.parse(this.activity.bindEndUrl).getHost())
+                    && page.getPath() != null && page.getPath().endsWith("/stHideLogin.jsp")) {
                 // Fill in and submit the hidden login page through its script
                 StringBuilder builder = new StringBuilder();
                 // Each value is escaped so it stays inside its single-quoted JavaScript argument.

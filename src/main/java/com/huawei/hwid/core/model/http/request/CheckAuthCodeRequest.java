@@ -43,7 +43,7 @@ public class CheckAuthCodeRequest extends BaseHttpRequest
     addEventId(70002058);
   }
 
-  private String getUserId()
+  protected String getUserId()
   {
     return this.userId;
   }

@@ -46,6 +46,23 @@ public class SetPhoneEmailRequest extends BaseHttpRequest {
 
     private DeviceInfo deviceInfo;
 
+    public SetPhoneEmailRequest(String userId, String oldAccountType, String oldUserAccount, String oldAuthCode,
+            String password, String opType, String newAccountType, String newUserAccount, String newAuthCode,
+            String reqClientType, String clientId, DeviceInfo deviceInfo) {
+        this.userId = userId;
+        this.oldAccountType = oldAccountType;
+        this.oldUserAccount = oldUserAccount;
+        this.oldAuthCode = oldAuthCode;
+        this.password = password;
+        this.opType = opType;
+        this.newAccountType = newAccountType;
+        this.newUserAccount = newUserAccount;
+        this.newAuthCode = newAuthCode;
+        this.reqClientType = reqClientType;
+        this.clientId = clientId;
+        this.deviceInfo = deviceInfo;
+    }
+
     @Override
     protected String buildXmlRequest() throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -126,7 +143,7 @@ public class SetPhoneEmailRequest extends BaseHttpRequest {
         return xmlStr;
     }
 
-    private String getUserId() {
+    protected String getUserId() {
         return userId;
     }
 
