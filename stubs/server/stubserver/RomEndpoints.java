@@ -17,13 +17,15 @@ import org.json.JSONObject;
  * answers the version offered to the asking device model (stubs/data/rom_offers.json) with its
  * places and the sign-ups so far, osgOvs/romUpgradeAction!registerRom.htm records a sign-up and
  * answers an otaId, and /rom/VERSIONID/full/changelog.xml serves the change log the offer names.
+ * It keeps the last "user" block each versionID received.
  */
-final class RomEndpoints {
+public final class RomEndpoints {
     private static final String LOG_PREFIX = "/rom/";
     /**
      * The devices (by their first id) signed up per versionID.
      */
     private static final Map<String, Set<String>> SIGNED = new HashMap<String, Set<String>>();
+    private static final Map<String, JSONObject> USERS = new HashMap<String, JSONObject>();
     private static int nextOtaId = 1000;
 
     private RomEndpoints() {
@@ -33,6 +35,13 @@ final class RomEndpoints {
         StubServer.route("/osgOvs/romUpgradeAction!checkRomUpgrade.htm", RomEndpoints::check);
         StubServer.route("/osgOvs/romUpgradeAction!registerRom.htm", RomEndpoints::registerRom);
         StubServer.route(LOG_PREFIX, RomEndpoints::changeLog);
+    }
+
+    /**
+     * The "user" block of the last sign-up received for a versionID, or null.
+     */
+    public static synchronized JSONObject lastUser(String versionId) {
+        return USERS.get(versionId);
     }
 
     private static JSONObject offer(String key, String value) throws IOException, JSONException {
@@ -93,6 +102,9 @@ final class RomEndpoints {
             JSONArray imeis = request.optJSONArray("imeis");
             JSONObject user = request.optJSONObject("user");
             synchronized (RomEndpoints.class) {
+                if (user != null) {
+                    USERS.put(request.optString("versionID"), user);
+                }
                 if (offer == null || imeis == null || imeis.length() == 0
                         || (offer.getInt("type") != 1 && (user == null || user.optString("name").isEmpty()))) {
                     answer.put("status", 2);

@@ -28,6 +28,11 @@ public final class ApplyUserInfo
     this.emailUser = emailUser;
   }
 
+  public final void setForum(String forum)
+  {
+    this.forum = forum;
+  }
+
   public final String getForum()
   {
     return this.forum;

@@ -299,6 +299,7 @@ public final class ChangeLogRequest implements Runnable {
                                 && characterList != null && item != null) {
                             romPackage.items.add(item);
                             characterList.add(characters);
+                            item.entries = characterList;
                         }
                         break;
                     default:
@@ -344,12 +345,15 @@ public final class ChangeLogRequest implements Runnable {
     }
 
     /**
-     * Clears the apply flag before reporting code 10001. Requires a non-null listener.
+     * Clears the apply flag before reporting code 10001 to the listener, if there is one.
      */
     private static void notifyFailure(RomUpgradeListener listener)
     {
         RomPrefs.setHasApply(false);
-        listener.onResult(10001, null);
+        if (listener != null)
+        {
+            listener.onResult(10001, null);
+        }
     }
 
     @Override

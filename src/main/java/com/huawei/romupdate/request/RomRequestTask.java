@@ -10,6 +10,7 @@ import com.huawei.romupdate.apply.ApplyRomInfo;
 import com.huawei.romupdate.apply.ApplyUserInfo;
 import com.huawei.romupdate.apply.RomPrefs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +91,7 @@ final class RomRequestTask implements Runnable {
 	HttpsURLConnection conn = null;
 	DataOutputStream dos = null;
 	InputStream is = null;
-	StringBuffer strBuffer = null;
+	ByteArrayOutputStream strBuffer = null;
 	JSONObject result = null;
 	int status = -1;
 	// 出错时也将此值回调给上层
@@ -136,14 +137,15 @@ final class RomRequestTask implements Runnable {
 	    dos.flush();
 
 	    is = conn.getInputStream();
-	    strBuffer = new StringBuffer();
+	    strBuffer = new ByteArrayOutputStream();
 	    byte[] threeK = new byte[1024];
 	    int len = 0;
-	    // Reads in 1024-byte chunks until read returns -1 at end of stream.
+	    // Reads in 1024-byte chunks until read returns -1 at end of stream, then decodes the whole
+	    // reply at once so a character split between two reads stays whole.
 	    while ((-1) != (len = is.read(threeK))) {
-		strBuffer.append(new String(threeK, 0, len, "utf-8"));
+		strBuffer.write(threeK, 0, len);
 	    }
-	    String res = strBuffer.toString();
+	    String res = strBuffer.toString("utf-8");
 
 	    if (TextUtils.isEmpty(res)) {
                 if (null != callback) {

@@ -15,13 +15,14 @@ import com.huawei.romupdate.request.RomRegisterRequest;
 
 /**
  * The beta sign-up form that UpdateApplyActivity opens. Users in Chinese locales give their name,
- * QQ number and phone; all others their name and email. Submit stays disabled until those are
- * filled; the answer goes to BetaUpdateHandler.
+ * QQ number and phone, and may add a forum account; all others their name and email. Submit stays
+ * disabled until those are filled; the answer goes to BetaUpdateHandler.
  */
 public final class BetaApplyActivity extends BaseApplyActivity implements View.OnClickListener {
     Button applyButton;
     private EditText nameEdit;
     private EditText emailEdit;
+    private EditText forumEdit;
     private EditText qqEdit;
     private EditText phoneEdit;
     private boolean emailUser;
@@ -35,12 +36,14 @@ public final class BetaApplyActivity extends BaseApplyActivity implements View.O
         setTitle(R.string.rom_beta_title);
         nameEdit = (EditText) findViewById(R.id.rom_beta_name);
         emailEdit = (EditText) findViewById(R.id.rom_beta_email);
+        forumEdit = (EditText) findViewById(R.id.rom_beta_forum);
         qqEdit = (EditText) findViewById(R.id.rom_beta_qq);
         phoneEdit = (EditText) findViewById(R.id.rom_beta_phone);
         applyButton = (Button) findViewById(R.id.rom_beta_apply_btn);
 
         emailUser = !"zh".equals(Utils.getLanguage2());
         emailEdit.setVisibility(emailUser ? View.VISIBLE : View.GONE);
+        forumEdit.setVisibility(emailUser ? View.GONE : View.VISIBLE);
         qqEdit.setVisibility(emailUser ? View.GONE : View.VISIBLE);
         phoneEdit.setVisibility(emailUser ? View.GONE : View.VISIBLE);
         BetaInputWatcher watcher = new BetaInputWatcher(this);
@@ -67,6 +70,7 @@ public final class BetaApplyActivity extends BaseApplyActivity implements View.O
         info.setName(nameEdit.getText().toString().trim());
         info.setEmailUser(emailUser);
         info.setEmail(emailEdit.getText().toString().trim());
+        info.setForum(forumEdit.getText().toString().trim());
         info.setQq(qqEdit.getText().toString().trim());
         info.setPhone(phoneEdit.getText().toString().trim());
         RomRegisterRequest.getInstance().registerRom(this, messageSender, info);

@@ -165,9 +165,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         showProgress(getString(R.string.rom_loading_msg));
         ApplyInfoReporter applyInfoReporter = new ApplyInfoReporter(this);
         String imei = applyInfoReporter.getDeviceId();
-        // No upgrade check is sent when the device id is empty.
+        // No upgrade check is sent when the device id is empty; that shows as a failed check.
         if (TextUtils.isEmpty(imei)) {
             Logger.error("UpdateApplyActivity", "getRomRequestData imei empty");
+            showServiceError();
+            hideProgress();
             return;
         }
         RomUpgradeRequest.getInstance().checkUpgrade(this, this.messageSender);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.RomEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,40 @@ public class UpdateApplyActivityTest {
         shadowOf(page).receiveResult(form, Activity.RESULT_CANCELED, null);
         String invite = app.getString(R.string.rom_assist_invite);
         waitFor(() -> invite.equals(page.applyButton.getText().toString()));
+    }
+
+    @Test
+    public void chineseBetaFormSendsForumQqAndPhone() {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        UpdateApplyActivity page = open("BETA-PHONE");
+        waitFor(() -> page.contentView.getVisibility() == View.VISIBLE);
+        page.applyButton.performClick();
+        BetaApplyActivity beta = track(Robolectric.buildActivity(BetaApplyActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup()).get();
+        ((EditText) beta.findViewById(R.id.rom_beta_name)).setText("Li Wei");
+        ((EditText) beta.findViewById(R.id.rom_beta_forum)).setText("liwei88");
+        ((EditText) beta.findViewById(R.id.rom_beta_qq)).setText("12345678");
+        ((EditText) beta.findViewById(R.id.rom_beta_phone)).setText("13800000000");
+        beta.applyButton.performClick();
+        waitFor(() -> RomEndpoints.lastUser("beta-3001") != null
+                && "Li Wei".equals(RomEndpoints.lastUser("beta-3001").optString("name")));
+        assertEquals("liwei88", RomEndpoints.lastUser("beta-3001").optString("forum"));
+    }
+
+    @Test
+    public void emptyDeviceIdEndsLoadingWithServiceError() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(null);
+        UpdateApplyActivity page = open("NEXT-PHONE");
+        assertFalse(page.loadingDialog.isShowing());
+        assertEquals(app.getString(R.string.rom_error_noservice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longNonAsciiNameIsShownWhole() {
+        UpdateApplyActivity page = open("CN-PHONE");
+        waitFor(() -> page.contentView.getVisibility() == View.VISIBLE);
+        assertEquals("New version: System 4.0 " + "\u76f8\u673a\u4e0e\u7535\u6c60\u66f4\u65b0".repeat(60),
+                text(page, R.id.rom_version_code));
     }
 
     @Test
