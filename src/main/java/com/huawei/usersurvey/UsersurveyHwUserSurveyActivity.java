@@ -305,9 +305,9 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 question.setVisibility(View.GONE);
             }
 
-            // One selection record is kept for each question except the last, so qesPos index N
-            // matches question index N for every question before the last.
-            for (int i = 0; i < questions.size() - 1; i++) {
+            // One selection record is kept for each question, so qesPos index N matches question
+            // index N.
+            for (int i = 0; i < questions.size(); i++) {
                 qesPos.add(new QesSelect());
             }
 
@@ -798,8 +798,15 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             button.setVisibility(View.VISIBLE);
             bottombar.setVisibility(View.GONE);
 
-            answertext.setVisibility(View.GONE);
-            mListViewlay.setVisibility(View.VISIBLE);
+            // The first question's type decides between the essay field and the option list.
+            if (questions.size() > mCurrentQuestion && questions.get(mCurrentQuestion).type.equals("essay")) {
+                mListViewlay.setVisibility(View.GONE);
+                answertext.setVisibility(View.VISIBLE);
+                button.setEnabled(true);
+            } else {
+                answertext.setVisibility(View.GONE);
+                mListViewlay.setVisibility(View.VISIBLE);
+            }
             refreshques();
         }
 
@@ -831,6 +838,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
                     mListViewlay.setVisibility(View.GONE);
                     answertext.setVisibility(View.VISIBLE);
+                    button.setEnabled(true);
                     // The essay field is refilled from the stored answer at this question's index,
                     // which the forward path wrote when the question was left.
                     answertext.setText(UserSurveyInstance.getInstance().getListAnswers()
@@ -953,8 +961,9 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Leaving without refusing, joining or confirming the end dialog counts as a rejection. A
-        // refusal has already been recorded in onClick, and a join is left to the submit path.
-        if (!isRefuse && !isJoin && !isSure) {
+        // refusal has already been recorded in onClick, and a join is left to the submit path. A
+        // configuration change only rebuilds the screen, so it is not a rejection.
+        if (!isRefuse && !isJoin && !isSure && !isChangingConfigurations()) {
             UsersurveyUtility.submitRejected(this);
         }
         UsersurveyHWLog.e(TAG, "now is activity, Exit questionnaire");

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,8 @@ import stubserver.SurveyEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class UsersurveyHwUserSurveyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityController<UsersurveyHwUserSurveyActivity> controller;
 
     private UsersurveyHwUserSurveyActivity screen;
 
@@ -53,8 +57,9 @@ public class UsersurveyHwUserSurveyActivityTest {
      */
     private void open(int country) throws Exception {
         Notification notification = UsersurveyAutoCheckReceiverTest.offerSurvey(app, country);
-        screen = Robolectric.buildActivity(UsersurveyHwUserSurveyActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        controller = Robolectric.buildActivity(UsersurveyHwUserSurveyActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        screen = controller.get();
     }
 
     private void click(int id) {
@@ -146,6 +151,31 @@ public class UsersurveyHwUserSurveyActivityTest {
         type("Quick answers");
         assertEquals("[{\"questionId\":\"0\",\"answer\":\"Y\"},{\"questionId\":\"1\",\"answer\":\"Quick answers\"}]",
                 submit("SV-2017-02").toString());
+    }
+
+    @Test
+    public void essayFirstAndChoiceLastSurveySubmits() throws Exception {
+        open(34);
+        click(R.id.firstviewsubmitok);
+        Button next = screen.findViewById(R.id.bt_edit);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mEdittextassay).getVisibility());
+        assertTrue(next.isEnabled());
+        type("Broken screen");
+        click(R.id.bt_edit);
+        back();
+        assertTrue("the essay can be left again", next.isEnabled());
+        click(R.id.bt_edit);
+        choose(1);
+        assertEquals("[{\"questionId\":\"0\",\"answer\":\"Broken screen\"},{\"questionId\":\"1\",\"answer\":\"N\"}]",
+                submit("SV-2017-03").toString());
+    }
+
+    @Test
+    public void rotatingOnFirstPageKeepsSurvey() throws Exception {
+        open(33);
+        screen = controller.recreate().get();
+        assertEquals("How do we help you?Two minutes of your time",
+                ((TextView) screen.findViewById(R.id.queimgtitle)).getText().toString());
     }
 
     @Test
