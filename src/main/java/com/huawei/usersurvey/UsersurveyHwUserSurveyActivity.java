@@ -415,8 +415,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                // essayContext keeps the last essay text so it can be put back into the field when
-                // an essay question is shown again.
+                // essayContext keeps the last essay text.
                 essayContext = answertext.getText().toString();
             }
         });
@@ -694,7 +693,9 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
                 // 问卷中间状态的进行刷新页面，保证显示属性
                 if (questions.get(mCurrentQuestion).type.equals("essay")) {
-                    answertext.setText(essayContext);
+                    // An essay answered before gets its stored text back; a new one starts empty.
+                    answertext.setText(UserSurveyInstance.getInstance().getListAnswers().size() > mCurrentQuestion
+                            ? UserSurveyInstance.getInstance().getListAnswers().get(mCurrentQuestion).answerContext : "");
 
                     questionImageLayout.setVisibility(View.GONE);
                     questioncontext.setVisibility(View.GONE);
@@ -919,7 +920,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             }
         }
         // ///保存答案列表
-        outState.putInt("listAnswerssize", mCurrentQuestion);
+        outState.putInt("listAnswerssize", UserSurveyInstance.getInstance().getListAnswers().size());
         if (UserSurveyInstance.getInstance().getListAnswers() != null
                 && UserSurveyInstance.getInstance().getListAnswers().size() != 0) {
             for (int i = 0; i < UserSurveyInstance.getInstance().getListAnswers().size(); i++) {
