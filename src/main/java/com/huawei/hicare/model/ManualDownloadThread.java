@@ -58,8 +58,8 @@ final class ManualDownloadThread extends Thread
             // is taken.
             String[] parseVersionId = {"-1"};
             parseVersionId[0] = manager.versionId;
-            if (inputStream != null)
-                XmlParseTool.parseSecondNodes(inputStream, list, set, parseVersionId, url);
+            if (inputStream != null && !XmlParseTool.parseSecondNodes(inputStream, list, set, parseVersionId, url))
+                list.clear();
             // The list is empty on a null stream, on a parse error, or when parsing stopped at an
             // unchanged version. Nothing is saved in any of these cases.
             if (list.size() <= 0)

@@ -132,12 +132,14 @@ public final class StationInfoTask implements Runnable {
             msg.arg1 = countryCode;
             handler.sendMessage(msg);
             CommonUtils.logException(e, "GetStationInfo");
+            return;
         } catch (Exception e) {
             Message msg = new Message();
             msg.what = 12;
             msg.arg1 = countryCode;
             handler.sendMessage(msg);
             CommonUtils.logException(e, "GetStationInfo");
+            return;
         } finally {
             PermissionUtils.closeQuietly(ins, "GetStationInfo");
         }

@@ -123,7 +123,9 @@ final class GuideListAdapter extends BaseExpandableListAdapter
                 view = fragment.inflater.inflate(0x7f03003a, viewgroup, false);
             ImageView indicator = (ImageView)view.findViewById(0x7f0c009b);
             ImageView imageview = (ImageView)view.findViewById(0x7f0c009a);
-            // Prefer a stored icon bitmap, fall back to a resource id.
+            // Prefer a stored icon bitmap, fall back to a resource id; with neither the row shows no
+            // icon, not the one of the group it showed before.
+            imageview.setImageDrawable(null);
             if(!TextUtils.isEmpty(item.getIconPath()))
             {
                 ManualManager.getInstance();

@@ -214,6 +214,11 @@ final class HelpCenterMainHandler extends Handler {
                 FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    // With no guide page there are only three tabs, so index 3 is moved to 2, the
+                    // member tab, before the list is read.
+                    if (Utils.getUserGuideStatus() != 1 && HelpCenterActivity.currentTab == 3) {
+                        HelpCenterActivity.currentTab = HelpCenterActivity.currentTab - 1;
+                    }
                     // The fragments list is static and indexed by currentTab, and it starts out
                     // holding placeholders.
                     Fragment fragment = (Fragment) HelpCenterActivity.fragments.get(HelpCenterActivity.currentTab);
@@ -259,11 +264,6 @@ final class HelpCenterMainHandler extends Handler {
                                 return;
                             }
                         } else {
-                            // With no guide page there are only three tabs, so index 3 is moved to
-                            // 2, the member tab.
-                            if (HelpCenterActivity.currentTab == 3) {
-                                HelpCenterActivity.currentTab = HelpCenterActivity.currentTab - 1;
-                            }
                             if (HelpCenterActivity.currentTab == 0 && this.activity.userFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
                                 this.activity.userFragment = new ServiceFragment();

@@ -62,10 +62,8 @@ public final class ServiceListAdapter extends BaseAdapter {
             holder = (ItemViewHolder) convertView.getTag();
         }
         title = items.get(position).getTitle();
-        // A null title leaves the recycled view's previous text in place.
-        if (title != null) {
-            holder.textView.setText(title);
-        }
+        // A null title shows an empty text, not the recycled view's previous one.
+        holder.textView.setText(title);
         // Both branches set alpha and visibility because recycled views keep the state of the row
         // they showed before. The type 11 row is dimmed to 0.3 when an IMEI is present, since
         // onItemClick then ignores it.

@@ -21,6 +21,9 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlParseToolTest {
@@ -66,6 +69,22 @@ public class XmlParseToolTest {
         assertFalse(XmlParseTool.parseSecondNodes(stream("<x><content lang=\"en\"><secondDir id=\"G\"><item>"
                 + "<title>T</title></item><item></x>"), items, languages, version, "u"));
         assertEquals("items before the error stay", 1, items.size());
+    }
+
+    @Implements(ManualManager.class)
+    public static final class CutFeed {
+        @Implementation
+        protected static InputStream openStream(String url) {
+            return stream(FEED.substring(0, FEED.indexOf("<item><title>T2")) + "<item></x>");
+        }
+    }
+
+    @Test
+    @Config(shadows = CutFeed.class, instrumentedPackages = "com.huawei.hicare.model.ManualManager")
+    public void aCatalogueBrokenAfterItsFirstItemIsNotStored() {
+        new ManualDownloadThread(ManualManager.getInstance(), (byte) 0).run();
+        assertEquals("no version taken", "", ConfigPrefs.getVersionId());
+        assertTrue("no manuals listed", ManualManager.access$3100("en").isEmpty());
     }
 
     @Test

@@ -267,6 +267,25 @@ public class HelpCenterActivityTest {
     }
 
     @Test
+    public void aFailedSiteRequestIsToldOnce() throws Exception {
+        HelpCenterActivity main = configured(1);
+        int shown = ShadowToast.shownToastCount();
+        // A phone whose trusted certificates lack the site's: the site request fails.
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        System.setProperty("javax.net.ssl.trustStore", "target/no-such-store");
+        try {
+            send(main, 20, 49);
+            await(() -> ShadowToast.shownToastCount() > shown);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", store);
+        }
+        assertEquals("one toast for one failure", shown + 1, ShadowToast.shownToastCount());
+        assertEquals(app().getString(0x7f08017e), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backLeavesTheAppAndAsksFirstDuringACall() throws Exception {
         HelpManager.getInstance().clearCache();
         area().edit().putString("phoneserviceUrl", "phoneservice.vendor.example/").commit();

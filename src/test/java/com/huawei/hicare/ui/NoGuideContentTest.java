@@ -39,5 +39,11 @@ public class NoGuideContentTest {
         assertEquals("Service", main.actionBar.getTabAt(0).getText());
         assertEquals(2, main.actionBar.getSelectedNavigationIndex());
         assertTrue(HelpCenterActivity.fragments.get(2) instanceof MemberFragment);
+
+        // Index 3, the member tab of four, is moved to three tabs' member tab before a page is read.
+        HelpCenterActivity.currentTab = 3;
+        HelpCenterActivityTest.send(main, 4098, 0);
+        assertEquals(2, HelpCenterActivity.currentTab);
+        assertTrue(HelpCenterActivity.fragments.get(2) instanceof MemberFragment);
     }
 }

@@ -112,16 +112,14 @@ final class SearchResultHandler extends Handler
                 }
                 catch (UnsupportedEncodingException ex) {
                     CommonUtils.logException(ex, "CenterServiceSearchByPostalActivity");
-                    return;
                 }
                 catch (XmlPullParserException ex2) {
                     CommonUtils.logException(ex2, "CenterServiceSearchByPostalActivity");
-                    return;
                 }
                 catch (IOException ex3) {
                     CommonUtils.logException(ex3, "CenterServiceSearchByPostalActivity");
-                    return;
                 }
+                // An answer that does not parse falls through to 38, as a failed search.
             }
             case 38: {
                 // Clears isSearching and shows the no-result panel with the list hidden.

@@ -221,6 +221,17 @@ public class ServiceCentreTest {
     }
 
     @Test
+    public void anAnswerThatIsNoOutletListEndsTheSearch() throws Exception {
+        // The service URL names a manual page, so the search is answered with HTML.
+        app.getSharedPreferences("abraod_record", 0).edit()
+                .putString("phoneserviceUrl", StubServer.HOST + "/manual/en/camera/photos.html?").commit();
+        CenterServiceSearchByPostalActivity screen = search("M");
+        await(() -> screen.progressLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.noResultLayout.getVisibility());
+        assertEquals(View.GONE, screen.resultListView.getVisibility());
+    }
+
+    @Test
     public void descriptionScreenWaitsForTheAreaData() throws Exception {
         CenterServiceDescriptionActivity never = Robolectric.buildActivity(CenterServiceDescriptionActivity.class).setup().get();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
