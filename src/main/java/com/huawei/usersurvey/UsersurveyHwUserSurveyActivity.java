@@ -95,7 +95,6 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
     int mCurrentQuestion = 0;
     private boolean mIsHomePage = true;
     String answercontex = null;
-    String essayContext = "";
     // / 记录数据的结构
     static class QesSelect {
         List<Integer> curposition = new ArrayList<Integer>();
@@ -415,8 +414,6 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                // essayContext keeps the last essay text.
-                essayContext = answertext.getText().toString();
             }
         });
     }
