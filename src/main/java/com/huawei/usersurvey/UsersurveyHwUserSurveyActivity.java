@@ -34,6 +34,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.datasource.global.UsersurveyGlobalVariable;
 import com.huawei.usersurvey.protocol.SurveySubmitTask;
 import com.huawei.usersurvey.protocol.UsersurveyUpdataProcessor.UpdataXML.Answer;
@@ -197,7 +198,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                         getApplicationContext());
         // STATUS -1 means the stored survey content could not be used. The stored data is cleared
         // and no questions are set up.
-        if (-1 != newVersionInfo.STATUS) {
+        if (NewVersionInfo.STATUS_ERROR != newVersionInfo.STATUS) {
             if (savedInstanceState != null) {
                 UsersurveyHWLog.i(TAG, "savedInstanceState");
                 // ///恢复数据，放在oncreat里面
@@ -943,7 +944,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             switch (msg.what) {
             // A failed submit from SurveySubmitTask turns the earlier success mark into a
             // rejection.
-            case -1: // 提交请求失败
+            case HandlerAction.AUTO_CHECK_VERSION_REQ_FAIL: // 提交请求失败
                 UsersurveyHWLog.i(TAG, "AUTO_CHECK_VERSION_REQ_FAIL--SUBMIT");
                 UsersurveyUtility.submitRejected(activity.getApplicationContext());
                 break;

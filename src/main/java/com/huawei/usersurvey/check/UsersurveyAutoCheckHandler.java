@@ -3,6 +3,7 @@ package com.huawei.usersurvey.check;
 import android.os.Handler;
 import android.os.Message;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
 
@@ -26,12 +27,12 @@ class UsersurveyAutoCheckHandler extends Handler
         // Codes: 1 show notification, 2 start check thread, 0 no survey, -1 request failed.
         switch (msg.what)
         {
-        case 1:
+        case HandlerAction.AUTO_CHECK_VERSION_SUCCESS:
             UsersurveyHWLog.i("UsersurveyAutoCheckService", "AUTO_CHECK_VERSION_SUCCESS 显示通知");
             service.showNotification(service.mContext);
             break;
 
-        case 2:
+        case HandlerAction.AUTO_TIP:
             UsersurveyHWLog.i("UsersurveyAutoCheckService", "AUTO_TIP");
             if (service.check == null)
             {
@@ -41,10 +42,10 @@ class UsersurveyAutoCheckHandler extends Handler
             }
             break;
 
-        case 0:
+        case HandlerAction.AUTO_CHECK_VERSION_PARSE_NORESULT:
             UsersurveyHWLog.i("UsersurveyAutoCheckService", "AUTO_CHECK_VERSION_NORESULT");
             break;
-        case -1:
+        case HandlerAction.AUTO_CHECK_VERSION_REQ_FAIL:
             // Gives back the count the thread added for the failed request, never going below 0.
             if (UserSurveyInnitialCommom.getReqTimes(service.mContext) > 0)
             {

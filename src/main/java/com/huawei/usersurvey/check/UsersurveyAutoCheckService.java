@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.huawei.usersurvey.UsersurveyHwUserSurveyActivity;
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
 import com.huawei.usersurvey.utils.UsersurveyUtility;
@@ -123,7 +124,7 @@ public class UsersurveyAutoCheckService extends Service
 
             UsersurveyHWLog.i(TAG, "sendEmptyMessage  AUTO_TIP");
             // Message 2 makes the handler start the check thread if none is running.
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(HandlerAction.AUTO_TIP);
         }
         else
         {

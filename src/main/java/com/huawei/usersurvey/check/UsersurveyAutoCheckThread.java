@@ -3,8 +3,10 @@ package com.huawei.usersurvey.check;
 import android.content.Context;
 import android.os.Handler;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.protocol.UsersurveyHttpsPostTools;
 import com.huawei.usersurvey.protocol.UsersurveyXmlManager;
+import com.huawei.usersurvey.protocol.UsersurveyXmlManager.NewVersionInfo;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UserSurveyInstance;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
@@ -43,27 +45,27 @@ public class UsersurveyAutoCheckThread implements Runnable
         UsersurveyXmlManager.NewVersionInfo newVersionInfo = UsersurveyXmlManager.buildNewVersionInfo(
                         responseContent, context);
         UsersurveyHWLog.i(TAG, "newVersionInfo size" + newVersionInfo.STATUS);
-        if (-1 == newVersionInfo.STATUS)
+        if (NewVersionInfo.STATUS_ERROR == newVersionInfo.STATUS)
         {
             UsersurveyHWLog.i(TAG, "STATUS_ERROR");
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_REQ_FAIL);
         }
-        else if (1 == newVersionInfo.STATUS || 305003 == newVersionInfo.STATUS)
+        else if (NewVersionInfo.STATUS_NO_NEW_VERSION == newVersionInfo.STATUS || 305003 == newVersionInfo.STATUS)
         {
             UsersurveyHWLog.i(TAG, "STATUS_NO_NEW_VERSION");
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_PARSE_NORESULT);
         }
-        else if (0 == newVersionInfo.STATUS)
+        else if (NewVersionInfo.STATUS_HAS_NEW_VERSION == newVersionInfo.STATUS)
         {
             UsersurveyHWLog.i(TAG, "requestServer finished" + UserSurveyInnitialCommom.getCurStatus(context));
             UserSurveyInnitialCommom.setSurveyContent(context, responseContent);
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_SUCCESS);
         }
         else
         {
             // Any other status is treated like no survey.
             UsersurveyHWLog.i(TAG, "ELSE STATUS");
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_PARSE_NORESULT);
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.huawei.usersurvey.api.UserSurveyCommom;
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UserSurveyInstance;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
@@ -115,7 +116,7 @@ public final class UsersurveyHttpsPostTools {
                 UsersurveyHWLog.i(LOG_TAG, "readCount IOException");
                 // Read and close failures are reported to the handler as what == 0. When the
                 // stream is non-null, dataCheckHandler must not be null.
-                dataCheckHandler.sendEmptyMessage(0);
+                dataCheckHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_PARSE_NORESULT);
             } finally {
                 if (is != null) {
                     try {
@@ -123,7 +124,7 @@ public final class UsersurveyHttpsPostTools {
                     } catch (IOException e) {
                         UsersurveyHWLog.e(LOG_TAG, "finally is IOException:"
                                 + e);
-                        dataCheckHandler.sendEmptyMessage(0);
+                        dataCheckHandler.sendEmptyMessage(HandlerAction.AUTO_CHECK_VERSION_PARSE_NORESULT);
                     }
                 }
             }
