@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.Invite;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
 import com.huawei.usersurvey.utils.UsersurveyUtility;
@@ -28,7 +29,7 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000. It is a long so the day multiples
      * below stay in long arithmetic.
      */
-    private static long mTimeCircle = 86400000;
+    private static long dayMillis = 86400000;
 
     private static final String TAG = "UsersurveyAutoCheckReceiver";
 
@@ -38,7 +39,7 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
         UsersurveyHWLog.i(TAG, "第一次公共接口调用时间、初始时间startTime=" + formDate(startTime) + "当前本地时间：currtent_time=" + formDate(currentTime));
         // Strictly greater, so the check runs only after 30 full days: 30 * 86,400,000 =
         // 2,592,000,000 ms past startTime.
-        if (currentTime > (startTime + 30 * mTimeCircle))
+        if (currentTime > (startTime + Invite.FIRST_TIME * dayMillis))
         {
 
             UsersurveyHWLog.i(TAG, "30天时间到了,更改初始时间为第一次发送请求时间 = " + currentTime);
@@ -65,8 +66,8 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
     {
         UsersurveyHWLog.i(TAG, "第一次请求时间：startTime=" + formDate(startTime) + "当前时间：currtent_time=" + formDate(currentTime));
         // 150 * 86,400,000 = 12,960,000,000 ms after the first request. This is beyond int range,
-        // so it relies on mTimeCircle being long.
-        if (currentTime > (startTime + 150 * mTimeCircle))
+        // so it relies on dayMillis being long.
+        if (currentTime > (startTime + Invite.HALF_YEAR * dayMillis))
         {
             UsersurveyHWLog.i(TAG, "180天到啦");
             String actionStr = "huawei.android.intent.action.autoCheckVersionAction";
