@@ -34,6 +34,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.datasource.global.UsersurveyGlobalVariable;
 import com.huawei.usersurvey.protocol.SurveySubmitTask;
@@ -873,7 +874,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             } else if (mCurrentQuestion == 0) {
                 // A current status of 1 at this point is treated as an interrupted run and
                 // recorded as a rejection.
-                if (UserSurveyInnitialCommom.getCurStatus(this) == 1) {
+                if (UserSurveyInnitialCommom.getCurStatus(this) == UsersurveyGlobalConstant.CURRENT_STATUS_ACTIVE) {
                     UsersurveyHWLog.i(TAG, "流程异常退出，默认设置为放弃上次提交");
                     UsersurveyUtility.submitRejected(this);
                 }

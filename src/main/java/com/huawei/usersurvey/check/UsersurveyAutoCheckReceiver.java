@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.Invite;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
@@ -143,10 +144,10 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
     {
         // Status 0 means no run is in progress. Setting 1 before startService keeps later
         // broadcasts from starting another run until killservice sets 0 again.
-        if (0 == UserSurveyInnitialCommom.getCurStatus(context))
+        if (UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE == UserSurveyInnitialCommom.getCurStatus(context))
         {
             UsersurveyHWLog.i(TAG, "当前没有活动的流程，将启动服务");
-            UserSurveyInnitialCommom.setCurrentStatus(context, 1);
+            UserSurveyInnitialCommom.setCurrentStatus(context, UsersurveyGlobalConstant.CURRENT_STATUS_ACTIVE);
             Intent serviceIntent = new Intent(context, UsersurveyAutoCheckService.class);
             serviceIntent.setAction(actName);
             context.startService(serviceIntent);

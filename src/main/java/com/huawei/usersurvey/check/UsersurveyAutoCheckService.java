@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.huawei.usersurvey.UsersurveyHwUserSurveyActivity;
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant.HandlerAction;
 import com.huawei.usersurvey.utils.UserSurveyInnitialCommom;
 import com.huawei.usersurvey.utils.UsersurveyHWLog;
@@ -35,7 +36,7 @@ public class UsersurveyAutoCheckService extends Service
      */
     final void killservice()
     {
-        UserSurveyInnitialCommom.setCurrentStatus(mContext, 0);
+        UserSurveyInnitialCommom.setCurrentStatus(mContext, UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE);
 
         check = null;
         this.stopSelf();

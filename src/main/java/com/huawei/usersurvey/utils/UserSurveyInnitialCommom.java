@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.huawei.usersurvey.check.UsersurveyAutoCheckReceiver;
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -174,7 +175,7 @@ public class UserSurveyInnitialCommom {
             editor.putLong(INI_TIME, System.currentTimeMillis());
             editor.putInt(REQ_TIMES, 0);
             editor.putInt(SUBMIT_TIMES, 0);
-            editor.putInt(CURRENT_STATUS, 0);
+            editor.putInt(CURRENT_STATUS, UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE);
             editor.commit();
         }
     }
@@ -197,7 +198,7 @@ public class UserSurveyInnitialCommom {
             editor.putLong(INI_TIME, System.currentTimeMillis());
             editor.putInt(REQ_TIMES, 0);
             editor.putInt(SUBMIT_TIMES, 0);
-            editor.putInt(CURRENT_STATUS, 0);
+            editor.putInt(CURRENT_STATUS, UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE);
 
         }
         // The common parameters are overwritten on every call, unlike the first-time counters

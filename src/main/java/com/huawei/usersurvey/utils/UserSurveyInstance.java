@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 import com.huawei.usersurvey.protocol.UsersurveyUpdataProcessor.UpdataXML.Answer;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public final class UserSurveyInstance {
         // answers.
         UserSurveyInnitialCommom.setSurveyContent(context, "");
         listAnswers.clear();
-        UserSurveyInnitialCommom.setCurrentStatus(context, 0);
+        UserSurveyInnitialCommom.setCurrentStatus(context, UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE);
     }
 
     public final String getCVer(Context context) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import com.huawei.android.app.WallpaperManagerEx;
+import com.huawei.usersurvey.datasource.global.UsersurveyGlobalConstant;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -220,7 +221,7 @@ public class UsersurveyUtility {
         }
         // Unlike submitRejected, only the status is reset. The stored content and the answers
         // stay.
-        UserSurveyInnitialCommom.setCurrentStatus(context, 0);
+        UserSurveyInnitialCommom.setCurrentStatus(context, UsersurveyGlobalConstant.CURRENT_STATUS_INACTIVE);
     }
 
     /**
