@@ -314,7 +314,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
             // Status and navigation bar colors can only be set from API 21.
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for the colors to take effect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 if (window != null) {
                     // 通知栏所需颜色
@@ -403,7 +403,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 // only when the text is over 3000.
                 if (answertext.getText().toString().length() >= 3000) {
                     Toast.makeText(getApplicationContext(),
-                            getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), 0).show();
+                            getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -647,7 +647,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 if (questions.get(mCurrentQuestion).type.equals("essay")) {
                     if (answertext.getText().length() > 3000) {
                         Toast.makeText(this,
-                                getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), 0)
+                                getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
@@ -744,7 +744,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                     // set answer
                     if (answertext.getText().length() > 3000) {
                         Toast.makeText(this,
-                                getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), 0)
+                                getResources().getQuantityString(createByPlurals("UserSurveyoverlenth"), 3000, 3000), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }

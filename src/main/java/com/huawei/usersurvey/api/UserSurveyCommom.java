@@ -143,7 +143,7 @@ public class UserSurveyCommom
         UsersurveyHWLog.i(LOG_TAG, "version = " + version);
         // Locale.getScript is available on Android from API 21. Below that, script stays empty and
         // the two-part code is used.
-        if (version >= 21)
+        if (version >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             script = Locale.getDefault().getScript();
         }

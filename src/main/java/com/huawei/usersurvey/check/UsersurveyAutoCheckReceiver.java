@@ -118,8 +118,8 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
      */
     public static void readAndSaveSharedPrefence(Context context)
     {
-        SharedPreferences abraodPrefs = context.getSharedPreferences("abraod_record", 0);
-        SharedPreferences settings = context.getSharedPreferences("local_data", 0);
+        SharedPreferences abraodPrefs = context.getSharedPreferences("abraod_record", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences("local_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("countryCode", abraodPrefs.getInt("countryCode", 0));
         editor.putString("urlStr", abraodPrefs.getString("phoneserviceUrl", ""));

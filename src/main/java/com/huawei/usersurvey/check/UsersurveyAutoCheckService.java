@@ -61,7 +61,7 @@ public class UsersurveyAutoCheckService extends Service
         if (null != manager)
         {
             // Fixed id 1, so a later notify replaces this notification instead of adding one.
-            manager.notify(1, notification);
+            manager.notify(UsersurveyGlobalConstant.NOTIFICATION_ID, notification);
         }
     }
 

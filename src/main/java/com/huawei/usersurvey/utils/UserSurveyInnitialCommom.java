@@ -105,7 +105,7 @@ public class UserSurveyInnitialCommom {
 
         // From API 23, READ_PHONE_STATE is granted at runtime. Without it, the empty string is
         // returned and getDeviceId is never called.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int perResult = context
                     .checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (perResult != PackageManager.PERMISSION_GRANTED) {

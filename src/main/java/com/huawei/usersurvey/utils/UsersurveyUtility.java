@@ -89,7 +89,7 @@ public class UsersurveyUtility {
         Class<?> clz = null;
         Method method = null;
         // Integer.MAX_VALUE marks a failed lookup, and it is treated the same as the primary user.
-        int userId = 0x7fffffff;
+        int userId = Integer.MAX_VALUE;
         try {
             clz = Class.forName("android.os.UserHandle");
             method = clz.getDeclaredMethod("myUserId");
@@ -111,7 +111,7 @@ public class UsersurveyUtility {
         }
         UsersurveyHWLog.i(TAG, "getUserId = " + userId);
         // User 0 or a failed lookup gives "". User 10 gives "_10".
-        if ((userId == 0x7fffffff) || (userId == 0)) {
+        if ((userId == Integer.MAX_VALUE) || (userId == 0)) {
             return "";
         } else {
             return "_" + String.valueOf(userId);
