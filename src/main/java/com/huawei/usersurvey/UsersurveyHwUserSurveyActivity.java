@@ -48,7 +48,6 @@ import com.huawei.usersurvey.utils.UsersurveyHWLog;
 import com.huawei.usersurvey.utils.UsersurveyUtility;
 import com.huawei.usersurvey.utils.UsersurveyUtility.ResType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,7 +203,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 UsersurveyHWLog.i(TAG, "savedInstanceState");
                 // ///恢复数据，放在oncreat里面
                 int qsize = savedInstanceState.getInt("questionsize");
-                mCurrentQuestion = (int)savedInstanceState.getInt("current");
+                mCurrentQuestion = savedInstanceState.getInt("current");
                 // Questions are stored one by one as "questions"+i in onSaveInstanceState and read
                 // back in the same order.
                 questions.clear();
@@ -290,7 +289,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 UsersurveyHWLog.i(TAG, "title" + newVersionInfo.title);
                 questionTitle.setText(setsplitTextSize(this, newVersionInfo.title));
                 questioncontext.setText(newVersionInfo.startDes);
-                questions = (List<Question>) (newVersionInfo.questions);
+                questions = newVersionInfo.questions;
 
                 // ///generate date and show data，生成数据
                 builddatasandshow();
@@ -925,7 +924,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             for (int i = 0; i < UserSurveyInstance.getInstance().getListAnswers().size(); i++) {
 
                 outState.putSerializable("listAnswers" + i,
-                        (Serializable) UserSurveyInstance.getInstance().getListAnswers().get(i));
+                        UserSurveyInstance.getInstance().getListAnswers().get(i));
             }
         }
 
@@ -1045,8 +1044,8 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         int totalHeight = dp2 + navigationBarHeight - statusViewHeight;
 
         // 图标的位置偏离
-        LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)imageview.getLayoutParams();
-        params.topMargin = (int)((double)totalHeight * 0.08);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageview.getLayoutParams();
+        params.topMargin = (int)(totalHeight * 0.08);
         imageview.setLayoutParams(params);
     }
 }

@@ -34,7 +34,7 @@ public class SecureNetSSLSocketFactory extends SSLSocketFactory {
         // Matching is by substring on the upper-cased name, so "DES" also drops 3DES and DESede
         // suites.
         String[] enabledSuites = socket.getEnabledCipherSuites();
-        ArrayList safeSuites = new ArrayList();
+        ArrayList<String> safeSuites = new ArrayList<String>();
         for (String suite : enabledSuites) {
             String upperSuite = suite.toUpperCase();
             if (!upperSuite.contains("RC4") && !upperSuite.contains("DES") && !upperSuite.contains("MD5") && !upperSuite.contains("ANON") && !upperSuite.contains("NULL")) {
@@ -43,7 +43,7 @@ public class SecureNetSSLSocketFactory extends SSLSocketFactory {
         }
         // If every suite was filtered out, the socket is left with none and no handshake can
         // succeed.
-        socket.setEnabledCipherSuites((String[]) safeSuites.toArray(new String[safeSuites.size()]));
+        socket.setEnabledCipherSuites(safeSuites.toArray(new String[safeSuites.size()]));
     }
 
     @Override
