@@ -338,11 +338,9 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         // 获取对应的整个字符，代码，尺寸信息
         getSplitedSubtitles(str);
         // 组织子标题的相关信息的字符
-        String subTitle = "";
         StringBuffer subTitleString = new StringBuffer();
         for (int i = 0; i < splitedSubTitle.size(); i++) {
-            subTitle = splitedSubTitle.get(i);
-            subTitleString.append(subTitle);
+            subTitleString.append(splitedSubTitle.get(i));
         }
 
         // 返回题目
@@ -372,8 +370,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                     qesPos.get(mCurrentQuestion).curposition.add(position);
                     for (int i = 0; i < mList.size(); i++) {
                         if (i != position) {
-                            UsersurveyQuestionInfo pp2 = mList.get(i);
-                            pp2.setChecked(false);
+                            mList.get(i).setChecked(false);
                         }
                     }
                 } else {
@@ -767,9 +764,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 // //end commit to server
                 UsersurveyUtility.submitSuccess(this);
                 if (hasActiveNetwork(this)) {
-                    SurveySubmitTask st = new SurveySubmitTask("submit", "https://", this, mHandler);
-                    Thread t = new Thread(st);
-                    t.start();
+                    new Thread(new SurveySubmitTask("submit", "https://", this, mHandler)).start();
                 } else {
                     UsersurveyHWLog.i(TAG, "have no network,answer not submit");
                 }
@@ -1030,7 +1025,6 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
         // dm2获取的是不包含虚拟按键的屏幕高度。
         getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        int dp2 = dm2.heightPixels;
 
         // 导航栏高度
         Resources res = this.getResources();
@@ -1041,7 +1035,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         int statusViewHeight = UsersurveyUtility.getStatusBarHeight(getApplicationContext());
 
         // 屏幕高度
-        int totalHeight = dp2 + navigationBarHeight - statusViewHeight;
+        int totalHeight = dm2.heightPixels + navigationBarHeight - statusViewHeight;
 
         // 图标的位置偏离
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageview.getLayoutParams();

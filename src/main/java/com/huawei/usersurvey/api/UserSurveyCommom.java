@@ -132,8 +132,7 @@ public class UserSurveyCommom
      */
     private String getPolicyLanguageCode(Context mContext)
     {
-        String code = TextUtils.isEmpty(getScript(mContext)) ? getPolicyLanguage(mContext) + "-" + getPolicyCountry(mContext) : getPolicyLanguage(mContext) + "-" + getScript(mContext) + "-" + getPolicyCountry(mContext);
-        return code;
+        return TextUtils.isEmpty(getScript(mContext)) ? getPolicyLanguage(mContext) + "-" + getPolicyCountry(mContext) : getPolicyLanguage(mContext) + "-" + getScript(mContext) + "-" + getPolicyCountry(mContext);
     }
 
     private String getScript(Context context)

@@ -129,9 +129,7 @@ public class UserSurveyInnitialCommom {
     public static String getPolicyCountry(Context context) {
         // Country of the configuration locale in lower case: country "US" gives "us", and a locale
         // with no country gives an empty string.
-        String country =
-            context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.getDefault());
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.getDefault());
     }
 
     public static int getReqTimes(Context context) {
