@@ -189,7 +189,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         surveycancle.setOnClickListener(this);
         surveyok.setOnClickListener(this);
 
-        setImageHight();
+        setImageTopMargin();
 
         // ///获取资源值
         newVersionInfo =
@@ -271,7 +271,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 } else {
                     UsersurveyHWLog.e(TAG, "主页");
                     UsersurveyHWLog.i(TAG, "title" + newVersionInfo.title);
-                    questionTitle.setText(setsplitTextSize(this, newVersionInfo.title));
+                    questionTitle.setText(joinSplitTexts(this, newVersionInfo.title));
 
                     questioncontext.setText(newVersionInfo.startDes);
 
@@ -287,7 +287,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                 }
             } else {
                 UsersurveyHWLog.i(TAG, "title" + newVersionInfo.title);
-                questionTitle.setText(setsplitTextSize(this, newVersionInfo.title));
+                questionTitle.setText(joinSplitTexts(this, newVersionInfo.title));
                 questioncontext.setText(newVersionInfo.startDes);
                 questions = newVersionInfo.questions;
 
@@ -331,12 +331,12 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
     }
 
     /**
-     * Only the text parts from getSplitedSubtitles are joined here. The sizes collected in
+     * Only the text parts from splitTextsAndSizes are joined here. The sizes collected in
      * mfontSize are not applied. For example, "Hi#30##There" returns "HiThere".
      */
-    public String setsplitTextSize(Context mContext, String str) {
+    public String joinSplitTexts(Context mContext, String str) {
         // 获取对应的整个字符，代码，尺寸信息
-        getSplitedSubtitles(str);
+        splitTextsAndSizes(str);
         // 组织子标题的相关信息的字符
         StringBuffer subTitleString = new StringBuffer();
         for (int i = 0; i < splitedSubTitle.size(); i++) {
@@ -421,7 +421,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
      * sizes [30,26], because 26 is the default when no size is given. A non-numeric size makes
      * Integer.valueOf throw NumberFormatException.
      */
-    private void getSplitedSubtitles(String subTitle) {
+    private void splitTextsAndSizes(String subTitle) {
         String[] subTitleArrayAndColor = subTitle.split("##");
         splitedSubTitle.clear();
         mfontSize.clear();
@@ -443,7 +443,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         if (questions != null && questions.size() > mCurrentQuestion) {
             String subtitleString = questions.get(mCurrentQuestion).subTitle;
             UsersurveyHWLog.i(TAG, "subtitleString" + subtitleString);
-            subTitle.setText(setsplitTextSize(UsersurveyHwUserSurveyActivity.this, subtitleString));
+            subTitle.setText(joinSplitTexts(UsersurveyHwUserSurveyActivity.this, subtitleString));
 
             UsersurveyHWLog.i(TAG, "dip2px(this,32)" + dip2px(this, 32));
             question.setText(questions.get(mCurrentQuestion).questionContext);
@@ -1019,7 +1019,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
      * The top margin of the image is 8% of the usable height. For example, heightPixels 2200 plus
      * a 130px navigation bar minus an 80px status bar gives 2250, and the margin becomes 180.
      */
-    private void setImageHight() {
+    private void setImageTopMargin() {
         int navigationBarHeight = 0;
         DisplayMetrics dm2 = new DisplayMetrics();
 

@@ -159,7 +159,7 @@ public final class UsersurveyHttpsPostTools {
 
             // This must run before connect(), because doOutput, headers and timeouts can no longer
             // be changed once connected.
-            seturlConnectionS(urlConnection);
+            setConnectionProperties(urlConnection);
 
             urlConnection.connect();
 
@@ -245,7 +245,7 @@ public final class UsersurveyHttpsPostTools {
                 params.put("surveyID", versionFilter.SURVEY_ID);
                 // 加入答案
                 params.put("answers", UsersurveyUpdataProcessor
-                        .convertQuestionsToJSONArray(
+                        .convertAnswersToJSONArray(
                                 UserSurveyInstance.getInstance().getListAnswers())
                         .toString());
             } else {
@@ -262,7 +262,7 @@ public final class UsersurveyHttpsPostTools {
         return params;
     }
 
-    private static void seturlConnectionS(HttpURLConnection urlConnection) {
+    private static void setConnectionProperties(HttpURLConnection urlConnection) {
         // 设置可以连入网络流写入
         urlConnection.setDoOutput(true);
         urlConnection.setDoInput(true);

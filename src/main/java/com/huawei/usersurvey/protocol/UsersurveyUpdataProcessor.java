@@ -17,7 +17,7 @@ public class UsersurveyUpdataProcessor {
     /**
      * Description: 加入所有答案
      */
-    public static JSONArray convertQuestionsToJSONArray(List<UpdataXML.Answer> answers) {
+    public static JSONArray convertAnswersToJSONArray(List<UpdataXML.Answer> answers) {
         JSONArray array = new JSONArray();
         try {
             // answers must be non-null. A JSONException stops the loop, and the objects built so

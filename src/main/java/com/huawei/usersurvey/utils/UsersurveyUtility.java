@@ -37,7 +37,7 @@ public class UsersurveyUtility {
     /**
      * Returns null when the blur class is not present, so callers must handle null.
      */
-    public static Drawable getBlueBitmap(Context context, int top, int width, int height) {
+    public static Drawable getBlurBitmap(Context context, int top, int width, int height) {
         BitmapDrawable mCacheBlurBg = null;
         // 根据项目定制指定平台是否可调用相关背景模糊类
         boolean bBackgound = isExsitOfClass("com.huawei.android.app.WallpaperManagerEx");
