@@ -73,7 +73,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
      */
     TextView question;
     EditText answertext;
-    Button button, surveycancle, surveyok;
+    Button button, surveyRefuse, surveyok;
     ImageView imageview, imagLine;
     ListView mListView;
 
@@ -95,7 +95,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
     // 当前问题
     int mCurrentQuestion = 0;
     private boolean mIsHomePage = true;
-    String answercontex = null;
+    String answerText = null;
     // / 记录数据的结构
     static class QesSelect {
         List<Integer> curposition = new ArrayList<Integer>();
@@ -140,7 +140,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
         // requestWindowFeature must run before setContentView, or Android throws
         // AndroidRuntimeException. The title bar is removed only when the EMUI WallpaperManagerEx
         // class is absent.
-        if (!UsersurveyUtility.isExsitOfClass("com.huawei.android.app.WallpaperManagerEx")) {
+        if (!UsersurveyUtility.classExists("com.huawei.android.app.WallpaperManagerEx")) {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
@@ -163,13 +163,13 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
         question = (TextView)findViewById(createById("question"));
 
-        surveycancle = (Button)findViewById(createById("firstviewsubmitno"));
+        surveyRefuse = (Button)findViewById(createById("firstviewsubmitno"));
         // The refuse button label depends on the request count. For other counts it keeps the
         // label from the layout.
         if (1 == UserSurveyInnitialCommom.getReqTimes(this)) {
-            surveycancle.setText(createByString("UserSurveyfirstrefuse"));
+            surveyRefuse.setText(createByString("UserSurveyfirstrefuse"));
         } else if (2 == UserSurveyInnitialCommom.getReqTimes(this)) {
-            surveycancle.setText(createByString("UserSurveysecondrefuse"));
+            surveyRefuse.setText(createByString("UserSurveysecondrefuse"));
         }
         surveyok = (Button)findViewById(createById("firstviewsubmitok"));
         surveyok.setText(createByString("UserSurveyagree"));
@@ -186,7 +186,7 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
 
         button.setOnClickListener(this);
         button.setEnabled(false);
-        surveycancle.setOnClickListener(this);
+        surveyRefuse.setOnClickListener(this);
         surveyok.setOnClickListener(this);
 
         setImageTopMargin();
@@ -211,10 +211,10 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
                     questions.add((Question)savedInstanceState.getSerializable("questions"
                             + i));
                 }
-                int AnswerListsize = savedInstanceState.getInt("listAnswerssize");
+                int answerCount = savedInstanceState.getInt("listAnswerssize");
                 UserSurveyInstance.getInstance().getListAnswers().clear();
 
-                for (int i = 0; i < AnswerListsize; i++) {
+                for (int i = 0; i < answerCount; i++) {
                     UserSurveyInstance
                             .getInstance()
                             .getListAnswers()
@@ -609,13 +609,13 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
      * the result is "AC".
      */
     public String getListAnswer() { // 构建答案
-        answercontex = "";
+        answerText = "";
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).isChecked()) {
-                answercontex += mList.get(i).getQuestionName();
+                answerText += mList.get(i).getQuestionName();
             }
         }
-        return answercontex;
+        return answerText;
     }
 
     public boolean hasActiveNetwork(Context context) {

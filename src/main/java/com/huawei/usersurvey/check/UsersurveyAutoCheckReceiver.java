@@ -116,7 +116,7 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
      * Copies the country code and service URL from "abraod_record" into "local_data", plus brand
      * and the initial IMEI. An empty IMEI is stored as fifteen zeros.
      */
-    public static void readAndSaveSharedPrefence(Context context)
+    public static void readAndSaveSharedPreference(Context context)
     {
         SharedPreferences abraodPrefs = context.getSharedPreferences("abraod_record", Context.MODE_PRIVATE);
         SharedPreferences settings = context.getSharedPreferences("local_data", Context.MODE_PRIVATE);
@@ -188,7 +188,7 @@ public class UsersurveyAutoCheckReceiver extends BroadcastReceiver
             if (0 == UserSurveyInnitialCommom.getCountryCode(context))
             {
                 UsersurveyHWLog.i(TAG, "还未调用公共接口,读取主sp");
-                readAndSaveSharedPrefence(context);
+                readAndSaveSharedPreference(context);
 
                 // Still 0 after copying means no country has been chosen, so processing stops
                 // here.

@@ -27,8 +27,8 @@ public class SurveySubmitTask
     @Override
     public void run() {
         // The counter is bumped before the request, so it counts attempts, not successful submits.
-        UserSurveyInnitialCommom.setSubMitTimes(this.mContext, 1 + UserSurveyInnitialCommom.getSubTimes(this.mContext));
-        UsersurveyHWLog.e(TAG, "SurveySubmitTask run  submitTimes=" + UserSurveyInnitialCommom.getSubTimes(this.mContext));
+        UserSurveyInnitialCommom.setSubmitTimes(this.mContext, 1 + UserSurveyInnitialCommom.getSubmitTimes(this.mContext));
+        UsersurveyHWLog.e(TAG, "SurveySubmitTask run  submitTimes=" + UserSurveyInnitialCommom.getSubmitTimes(this.mContext));
         String submitUrl = this.mUrl + UserSurveyInnitialCommom.getURL(this.mContext) + "osgOvs/submitSurvey.htm" + UserSurveyInstance.getInstance().getUrlStr(this.mContext);
         UsersurveyHWLog.i(TAG, "submitUrl=" + submitUrl);
         UsersurveyHttpsPostTools.requestServer(this.mFlag, submitUrl, this.mContext, this.mHandler);

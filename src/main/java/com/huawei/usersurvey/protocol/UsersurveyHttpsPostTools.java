@@ -241,7 +241,7 @@ public final class UsersurveyHttpsPostTools {
                 params.put("appID", versionFilter.APP_ID);
                 params.put("times",
                         String.valueOf(UserSurveyInnitialCommom
-                                .getSubTimes(context)));
+                                .getSubmitTimes(context)));
                 params.put("surveyID", versionFilter.SURVEY_ID);
                 // 加入答案
                 params.put("answers", UsersurveyUpdataProcessor

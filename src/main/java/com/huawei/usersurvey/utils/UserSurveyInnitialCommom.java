@@ -50,7 +50,7 @@ public class UserSurveyInnitialCommom {
     public static final String FIRST_REQ_TIME = "firstReqTime";
 
     /*记录用户改变状态的次数*/
-    public static final String CHANG_COUNT = "changeCount";
+    public static final String CHANGE_COUNT = "changeCount";
 
     public static final String LOCAL_DATA = "local_data";
 
@@ -75,7 +75,7 @@ public class UserSurveyInnitialCommom {
     }
 
     public static int getChangeCount(Context context) {
-        return context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE).getInt(CHANG_COUNT,
+        return context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE).getInt(CHANGE_COUNT,
             0);
     }
 
@@ -136,7 +136,7 @@ public class UserSurveyInnitialCommom {
         return context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE).getInt(REQ_TIMES, 0);
     }
 
-    public static int getSubTimes(Context context) {
+    public static int getSubmitTimes(Context context) {
         return context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE)
             .getInt(SUBMIT_TIMES, 0);
     }
@@ -225,7 +225,7 @@ public class UserSurveyInnitialCommom {
     public static void setChangeCount(Context context, int changeCount) {
         SharedPreferences sp = context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putInt(CHANG_COUNT, changeCount);
+        editor.putInt(CHANGE_COUNT, changeCount);
         editor.commit();
     }
 
@@ -284,7 +284,7 @@ public class UserSurveyInnitialCommom {
         editor.commit();
     }
 
-    public static void setSubMitTimes(Context context, int times) {
+    public static void setSubmitTimes(Context context, int times) {
         SharedPreferences sp = context.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putInt(SUBMIT_TIMES, times);

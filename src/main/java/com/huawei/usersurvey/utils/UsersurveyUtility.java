@@ -40,7 +40,7 @@ public class UsersurveyUtility {
     public static Drawable getBlurBitmap(Context context, int top, int width, int height) {
         BitmapDrawable mCacheBlurBg = null;
         // 根据项目定制指定平台是否可调用相关背景模糊类
-        boolean bBackgound = isExsitOfClass("com.huawei.android.app.WallpaperManagerEx");
+        boolean bBackgound = classExists("com.huawei.android.app.WallpaperManagerEx");
 
         if (bBackgound) {
             // Rect takes right and bottom edges, so height is the bottom coordinate. With top 100
@@ -125,16 +125,16 @@ public class UsersurveyUtility {
      *            带包名的类名
      * @return 根据传入的类是否存在，存在返回true
      */
-    public static boolean isExsitOfClass(String className) {
+    public static boolean classExists(String className) {
         // Only ClassNotFoundException counts as absent. Errors raised while loading the class
         // propagate out of this method.
-        boolean exsit = true;
+        boolean exists = true;
         try {
             Class.forName(className);
         } catch (ClassNotFoundException e) {
-            exsit = false;
+            exists = false;
         }
-        return exsit;
+        return exists;
     }
 
     /**
