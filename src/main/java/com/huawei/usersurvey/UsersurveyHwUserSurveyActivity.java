@@ -359,8 +359,8 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                UsersurveyQuestionInfo pp = mList.get(position);
-                pp.setChecked(!pp.isChecked());
+                UsersurveyQuestionInfo option = mList.get(position);
+                option.setChecked(!option.isChecked());
                 UsersurveyHWLog.e(TAG, "mCurrentQuestion=" + mCurrentQuestion + "pos=" + position);
                 // The "option" type is single choice: the tap clears every other item and records
                 // only this position. All other types are multiple choice and record every checked
@@ -422,16 +422,16 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
      * Integer.valueOf throw NumberFormatException.
      */
     private void splitTextsAndSizes(String subTitle) {
-        String[] subTitleArrayAndColor = subTitle.split("##");
+        String[] textsAndSizes = subTitle.split("##");
         splitedSubTitle.clear();
         mfontSize.clear();
-        for (int i = 0; i < subTitleArrayAndColor.length; i++) {
-            String[] c = subTitleArrayAndColor[i].split("#");
-            if (c.length >= 2) {
-                splitedSubTitle.add(c[0]);
-                mfontSize.add(Integer.valueOf(c[1]));
+        for (int i = 0; i < textsAndSizes.length; i++) {
+            String[] textAndSize = textsAndSizes[i].split("#");
+            if (textAndSize.length >= 2) {
+                splitedSubTitle.add(textAndSize[0]);
+                mfontSize.add(Integer.valueOf(textAndSize[1]));
             } else {
-                splitedSubTitle.add(c[0]);
+                splitedSubTitle.add(textAndSize[0]);
                 mfontSize.add(26);
             }
 
@@ -594,10 +594,10 @@ public class UsersurveyHwUserSurveyActivity extends Activity implements View.OnC
             String[] qOptInfos = qOptions.split("#");
             for (int i = 0; i < qOptInfos.length; i++ ) {
                 UsersurveyQuestionInfo qinfo = new UsersurveyQuestionInfo();
-                String[] t = qOptInfos[i].split("&");
-                qinfo.setQuestionName(t[0]);
-                if (t.length > 1) {
-                    qinfo.setQuestionRemark(t[1]);
+                String[] nameAndRemark = qOptInfos[i].split("&");
+                qinfo.setQuestionName(nameAndRemark[0]);
+                if (nameAndRemark.length > 1) {
+                    qinfo.setQuestionRemark(nameAndRemark[1]);
                 }
                 mList.add(qinfo);
             }

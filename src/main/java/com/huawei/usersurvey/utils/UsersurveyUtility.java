@@ -58,7 +58,7 @@ public class UsersurveyUtility {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0;
+        int resId = 0;
         int statusBarHeight = 0;
         try {
             // The resource id comes from the internal dimen class by reflection. Any of the caught
@@ -66,8 +66,8 @@ public class UsersurveyUtility {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (ClassNotFoundException e) {
             UsersurveyHWLog.logException(e, TAG);
         } catch (InstantiationException e) {
