@@ -11,8 +11,8 @@ class BindSecureAccountWebViewClient extends WebViewClient {
 
     final BindSecureAccountForSDKActivity activity;
 
-    BindSecureAccountWebViewClient(BindSecureAccountForSDKActivity ui_params) {
-        this.activity = ui_params;
+    BindSecureAccountWebViewClient(BindSecureAccountForSDKActivity activity) {
+        this.activity = activity;
     }
 
     public void onPageFinished(WebView webView, String str) {

@@ -5,8 +5,8 @@ import android.view.View;
 class PrivacyPolicyCloseListener implements View.OnClickListener {
     final PrivacyPolicyActivity activity;
 
-    PrivacyPolicyCloseListener(PrivacyPolicyActivity ui_params) {
-        this.activity = ui_params;
+    PrivacyPolicyCloseListener(PrivacyPolicyActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,9 +8,9 @@ class PrivacyPolicyFileFilter implements FilenameFilter {
     final String prefix;
     final String suffix;
 
-    PrivacyPolicyFileFilter(PrivacyPolicyActivity ui_params, String prefix, String suffix) {
+    PrivacyPolicyFileFilter(PrivacyPolicyActivity activity, String prefix, String suffix) {
 
-        this.activity = ui_params;
+        this.activity = activity;
         this.prefix = prefix;
         this.suffix = suffix;
     }

@@ -7,8 +7,8 @@ class PrivacyPolicyHtmlFilter implements FilenameFilter {
     final PrivacyPolicyActivity activity;
     final String prefix;
 
-    PrivacyPolicyHtmlFilter(PrivacyPolicyActivity ui_params, String prefix) {
-        this.activity = ui_params;
+    PrivacyPolicyHtmlFilter(PrivacyPolicyActivity activity, String prefix) {
+        this.activity = activity;
         this.prefix = prefix;
     }
 

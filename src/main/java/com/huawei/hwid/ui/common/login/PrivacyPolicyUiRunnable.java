@@ -3,8 +3,8 @@ package com.huawei.hwid.ui.common.login;
 class PrivacyPolicyUiRunnable implements Runnable {
     final PrivacyPolicyZipThread thread;
 
-    PrivacyPolicyUiRunnable(PrivacyPolicyZipThread ui_params) {
-        this.thread = ui_params;
+    PrivacyPolicyUiRunnable(PrivacyPolicyZipThread thread) {
+        this.thread = thread;
     }
 
     public void run() {

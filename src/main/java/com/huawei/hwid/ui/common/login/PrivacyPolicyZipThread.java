@@ -6,8 +6,8 @@ import com.huawei.hwid.core.util.log.LogUtil;
 class PrivacyPolicyZipThread extends Thread {
     final PrivacyPolicyExporter exporter;
 
-    PrivacyPolicyZipThread(PrivacyPolicyExporter ui_params) {
-        this.exporter = ui_params;
+    PrivacyPolicyZipThread(PrivacyPolicyExporter exporter) {
+        this.exporter = exporter;
     }
 
     @Override
