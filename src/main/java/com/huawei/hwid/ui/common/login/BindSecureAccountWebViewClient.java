@@ -32,8 +32,7 @@ class BindSecureAccountWebViewClient extends WebViewClient {
                 builder.append("javascript:autoLogin('1', '").append(toJsStringContent(this.activity.autoLoginAccount)).append("','");
                 builder.append(toJsStringContent(this.activity.autoLoginPassword)).append("','");
                 builder.append(toJsStringContent(this.activity.autoLoginExtra)).append("',null)");
-                String stringBuilder = builder.toString();
-                this.activity.webView.loadUrl(stringBuilder);
+                this.activity.webView.loadUrl(builder.toString());
             } else if (str.indexOf(this.activity.targetUrlPart) >= 0) {
                 this.activity.targetPageLoaded = true;
             }

@@ -16,12 +16,11 @@ class PrivacyPolicyZipThread extends Thread {
             // The variant is appended before the archive path is built: "policy" with variant "en"
             // extracts "policy-en.zip".
             if (!TextUtils.isEmpty(this.exporter.activity.fileNameVariant)) {
-                PrivacyPolicyExporter owner = exporter;
                 StringBuilder nameBuilder = new StringBuilder();
                 nameBuilder.append(this.exporter.activity.policyFileName);
                 nameBuilder.append("-");
                 nameBuilder.append(this.exporter.activity.fileNameVariant);
-                owner.activity.policyFileName = nameBuilder.toString();
+                this.exporter.activity.policyFileName = nameBuilder.toString();
             }
             // Extract the policy archive, then refresh the page on the UI thread
             if (PrivacyPolicyActivity.extractZip(exporter.activity.policyDirPath + exporter.activity.policyFileName + ".zip", this.exporter.activity.policyDirPath, this.exporter.activity.policyFileName)) {
