@@ -29,13 +29,13 @@ public class CheckAuthCodeRequest extends BaseHttpRequest
   private String checkAuthCodeUrl;
   private String userAccount;
 
-  public CheckAuthCodeRequest(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public CheckAuthCodeRequest(Context context, String userAccount, String accountType, String authCode)
   {
     // The URL is built once here, so later changes to the base URL do not affect this request.
     this.checkAuthCodeUrl = (getBaseUrl() + "/IUserInfoMng/chkAuthCode");
-    setUserAccount(paramString1);
-    setAccountType(paramString2);
-    setAuthCode(paramString3);
+    setUserAccount(userAccount);
+    setAccountType(accountType);
+    setAuthCode(authCode);
     // event ids associated with this request
     addEventId(70002039);
     addEventId(70001201);
@@ -49,41 +49,39 @@ public class CheckAuthCodeRequest extends BaseHttpRequest
   }
 
   @Override
-  protected void parseResponse(String paramString)
+  protected void parseResponse(String response)
     throws IOException, XmlPullParserException
   {
-    XmlPullParser localXmlPullParser = XmlUtils.newPullParser(paramString.getBytes("UTF-8"));
-    int i = localXmlPullParser.getEventType();
-    // Event type 1 is END_DOCUMENT and 2 is START_TAG, so the loop visits every start tag until
-    // the document ends.
-    while (1 != i)
+    XmlPullParser localXmlPullParser = XmlUtils.newPullParser(response.getBytes("UTF-8"));
+    int eventType = localXmlPullParser.getEventType();
+    while (XmlPullParser.END_DOCUMENT != eventType)
     {
-      String str = localXmlPullParser.getName();
-      switch (i)
+      String tag = localXmlPullParser.getName();
+      switch (eventType)
       {
       default:
         break;
-      case 2:
-        if ("result".equals(str))
+      case XmlPullParser.START_TAG:
+        if ("result".equals(tag))
           this.returnState = Integer.valueOf(localXmlPullParser.getAttributeValue(null, "resultCode"));
         // userID is only read once returnState is 0, and errorCode and errorDesc only when it is
         // not. The result element must therefore come before them. A non-numeric resultCode or
         // errorCode throws NumberFormatException.
         if (this.returnState == 0)
         {
-          if ("userID".equals(str))
+          if ("userID".equals(tag))
           {
             this.userId = localXmlPullParser.nextText();
             LogUtil.info("CheckAuthCode", "mUserID: " + CryptoUtils.maskString(this.userId));
           }
         }
-        else if ("errorCode".equals(str))
+        else if ("errorCode".equals(tag))
           this.errorCode = Integer.valueOf(localXmlPullParser.nextText());
-        else if ("errorDesc".equals(str))
+        else if ("errorDesc".equals(tag))
           this.errorDesc = localXmlPullParser.nextText();
         break;
       }
-      i = localXmlPullParser.next();
+      eventType = localXmlPullParser.next();
     }
   }
 
