@@ -53,8 +53,8 @@ public class GetEmailAuthCodeRequest extends BaseHttpRequest {
     }
 
     @Override
-    protected void parseResponse(String string) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtil.newPullParser(string.getBytes("UTF-8"));
+    protected void parseResponse(String response) throws IOException, XmlPullParserException {
+        XmlPullParser parser = XmlUtil.newPullParser(response.getBytes("UTF-8"));
         int event_type = parser.getEventType();
         while (XmlPullParser.END_DOCUMENT != event_type) {
             // getName gives null for non-tag events, and the constant-first equals calls handle
