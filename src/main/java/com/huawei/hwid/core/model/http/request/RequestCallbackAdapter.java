@@ -14,8 +14,8 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
 class RequestCallbackAdapter extends BaseResultHandler {
     private CloudRequestHandler requestHandler;
 
-    public RequestCallbackAdapter(Context activity, CloudRequestHandler callback) {
-        super(activity);
+    public RequestCallbackAdapter(Context context, CloudRequestHandler callback) {
+        super(context);
         this.requestHandler = callback;
     }
 
