@@ -155,18 +155,15 @@ public class SetPhoneEmailRequest extends BaseHttpRequest {
     @Override
     protected void parseResponse(String responseStr) throws IOException,
             XmlPullParserException {
-        byte[] responseByte = responseStr.getBytes("UTF-8");
-        XmlPullParser parser = XmlUtils.createPullParser(responseByte);
+        XmlPullParser parser = XmlUtils.createPullParser(responseStr.getBytes("UTF-8"));
         // Child tags are checked against the resultCode read so far, so the result element must
         // come before them in the reply.
-        String startTag = "";
         int eventType = parser.getEventType();
         while (XmlPullParser.END_DOCUMENT != eventType) {
             String tag = parser.getName();
             switch (eventType) {
             case XmlPullParser.START_TAG:
-                startTag = tag;
-                if ("result".equals(startTag)) {
+                if ("result".equals(tag)) {
                     resultCode = Integer.valueOf(parser.getAttributeValue(null,
                             "resultCode"));
                 }
@@ -174,15 +171,15 @@ public class SetPhoneEmailRequest extends BaseHttpRequest {
                 // Only a resultCode of 0 reads userID, which overwrites the value that was sent.
                 // Any other code reads errorCode and errorDesc instead.
                 if (resultCode == 0) {
-                    if ("userID".equals(startTag)) {
+                    if ("userID".equals(tag)) {
                         userId = parser.nextText();
                         LogUtil.debug("SetPhoneEmailRequest",
                                 "mUserID: " + CryptoUtils.anonymize(userId));
                     }
                 } else {
-                    if ("errorCode".equals(startTag)) {
+                    if ("errorCode".equals(tag)) {
                         errorCode = Integer.valueOf(parser.nextText());
-                    } else if ("errorDesc".equals(startTag)) {
+                    } else if ("errorDesc".equals(tag)) {
                         errorDesc = parser.nextText();
                     }
                 }
