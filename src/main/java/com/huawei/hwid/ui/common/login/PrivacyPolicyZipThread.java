@@ -6,8 +6,8 @@ import com.huawei.hwid.core.util.log.LogUtil;
 class PrivacyPolicyZipThread extends Thread {
     final PrivacyPolicyExporter exporter;
 
-    PrivacyPolicyZipThread(PrivacyPolicyExporter ui_params) {
-        this.exporter = ui_params;
+    PrivacyPolicyZipThread(PrivacyPolicyExporter exporter) {
+        this.exporter = exporter;
     }
 
     @Override
@@ -16,12 +16,11 @@ class PrivacyPolicyZipThread extends Thread {
             // The variant is appended before the archive path is built: "policy" with variant "en"
             // extracts "policy-en.zip".
             if (!TextUtils.isEmpty(this.exporter.activity.fileNameVariant)) {
-                PrivacyPolicyExporter owner = exporter;
                 StringBuilder nameBuilder = new StringBuilder();
                 nameBuilder.append(this.exporter.activity.policyFileName);
                 nameBuilder.append("-");
                 nameBuilder.append(this.exporter.activity.fileNameVariant);
-                owner.activity.policyFileName = nameBuilder.toString();
+                this.exporter.activity.policyFileName = nameBuilder.toString();
             }
             // Extract the policy archive, then refresh the page on the UI thread
             if (PrivacyPolicyActivity.extractZip(exporter.activity.policyDirPath + exporter.activity.policyFileName + ".zip", this.exporter.activity.policyDirPath, this.exporter.activity.policyFileName)) {
