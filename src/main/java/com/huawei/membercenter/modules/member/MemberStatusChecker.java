@@ -75,10 +75,10 @@ public final class MemberStatusChecker {
     }
 
     /**
-     * ActiveMemberTask passes the activation's result code here (MmrdInfo keeps it as its level):
-     * only 0, success, lets the answer's member level count.
+     * ActiveMemberTask passes the activation's result code here: only 0, success, lets the
+     * answer's member level count.
      */
-    public static boolean isLevelValid(int code) {
+    public static boolean isSuccess(int code) {
         return code == 0;
     }
 }

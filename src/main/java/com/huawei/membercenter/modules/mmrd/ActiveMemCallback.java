@@ -8,7 +8,7 @@ public interface ActiveMemCallback {
     void onError(int type, int errorCode);
 
     /**
-     * memberLevel is the mode parsed from memLevel.
+     * memberLevel is the member level parsed from memLevel.
      */
     void onSuccess(int type, int memberLevel);
 }

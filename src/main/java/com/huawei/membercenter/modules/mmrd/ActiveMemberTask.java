@@ -58,32 +58,32 @@ public final class ActiveMemberTask implements Runnable {
     }
 
     /**
-     * resCode becomes the level. If resCode is missing or not numeric, the level is 1001 and the
-     * label is left unset. memLevel is parsed into mode only when the level passes isLevelValid.
-     * Otherwise, or when memLevel is absent or not numeric, the mode is 0.
+     * If resCode is missing or not numeric, the result code is 1001 and the reason is left unset.
+     * memLevel is parsed into the member level only when the result code passes isSuccess.
+     * Otherwise, or when memLevel is absent or not numeric, the member level is 0.
      */
     private static MmrdInfo parseResponse(JSONObject jsonObject) {
         MmrdInfo info = new MmrdInfo();
         String resCode = jsonObject.optString("resCode");
         if (TextUtils.isEmpty(resCode)) {
-            info.setLevel(1001);
+            info.setResCode(1001);
         } else {
             try {
-                info.setLevel(Integer.parseInt(resCode));
+                info.setResCode(Integer.parseInt(resCode));
             } catch (NumberFormatException e) {
-                info.setLevel(1001);
+                info.setResCode(1001);
                 return info;
             }
 
-            info.setLabel(jsonObject.optString("reason"));
-            if (MemberStatusChecker.isLevelValid(info.getLevel())) {
+            info.setReason(jsonObject.optString("reason"));
+            if (MemberStatusChecker.isSuccess(info.getResCode())) {
                 try {
-                    info.setMode(Integer.valueOf(jsonObject.optString("memLevel")).intValue());
+                    info.setMemberLevel(Integer.valueOf(jsonObject.optString("memLevel")).intValue());
                 } catch (NumberFormatException e) {
-                    info.setMode(0);
+                    info.setMemberLevel(0);
                 }
             } else {
-                info.setMode(0);
+                info.setMemberLevel(0);
             }
         }
         return info;
@@ -99,8 +99,8 @@ public final class ActiveMemberTask implements Runnable {
         map.put("deviceID2", deviceId);
         map.put("eMMCID", EmmcIdProvider.getEmmcId());
 
-        // An empty body, a null response, or any IO or JSON failure leaves the level at 1001.
-        MmrdInfo bodr = new MmrdInfo();
+        // An empty body, a null response, or any IO or JSON failure leaves the result code at 1001.
+        MmrdInfo result = new MmrdInfo();
         NspResponse response;
         try {
             NspRequest httpRequest;
@@ -110,12 +110,12 @@ public final class ActiveMemberTask implements Runnable {
                     serviceUrl, "osgOvs/activeMember.htm", null, map);
             response = httpRequest.execute();
             if (response == null || TextUtils.isEmpty(response.getContent())) {
-                bodr.setLevel(1001);
+                result.setResCode(1001);
             } else {
-                bodr = parseResponse(new JSONObject(response.getContent()));
+                result = parseResponse(new JSONObject(response.getContent()));
             }
         } catch (IOException |JSONException e) {
-            bodr.setLevel(1001);
+            result.setResCode(1001);
         }
 
         // Cancellation is only checked after the request finishes. A cancelled task drops the
@@ -123,18 +123,18 @@ public final class ActiveMemberTask implements Runnable {
         if (getState() == 2003) {
             Logger.e("ActiveTask", "mState == ActiveMemState.cancel ");
         } else {
-            int mode = bodr.getMode();
+            int memberLevel = result.getMemberLevel();
             MemberPrefs.getInstance();
-            int i = MemberPrefs.getMemberLevel();
+            int storedLevel = MemberPrefs.getMemberLevel();
             // The stored member level is only raised, never lowered.
-            if (mode > i) {
+            if (memberLevel > storedLevel) {
                 MemberPrefs.getInstance();
-                MemberPrefs.setMemberLevel(mode);
+                MemberPrefs.setMemberLevel(memberLevel);
             } else {
                 Logger.i("ActiveTask", "level <= curLevel");
             }
-            int errorStatus = bodr.getLevel();
-            bodr.getLabel();
+            int errorStatus = result.getResCode();
+            result.getReason();
             // run executes off the main thread, so the dialog is dismissed through the main
             // looper.
             if (this.context != null) {
@@ -146,7 +146,7 @@ public final class ActiveMemberTask implements Runnable {
             } else if (errorStatus == 0) {
                 Logger.i("ActiveTask", "ErrorCodeMemCenter.SUCCESS");
                 MemberStatusManager.getInstance().refresh();
-                this.callBack.onSuccess(this.activeType, mode);
+                this.callBack.onSuccess(this.activeType, memberLevel);
             } else {
                 Logger.i("ActiveTask", "ErrorCodeMemCenter.Error");
                 this.callBack.onError(this.activeType, errorStatus);

@@ -3,7 +3,7 @@ package com.huawei.membercenter.modules.member;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.hasRenewalInfo;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.isActivationRequired;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.isExpired;
-import static com.huawei.membercenter.modules.member.MemberStatusChecker.isLevelValid;
+import static com.huawei.membercenter.modules.member.MemberStatusChecker.isSuccess;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.isStatusValid;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.isSuspended;
 import static com.huawei.membercenter.modules.member.MemberStatusChecker.isUpgradeAvailable;
@@ -56,8 +56,8 @@ public class MemberStatusCheckerTest {
 
     @Test
     public void onlyASuccessfulActivationGivesALevel() {
-        assertTrue(isLevelValid(0));
-        assertFalse(isLevelValid(300003));
-        assertFalse(isLevelValid(1001));
+        assertTrue(isSuccess(0));
+        assertFalse(isSuccess(300003));
+        assertFalse(isSuccess(1001));
     }
 }

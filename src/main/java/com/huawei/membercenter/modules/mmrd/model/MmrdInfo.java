@@ -1,40 +1,41 @@
 package com.huawei.membercenter.modules.mmrd.model;
 
 /**
- * Plain holder for a level, a label and a mode. Mode starts at 0 and label at null until set.
+ * The answer to an activation: its result code, the reason given with it and the member level it
+ * grants. The member level starts at 0 and the reason at null until set.
  */
 public final class MmrdInfo
 {
-    private int level;
-    private String label;
-    private int mode = 0;
+    private int resCode;
+    private String reason;
+    private int memberLevel = 0;
 
-    public final int getLevel()
+    public final int getResCode()
     {
-        return this.level;
+        return this.resCode;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setResCode(int resCode) {
+        this.resCode = resCode;
     }
 
-    public final void setLabel(String label)
+    public final void setReason(String reason)
     {
-        this.label = label;
+        this.reason = reason;
     }
 
-    public final String getLabel()
+    public final String getReason()
     {
-        return this.label;
+        return this.reason;
     }
 
-    public final void setMode(int mode)
+    public final void setMemberLevel(int memberLevel)
     {
-        this.mode = mode;
+        this.memberLevel = memberLevel;
     }
 
-    public final int getMode()
+    public final int getMemberLevel()
     {
-        return this.mode;
+        return this.memberLevel;
     }
 }
