@@ -46,21 +46,17 @@ final class MemberHandler extends Handler {
                 Logger.info("MemberFragment", "MSG_FIRST_AUTO_SHOW_DIALOG type = " + dialogType);
                 ActiveUpgradeManager.getInstance().requestActive(this.owner.getSafeActivity(), dialogType,
                         this.owner.mmrdCallback);
-                MemberPrefs.getInstance();
                 // Cleared only after the request is made, so an earlier return above leaves the
                 // first-entry flag true.
                 MemberPrefs.setFirstInto(false);
                 break;
             case 7:
-                DialogManager.getInstance();
                 DialogManager.showDialogType1004(this.owner.getSafeActivity());
                 break;
             case 6:
-                DialogManager.getInstance();
                 DialogManager.showCannotActiveActivity(this.owner.getSafeActivity());
                 break;
             case 8:
-                DialogManager.getInstance();
                 DialogManager.showDialogType1006(this.owner.getSafeActivity());
                 break;
             case 10:

@@ -104,7 +104,6 @@ public final class ActiveMemberTask implements Runnable {
         NspResponse response;
         try {
             NspRequest httpRequest;
-            MemberPrefs.getInstance();
             String serviceUrl = MemberPrefs.getAbroadServiceUrl(this.context);
             httpRequest = new NspRequest(this.context, "https://",
                     serviceUrl, "osgOvs/activeMember.htm", null, map);
@@ -124,17 +123,14 @@ public final class ActiveMemberTask implements Runnable {
             Logger.e("ActiveTask", "mState == ActiveMemState.cancel ");
         } else {
             int memberLevel = result.getMemberLevel();
-            MemberPrefs.getInstance();
             int storedLevel = MemberPrefs.getMemberLevel();
             // The stored member level is only raised, never lowered.
             if (memberLevel > storedLevel) {
-                MemberPrefs.getInstance();
                 MemberPrefs.setMemberLevel(memberLevel);
             } else {
                 Logger.i("ActiveTask", "level <= curLevel");
             }
             int errorStatus = result.getResCode();
-            result.getReason();
             // run executes off the main thread, so the dialog is dismissed through the main
             // looper.
             if (this.context != null) {
