@@ -51,13 +51,13 @@ final class MemberHandler extends Handler {
                 MemberPrefs.setFirstInto(false);
                 break;
             case 7:
-                DialogManager.showDialogType1004(this.owner.getSafeActivity());
+                DialogManager.showNetworkUnreachableDialog(this.owner.getSafeActivity());
                 break;
             case 6:
-                DialogManager.showCannotActiveActivity(this.owner.getSafeActivity());
+                DialogManager.showNetworkErrorDialog(this.owner.getSafeActivity());
                 break;
             case 8:
-                DialogManager.showDialogType1006(this.owner.getSafeActivity());
+                DialogManager.showParamErrorDialog(this.owner.getSafeActivity());
                 break;
             case 10:
             case 11:

@@ -35,15 +35,15 @@ public final class DialogManager {
         context.startActivity(dialogIntent);
     }
 
-    public static void showCannotActiveActivity(Context context) {
+    public static void showNetworkErrorDialog(Context context) {
         showDialogActivity(context, 1003);
     }
 
-    public static void showDialogType1004(Context context) {
+    public static void showNetworkUnreachableDialog(Context context) {
         showDialogActivity(context, 1004);
     }
 
-    public static void showDialogType1006(Context context) {
+    public static void showParamErrorDialog(Context context) {
         showDialogActivity(context, 1006);
     }
 
@@ -61,11 +61,11 @@ public final class DialogManager {
         if (activity == null) {
             Logger.e(TAG, "showLoadingDialog mContext == null");
         } else {
-            String str = activity.getResources().getString(R.string.mmrd_running_upgrade);
+            String message = activity.getResources().getString(R.string.mmrd_running_upgrade);
             if (type == 1002) {
-                str = activity.getResources().getString(R.string.mmrd_running_activation);
+                message = activity.getResources().getString(R.string.mmrd_running_activation);
             } else if (type == 1005) {
-                str = activity.getResources().getString(R.string.mmrd_running_application);
+                message = activity.getResources().getString(R.string.mmrd_running_application);
             }
 
             // The dialog is built once for each activity and reused there. Later calls from that
@@ -74,7 +74,7 @@ public final class DialogManager {
                 this.loadingDialog = new ProgressDialog(activity);
                 this.loadingDialog.setOwnerActivity(activity);
                 this.loadingDialog.setProgress(0);
-                this.loadingDialog.setMessage(str);
+                this.loadingDialog.setMessage(message);
                 this.loadingDialog.setIndeterminate(false);
                 // Only outside touches are blocked. The back key can still cancel it, and the
                 // field then keeps the dismissed instance.
@@ -140,7 +140,7 @@ public final class DialogManager {
         if (this.notChinaSiteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String text = context.getString(R.string.mmrd_msg_site_not_china_content);
-            builder.setMessage(text).setPositiveButton(2131231076, new NotChinaSiteClickListener(this));
+            builder.setMessage(text).setPositiveButton(R.string.mmrd_btn_text_confirm, new NotChinaSiteClickListener(this));
             this.notChinaSiteDialog = builder.create();
             NotChinaSiteDismissListener listener = new NotChinaSiteDismissListener(this);
             this.notChinaSiteDialog.setOnDismissListener(listener);
