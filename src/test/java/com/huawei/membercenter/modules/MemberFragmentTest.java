@@ -101,7 +101,7 @@ public class MemberFragmentTest {
 
     /** Opens the tab on the device with this id, the way a FragmentPagerAdapter adds a page. */
     private FragmentActivity open(String deviceId) throws Exception {
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(1, deviceId);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(1, deviceId);
         ActivityController<FragmentActivity> host = start(FragmentActivity.class, null);
         FrameLayout pager = new FrameLayout(host.get());
         pager.setId(View.generateViewId());
@@ -190,7 +190,7 @@ public class MemberFragmentTest {
         assertEquals("a year's period is no day count", View.GONE, shown(R.id.layout_member_card_parent));
 
         // Back online with the membership renewed, the same tab shows the level again.
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(1, "860000000000002");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(1, "860000000000002");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> "Gold membership for 19 days".equals(text(R.id.member_card_text)));
         assertEquals(View.VISIBLE, shown(R.id.text_subtitle));

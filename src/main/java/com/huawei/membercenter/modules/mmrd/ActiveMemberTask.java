@@ -78,7 +78,7 @@ public final class ActiveMemberTask implements Runnable {
             info.setReason(jsonObject.optString("reason"));
             if (MemberStatusChecker.isSuccess(info.getResCode())) {
                 try {
-                    info.setMemberLevel(Integer.valueOf(jsonObject.optString("memLevel")).intValue());
+                    info.setMemberLevel(Integer.parseInt(jsonObject.optString("memLevel")));
                 } catch (NumberFormatException e) {
                     info.setMemberLevel(0);
                 }

@@ -32,7 +32,7 @@ public class ActiveMemberTaskTest {
     public void activationNeverLowersTheStoredLevel() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(1, "860000000000008");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(1, "860000000000008");
         app.getSharedPreferences("abraod_record", 0).edit().putString("phoneserviceUrl", StubServer.HOST + "/").commit();
         MemberPrefs.setMemberLevel(3);
         final List<String> results = new ArrayList<String>();
