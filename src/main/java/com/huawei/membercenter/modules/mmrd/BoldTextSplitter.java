@@ -5,19 +5,21 @@ import java.util.List;
 /** 分割文本 */
 public final class BoldTextSplitter {
     /** 根据 <b></b> 将字符串分割成正常字符串和加粗字符串数组 */
-    public static void splitBoldTags(String str, List<String> normalList, List<String> boldList) {
+    public static void splitBoldTags(String str, List<String> titleList, List<String> descList) {
         // Does nothing if any argument is null. Results are appended without clearing either list.
         // Empty segments are skipped, and split drops trailing empty pieces.
-        if (str != null && normalList != null && boldList != null) {
-            String[] b1 = str.split("<b>");
-            for (int i = 0; i < b1.length; i++) {
-                if (!b1[i].isEmpty()) {
-                    String[] b2 = b1[i].split("</b>");
-                    for (int j = 0; j < b2.length; j++) {
+        // A segment's bold text (its first piece) goes to titleList, the text after its </b> to
+        // descList.
+        if (str != null && titleList != null && descList != null) {
+            String[] segments = str.split("<b>");
+            for (int i = 0; i < segments.length; i++) {
+                if (!segments[i].isEmpty()) {
+                    String[] pieces = segments[i].split("</b>");
+                    for (int j = 0; j < pieces.length; j++) {
                         if (j == 0 || j % 2 == 0) {
-                            normalList.add(b2[j]);
+                            titleList.add(pieces[j]);
                         } else {
-                            boldList.add(b2[j]);
+                            descList.add(pieces[j]);
                         }
                     }
                 }
