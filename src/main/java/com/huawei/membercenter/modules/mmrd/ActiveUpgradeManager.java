@@ -56,26 +56,27 @@ public final class ActiveUpgradeManager {
                         DialogManager.getInstance().showLoadingDialog(this.activity, this.type);
                     } else {
                         this.callBack = callBack;
-                        boolean bool = false;
+                        boolean cannotActivate = false;
                         if (300003 == getMemStatus()) {
-                            bool = true;
+                            cannotActivate = true;
                         }
 
                         // Status 300003 fails at once on the caller's thread. No screen opens and
                         // no task starts.
-                        if (bool) {
+                        if (cannotActivate) {
                             this.callBack.onError(this.type, 300003);
                         } else {
+                            boolean offered;
                             if (300002 == getMemStatus()
                                     || 300001 == getMemStatus()) {
-                                bool = true;
+                                offered = true;
                             } else {
-                                bool = false;
+                                offered = false;
                             }
 
                             // Only statuses 300001 and 300002 open a screen. Any other status is
                             // logged and the callback is never called.
-                            if (bool) {
+                            if (offered) {
                                 String memberTitle = "";
                                 if (MemberStatusManager.getInstance().getStatus() != null) {
                                     memberTitle = MemberStatusManager.getInstance()
