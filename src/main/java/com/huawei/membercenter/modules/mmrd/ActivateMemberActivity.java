@@ -78,14 +78,14 @@ public class ActivateMemberActivity extends PhoneServiceActivity implements View
             }
 
             mAgreementText = (TextView) findViewById(R.id.agreement_text);
-            CheckBox mAgreementCheckBox = (CheckBox) findViewById(R.id.agreement_checkbox);
-            Button mConfirmButton = (Button) findViewById(R.id.btn_confirm);
-            mAgreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(mConfirmButton));
+            CheckBox agreementCheckBox = (CheckBox) findViewById(R.id.agreement_checkbox);
+            Button confirmButton = (Button) findViewById(R.id.btn_confirm);
+            agreementCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(confirmButton));
             // Confirm starts in the checkbox's current state, and the listener keeps the two in
             // step afterwards.
-            mConfirmButton.setEnabled(mAgreementCheckBox.isChecked());
+            confirmButton.setEnabled(agreementCheckBox.isChecked());
 
-            mConfirmButton.setOnClickListener(this);
+            confirmButton.setOnClickListener(this);
         }
     }
 

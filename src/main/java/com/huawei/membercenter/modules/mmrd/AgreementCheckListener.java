@@ -10,8 +10,8 @@ final class AgreementCheckListener implements CompoundButton.OnCheckedChangeList
 
     private Button button;
 
-    public AgreementCheckListener(Button cfirmButton) {
-        this.button = cfirmButton;
+    public AgreementCheckListener(Button confirmButton) {
+        this.button = confirmButton;
     }
 
     @Override

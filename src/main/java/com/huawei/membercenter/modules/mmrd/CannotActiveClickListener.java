@@ -11,7 +11,7 @@ final class CannotActiveClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The dismiss listener also fires. Both null the field, so the order does not matter.
         manager.dismissCannotActiveDialog();
     }

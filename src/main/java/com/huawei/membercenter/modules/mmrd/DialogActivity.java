@@ -156,7 +156,7 @@ public class DialogActivity extends PhoneServiceActivity {
                         setContentView(R.layout.activity_show_network_dialog);
                         TextView networkTitleView = (TextView) findViewById(R.id.network_title);
                         Button networkButton = (Button) findViewById(R.id.btn_retry);
-                        Button opennetworkbtn_cancel = (Button) findViewById(R.id.btn_cancel);
+                        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
                         // Types 1002 and 1005 share one layout and differ only in the label of the
                         // primary button.
                         if (type == 1002) {
@@ -166,7 +166,7 @@ public class DialogActivity extends PhoneServiceActivity {
                         }
                         bindMemberText(networkTitleView);
                         networkButton.setOnClickListener(new NetworkCheckClickListener(this));
-                        opennetworkbtn_cancel.setOnClickListener(new CloseClickListener(this));
+                        cancelButton.setOnClickListener(new CloseClickListener(this));
                         break;
                     }
                     case 1003:
@@ -175,7 +175,7 @@ public class DialogActivity extends PhoneServiceActivity {
                         setContentView(R.layout.activity_show_error_dialog);
                         TextView errorTitleView = (TextView) findViewById(R.id.error_title);
                         TextView errorMessageView = (TextView) findViewById(R.id.error_message);
-                        Button knownButon = (Button) findViewById(R.id.error_known);
+                        Button knownButton = (Button) findViewById(R.id.error_known);
                         Button retryButton = (Button) findViewById(R.id.error_retry);
                         switch (type) {
                             case 1003:
@@ -198,7 +198,7 @@ public class DialogActivity extends PhoneServiceActivity {
                             default:
                                 break;
                         }
-                        knownButon.setOnClickListener(new ConfirmClickListener(this));
+                        knownButton.setOnClickListener(new ConfirmClickListener(this));
                         retryButton.setOnClickListener(new NetworkCheckRetryClickListener(this));
                         break;
                     }
