@@ -289,8 +289,8 @@ public final class MemInfoHelper implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The numbers sent to uiHandler are interpreted by the host that supplied it.
-        final int i = v.getId();
-        if (i == R.id.action_view) {
+        final int viewId = v.getId();
+        if (viewId == R.id.action_view) {
             // Logged-out users go to the host with 1. With no permission, only a toast is shown.
             if (!AccountHelper.isLoggedIn(host.getContext())) {
                 uiHandler.sendEmptyMessage(1);
@@ -310,7 +310,7 @@ public final class MemInfoHelper implements View.OnClickListener {
             } else {
                 Utils.showToast(host.getContext(), host.getContext().getString(R.string.mem_request_phone_permission));
             }
-        } else if (i == R.id.expire_action) {
+        } else if (viewId == R.id.expire_action) {
             // On the detail row, permission is checked first, then renewal info (5), then an
             // available upgrade (6). Failing all of these, the block is redrawn with the current
             // data.
@@ -327,7 +327,7 @@ public final class MemInfoHelper implements View.OnClickListener {
                 }
             }
         } else {
-            Logger.logError("MemInfoHelper", "onclick unknown view: " + i);
+            Logger.logError("MemInfoHelper", "onclick unknown view: " + viewId);
         }
     }
 }

@@ -98,12 +98,10 @@ public final class MemberCardPresenter implements MemberCardListener {
             } else {
                 if (limitDay != -1) {
                         Resources resources = host.getContext().getResources();
-                        Object[] objects = new Object[2];
-                        objects[0] = MemberStatusChecker.getLevelName(host.getContext(), MemberPrefs.getInstance().getMemberLevel());
-                        objects[1] = limitDay;
+                        String levelName = MemberStatusChecker.getLevelName(host.getContext(), MemberPrefs.getInstance().getMemberLevel());
                         // limitDay picks the plural form and also fills the second placeholder.
                         // The first placeholder is the stored level's name.
-                        String description = resources.getQuantityString(R.plurals.me_member_card_description, limitDay, objects);
+                        String description = resources.getQuantityString(R.plurals.me_member_card_description, limitDay, levelName, limitDay);
                         card.showText(description).setVisibility(View.VISIBLE);
                 } else {
                     card.setVisibility(View.GONE);
@@ -135,7 +133,7 @@ public final class MemberCardPresenter implements MemberCardListener {
         refresh();
     }
 
-    public final void setAccountChecked(boolean ready) {
-        accountChecked = ready;
+    public final void setAccountChecked(boolean checked) {
+        accountChecked = checked;
     }
 }
