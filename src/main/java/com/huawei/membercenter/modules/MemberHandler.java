@@ -80,9 +80,9 @@ final class MemberHandler extends Handler {
                 break;
             case 3:
                 int minSendVal = 0;
-                int currentMemberLevel = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevel = MemberPrefs.getInstance().getMemberLevelAd();
                 if ((minSendVal > 0) && (
-                        (currentMemberLevel == 0) || (this.owner.currentLevel == currentMemberLevel))) {
+                        (adLevel == 0) || (this.owner.currentLevel == adLevel))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minSendVal));
                 }
@@ -99,12 +99,12 @@ final class MemberHandler extends Handler {
                 break;
             case 4:
                 int minZeroEleven = R.string.lb_MC_minus_zero_eleven;
-                int currentMemberLevel11 = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevelEleven = MemberPrefs.getInstance().getMemberLevelAd();
                 // The message shows only when the stored ad level is 0 or equals the fragment's
                 // currentLevel.
                 if (minZeroEleven > 0 && (
-                        (currentMemberLevel11 == 0) ||
-                                (this.owner.currentLevel == currentMemberLevel11))) {
+                        (adLevelEleven == 0) ||
+                                (this.owner.currentLevel == adLevelEleven))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroEleven));
                 }
@@ -125,11 +125,11 @@ final class MemberHandler extends Handler {
                 break;
             case 5:
                 int minZeroTwelve = R.string.lb_MC_minus_zero_twelve;
-                int currentMemberLevelTwelve = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevelTwelve = MemberPrefs.getInstance().getMemberLevelAd();
                 // Same rule as code 4: a stored ad level of 0 matches any current level.
                 if (minZeroTwelve > 0 && (
-                        (currentMemberLevelTwelve == 0) ||
-                                (this.owner.currentLevel == currentMemberLevelTwelve))) {
+                        (adLevelTwelve == 0) ||
+                                (this.owner.currentLevel == adLevelTwelve))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroTwelve));
                 }
