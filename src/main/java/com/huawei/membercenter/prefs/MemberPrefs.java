@@ -84,11 +84,11 @@ public final class MemberPrefs {
      */
     public static int getAbroadCountryCode(Context context) {
         int countryCode = 0;
-        SharedPreferences wpf = context.getSharedPreferences("abraod_record", 0);
-        if (wpf == null) {
+        SharedPreferences abroadSp = context.getSharedPreferences("abraod_record", 0);
+        if (abroadSp == null) {
             Logger.info("MemberSp", "file getAbroadConfigureInfo.xml cannot find");
         } else {
-            countryCode = wpf.getInt("countryCode", 0);
+            countryCode = abroadSp.getInt("countryCode", 0);
         }
         return countryCode;
     }
@@ -99,37 +99,37 @@ public final class MemberPrefs {
      */
     public static String getAbroadServiceUrl(Context context) {
         String serviceUrl = null;
-        SharedPreferences wpf = context.getSharedPreferences("abraod_record", 0);
-        if (wpf == null) {
+        SharedPreferences abroadSp = context.getSharedPreferences("abraod_record", 0);
+        if (abroadSp == null) {
             Logger.info("MemberSp", "file getAbroadConfigureInfo.xml cannot find");
         } else {
-            serviceUrl = wpf.getString("phoneserviceUrl", "");
+            serviceUrl = abroadSp.getString("phoneserviceUrl", "");
         }
         return serviceUrl;
     }
 
     public static String getAbroadLanguage(Context context) {
         String languageCode = null;
-        SharedPreferences wpf = context.getSharedPreferences("abraod_record", 0);
-        if (wpf == null) {
+        SharedPreferences abroadSp = context.getSharedPreferences("abraod_record", 0);
+        if (abroadSp == null) {
             Logger.info("MemberSp", "file getAbroadConfigureInfo.xml cannot find");
         } else {
             // Unlike the service URL, a missing language key yields null here, so callers must
             // null-check.
-            languageCode = wpf.getString("language", null);
+            languageCode = abroadSp.getString("language", null);
         }
         return languageCode;
     }
 
     public static int getAbroadMemberFlag(Context context) {
-        int isMember = 0;
-        SharedPreferences wpf = context.getSharedPreferences("abraod_record", 0);
-        if (wpf == null) {
+        int memberFlag = 0;
+        SharedPreferences abroadSp = context.getSharedPreferences("abraod_record", 0);
+        if (abroadSp == null) {
             Logger.info("MemberSp", "file getAbroadConfigureInfo.xml cannot find");
         } else {
             // 0 when unset or unreadable.
-            isMember = wpf.getInt("member", 0);
+            memberFlag = abroadSp.getInt("member", 0);
         }
-        return isMember;
+        return memberFlag;
     }
 }
