@@ -225,7 +225,7 @@ public class HelpCenterActivity
 
     public final void setMemberFragmentVisible(boolean visible) {
         if (memberFragment != null) {
-            memberFragment.setBannerVisible(visible);
+            memberFragment.setNoticeVisible(visible);
         }
     }
 

@@ -17,7 +17,7 @@ final class HelpListener extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 3) {
-            this.owner.setBannerVisible(true);
+            this.owner.setNoticeVisible(true);
         }
     }
 }

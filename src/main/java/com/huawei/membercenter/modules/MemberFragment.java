@@ -151,7 +151,7 @@ public final class MemberFragment extends BaseFragment implements StatusListener
         this.noticeHelper.bind(this, this.rootView);
     }
 
-    public final void setBannerVisible(boolean noticeVisible) {
+    public final void setNoticeVisible(boolean noticeVisible) {
         this.noticeHelper.setVisible(noticeVisible);
     }
 
