@@ -46,22 +46,18 @@ final class MemberHandler extends Handler {
                 Logger.info("MemberFragment", "MSG_FIRST_AUTO_SHOW_DIALOG type = " + dialogType);
                 ActiveUpgradeManager.getInstance().requestActive(this.owner.getSafeActivity(), dialogType,
                         this.owner.mmrdCallback);
-                MemberPrefs.getInstance();
                 // Cleared only after the request is made, so an earlier return above leaves the
                 // first-entry flag true.
                 MemberPrefs.setFirstInto(false);
                 break;
             case 7:
-                DialogManager.getInstance();
-                DialogManager.showDialogType1004(this.owner.getSafeActivity());
+                DialogManager.showNetworkUnreachableDialog(this.owner.getSafeActivity());
                 break;
             case 6:
-                DialogManager.getInstance();
-                DialogManager.showCannotActiveActivity(this.owner.getSafeActivity());
+                DialogManager.showNetworkErrorDialog(this.owner.getSafeActivity());
                 break;
             case 8:
-                DialogManager.getInstance();
-                DialogManager.showDialogType1006(this.owner.getSafeActivity());
+                DialogManager.showParamErrorDialog(this.owner.getSafeActivity());
                 break;
             case 10:
             case 11:
@@ -84,9 +80,9 @@ final class MemberHandler extends Handler {
                 break;
             case 3:
                 int minSendVal = 0;
-                int currentMemberLevel = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevel = MemberPrefs.getInstance().getMemberLevelAd();
                 if ((minSendVal > 0) && (
-                        (currentMemberLevel == 0) || (this.owner.currentLevel == currentMemberLevel))) {
+                        (adLevel == 0) || (this.owner.currentLevel == adLevel))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minSendVal));
                 }
@@ -103,12 +99,12 @@ final class MemberHandler extends Handler {
                 break;
             case 4:
                 int minZeroEleven = R.string.lb_MC_minus_zero_eleven;
-                int currentMemberLevel11 = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevelEleven = MemberPrefs.getInstance().getMemberLevelAd();
                 // The message shows only when the stored ad level is 0 or equals the fragment's
                 // currentLevel.
                 if (minZeroEleven > 0 && (
-                        (currentMemberLevel11 == 0) ||
-                                (this.owner.currentLevel == currentMemberLevel11))) {
+                        (adLevelEleven == 0) ||
+                                (this.owner.currentLevel == adLevelEleven))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroEleven));
                 }
@@ -129,11 +125,11 @@ final class MemberHandler extends Handler {
                 break;
             case 5:
                 int minZeroTwelve = R.string.lb_MC_minus_zero_twelve;
-                int currentMemberLevelTwelve = MemberPrefs.getInstance().getMemberLevelAd();
+                int adLevelTwelve = MemberPrefs.getInstance().getMemberLevelAd();
                 // Same rule as code 4: a stored ad level of 0 matches any current level.
                 if (minZeroTwelve > 0 && (
-                        (currentMemberLevelTwelve == 0) ||
-                                (this.owner.currentLevel == currentMemberLevelTwelve))) {
+                        (adLevelTwelve == 0) ||
+                                (this.owner.currentLevel == adLevelTwelve))) {
                     Utils.showToast(this.owner.getSafeActivity(),
                             this.owner.getSafeActivity().getString(minZeroTwelve));
                 }
