@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Fetches the change log XML from the base URL stored in RomPrefs, parses it and reports through
  * the listener: 10000 with the response when at least one language package was read, 10001
- * otherwise. The language given here picks response.resultCode.
+ * otherwise. The language given here picks response.languageIndex.
  */
 public final class ChangeLogRequest implements Runnable {
 
@@ -257,20 +257,20 @@ public final class ChangeLogRequest implements Runnable {
                                         && romPackage.packageType == defaultLanguageCode) {
                                     // The default package must match both name and code. If
                                     // several match, the last one wins.
-                                    response.type = packages.size() - 1;
+                                    response.defaultLanguageIndex = packages.size() - 1;
                                 }
                                 // Matched by name only. If the language never matches,
-                                // resultCode keeps whatever value RomUpgradeResponse starts
+                                // languageIndex keeps whatever value RomUpgradeResponse starts
                                 // with.
                                 if (romPackage.name.equals(language)) {
-                                    response.resultCode = packages.size() - 1;
+                                    response.languageIndex = packages.size() - 1;
                                 }
                             }
                         } else if ("cleardata-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.forceUpdate = clearDataFlag;
+                                response.clearDataFlag = clearDataFlag;
                                 Logger.debug("ChangeLogReq",
-                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.forceUpdate);
+                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.clearDataFlag);
                             }
                         } else if ("romsurvey-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
@@ -278,10 +278,10 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         } else if ("notify-level".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.signNum = versionNotifyLevel;
+                                response.versionNotifyLevel = versionNotifyLevel;
                                 Logger.info("ChangeLogReq",
                                         "versionnotify-level end,changeLog.VERSION_NOTIFY_LEVEL is="
-                                                + response.signNum);
+                                                + response.versionNotifyLevel);
                             }
                         } else if ("point-version".equalsIgnoreCase(tagName)) {
                             if (response != null) {

@@ -266,8 +266,8 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
     }
 
     /**
-     * The change log comes from the package under resultCode when that is not -1, otherwise from
-     * the package under type when that is not -1. If neither applies, nothing is drawn.
+     * The change log comes from the package under languageIndex when that is not -1, otherwise from
+     * the package under defaultLanguageIndex when that is not -1. If neither applies, nothing is drawn.
      */
     void showHighLight() {
         RomPackage changeLogResult = null;
@@ -276,11 +276,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         if (changeLog == null) {
             Logger.info("UpdateApplyActivity", "getFeatureWhenPullChangeLogSuccess---changeLogXml==null");
         } else {
-            Logger.info("UpdateApplyActivity", "changeLogXml.CURRENT_LANGUAGE " + changeLog.resultCode);
-            if (changeLog.resultCode != -1) {
-                changeLogResult = changeLog.packages.get(changeLog.resultCode);
-            } else if (changeLog.type != -1) {
-                changeLogResult = changeLog.packages.get(changeLog.type);
+            Logger.info("UpdateApplyActivity", "changeLogXml.CURRENT_LANGUAGE " + changeLog.languageIndex);
+            if (changeLog.languageIndex != -1) {
+                changeLogResult = changeLog.packages.get(changeLog.languageIndex);
+            } else if (changeLog.defaultLanguageIndex != -1) {
+                changeLogResult = changeLog.packages.get(changeLog.defaultLanguageIndex);
             }
         }
         if (changeLogResult != null) {
