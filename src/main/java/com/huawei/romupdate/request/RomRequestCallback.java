@@ -17,7 +17,7 @@ public interface RomRequestCallback {
 	 *
 	 * @param result 结果状态
 	 * @param otaId ota id
-	 * @param is 结果中是否带有otaId
+	 * @param hasOtaId 结果中是否带有otaId
 	 */
-	void onOtaResult(final int result, final int otaId, final boolean is);
+	void onOtaResult(final int result, final int otaId, final boolean hasOtaId);
 }

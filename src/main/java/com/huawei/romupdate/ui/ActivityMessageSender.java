@@ -7,7 +7,7 @@ import com.huawei.romupdate.request.RomRequestCallback;
 /**
  * Passes request callbacks to the activity's handlers and drops them once the activity is
  * finishing. Plain results go to the update handler. OTA results go to the UI handler with
- * progress in arg1, after the must-update flag is stored.
+ * the otaId in arg1, after the flag saying whether the answer had one is stored.
  */
 final class ActivityMessageSender implements RomRequestCallback {
     final BaseApplyActivity activity;
@@ -25,14 +25,14 @@ final class ActivityMessageSender implements RomRequestCallback {
         activity.sendToUpdateHandler(msg);
     }
 
-    public final void onOtaResult(int result, int progress, boolean isMustUpdate) {
+    public final void onOtaResult(int result, int otaId, boolean hasOtaId) {
         if (activity.isFinishing()) {
             return;
         }
-        activity.otaResult = isMustUpdate;
+        activity.hasOtaId = hasOtaId;
         Message msg = Message.obtain();
         msg.what = result;
-        msg.arg1 = progress;
+        msg.arg1 = otaId;
         activity.sendToUiHandler(msg);
     }
 }

@@ -33,7 +33,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
     /**
      * Whether the last sign-up answer carried an otaId.
      */
-    boolean otaResult;
+    boolean hasOtaId;
     final RomRequestCallback messageSender = new ActivityMessageSender(this);
     private final NetworkListener networkListener = new NetworkStateListener(this);
 
@@ -96,7 +96,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
      * The system updater that takes the otaId is outside this app; the hand-off is logged.
      */
     void handleResult(int otaId) {
-        Logger.info(TAG, otaResult ? "signed up, otaId " + otaId : "signed up without otaId");
+        Logger.info(TAG, hasOtaId ? "signed up, otaId " + otaId : "signed up without otaId");
     }
 
     void cancelUpdate() {
