@@ -15,12 +15,10 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
      * false in every case.
      */
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean isHandle = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.loadingDialog.dismiss();
             activity.finish();
-            isHandle = false;
         }
-        return isHandle;
+        return false;
     }
 }

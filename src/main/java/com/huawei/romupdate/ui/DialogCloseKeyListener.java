@@ -20,7 +20,7 @@ final class DialogCloseKeyListener implements DialogInterface.OnKeyListener {
         boolean isHandle = false;
         // Repeats from a held back key are not acted on, so one press closes at most one dialog.
         // Every back event is still reported as handled.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (activity.messageDialog != null) {
                 activity.messageDialog.dismiss();
                 if ((activity.baseUpdateState == 2) && (closeAction == 0)) {
