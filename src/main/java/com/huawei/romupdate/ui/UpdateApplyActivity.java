@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -230,7 +231,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
 
                 case 2:
                     applyButton.setText(R.string.rom_assist_apply);
-                    setTitle(2131231213);
+                    setTitle(R.string.rom_beta_title);
                     applyButton.setEnabled(true);
                     betaContainer.setVisibility(View.GONE);
 
@@ -374,7 +375,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                     // The network is checked before the permission, so no permission prompt
                     // appears while offline.
                     if (!Utils.isNetworkAvailable(this)) {
-                        Toast.makeText(this, getString(R.string.rom_error_neterror), 1).show();
+                        Toast.makeText(this, getString(R.string.rom_error_neterror), Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (!PermissionUtils.requestPermissionIfNeeded(this, android.Manifest.permission.READ_PHONE_STATE, 4098)) {
@@ -484,7 +485,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 if (isRtlLanguage(system_language)) {
                     mAppsHead.setGravity(Gravity.RIGHT);
                 }
-                mAppsHead.setTextSize(2, res.getInteger(R.integer.rom_sub_title_font_size));
+                mAppsHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_sub_title_font_size));
                 // Only the first view added gets the large top padding. Later headings get extra
                 // large padding and later bodies get large_2.
                 if (isFirst) {
@@ -532,7 +533,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                     mAppsContent.setTextColor(Color.argb(166, 0, 0, 0));
                     mAppsContent.setLineSpacing(res.getDimensionPixelSize(R.dimen.rom_contents_line_spacing_extra_small), mAppsContent.getLineSpacingMultiplier());
                     applyFont(mAppsContent);
-                    mAppsContent.setTextSize(2, res.getInteger(R.integer.rom_details_contents_size));
+                    mAppsContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_details_contents_size));
                     featureContainer.addView(mAppsContent);
                 }
             }
@@ -551,7 +552,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
             mAppsContent.setLineSpacing(res.getDimensionPixelSize(R.dimen.rom_contents_line_spacing_extra_small), mAppsContent.getLineSpacingMultiplier());
             applyFont(mAppsContent);
             mAppsContent.setText("    \n");
-            mAppsContent.setTextSize(2, res.getInteger(R.integer.rom_details_contents_size));
+            mAppsContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_details_contents_size));
             featureContainer.addView(mAppsContent);
 
         }
