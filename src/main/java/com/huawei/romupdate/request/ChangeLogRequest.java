@@ -74,12 +74,10 @@ public final class ChangeLogRequest implements Runnable {
             xmlpullparser.setInput(inputStream, "UTF-8");
             int eventType = xmlpullparser.getEventType();
             RomPackage romPackage = null;
-            // 1 is XmlPullParser.END_DOCUMENT, so the loop runs to the end of the input.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tagName = xmlpullparser.getName();
                 switch (eventType) {
-                    // 2 is XmlPullParser.START_TAG.
-                    case 2: // '\002'
+                    case XmlPullParser.START_TAG:
                         // Most fields are written only once this has created the response.
                         // Elements that come before root are logged but not stored.
                         if ("root".equalsIgnoreCase(tagName)) {
@@ -238,8 +236,7 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         }
                         break;
-                    // 3 is XmlPullParser.END_TAG.
-                    case 3: // '\003'
+                    case XmlPullParser.END_TAG:
                         if ("root".equalsIgnoreCase(tagName)) {
                             if (response != null) {
                                 response.packages = packages;
