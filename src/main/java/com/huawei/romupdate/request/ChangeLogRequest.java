@@ -109,11 +109,10 @@ public final class ChangeLogRequest implements Runnable {
                             xmlpullparser.next();
                             Logger.debug("ChangeLogReq", (new StringBuilder(
                                     "cleardata start,pullParser.nextText()=")).append(xmlpullparser.getText()).toString());
-                            boolean bool16 = "true".equalsIgnoreCase(xmlpullparser.getText());
+                            clearDataFlag = "true".equalsIgnoreCase(xmlpullparser.getText());
                             Logger.info("ChangeLogReq",
                                     (new StringBuilder(
-                                            "cleardata-flag start,cleardata-flag=")).append(bool16).toString());
-                            clearDataFlag = bool16;
+                                            "cleardata-flag start,cleardata-flag=")).append(clearDataFlag).toString());
                         } else if ("romsurvey-flag".equalsIgnoreCase(tagName)) {
                             Logger.debug("ChangeLogReq", (new StringBuilder(
                                     "romsurvey-flag start,pullParser.getText()=")).append(xmlpullparser.getText()).toString());
@@ -150,9 +149,8 @@ public final class ChangeLogRequest implements Runnable {
                             xmlpullparser.next();
                             Logger.debug("ChangeLogReq",
                                     "point-version start,pullParser.nextText()=" + xmlpullparser.getText());
-                            boolean flag = "true".equalsIgnoreCase(xmlpullparser.getText());
-                            Logger.debug("ChangeLogReq", "point-version start,point-version=" + flag);
-                            pointVersion = flag;
+                            pointVersion = "true".equalsIgnoreCase(xmlpullparser.getText());
+                            Logger.debug("ChangeLogReq", "point-version start,point-version=" + pointVersion);
                         } else if ("default-language".equalsIgnoreCase(tagName)) {
                             Logger.debug("ChangeLogReq", "default-language");
                             String name = defaultLanguageName;
