@@ -180,7 +180,7 @@ public final class ChangeLogRequest implements Runnable {
                                     }
                                 } else if ("code".equals(xmlpullparser.getAttributeName(m1)) && romPackage != null) {
                                     // A non-numeric code attribute also throws out of this method.
-                                    romPackage.packageType = Integer.parseInt(xmlpullparser.getAttributeValue(m1));
+                                    romPackage.languageCode = Integer.parseInt(xmlpullparser.getAttributeValue(m1));
                                 }
                             }
                         } else if ("features".equalsIgnoreCase(tagName)) {
@@ -249,7 +249,7 @@ public final class ChangeLogRequest implements Runnable {
                             packages.add(romPackage);
                             if (response != null && romPackage != null && romPackage.name != null) {
                                 if (romPackage.name.equals(defaultLanguageName)
-                                        && romPackage.packageType == defaultLanguageCode) {
+                                        && romPackage.languageCode == defaultLanguageCode) {
                                     // The default package must match both name and code. If
                                     // several match, the last one wins.
                                     response.defaultLanguageIndex = packages.size() - 1;

@@ -3,12 +3,12 @@ package com.huawei.romupdate.request;
 import java.util.List;
 
 /**
- * One package in an upgrade response. packageType is -1 until assigned, and both lists start null.
+ * One language package of a change log. languageCode is -1 until assigned, and both lists start null.
  */
 public final class RomPackage
 {
   public String name = null;
-  public int packageType = -1;
+  public int languageCode = -1;
   public List<RomGroup> groups = null;
   public List<PatchItem> items = null;
 }
