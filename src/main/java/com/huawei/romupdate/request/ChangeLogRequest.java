@@ -313,16 +313,16 @@ public final class ChangeLogRequest implements Runnable {
         return response;
     }
 
-    private static HttpURLConnection getConnection(String paramString)
+    private static HttpURLConnection getConnection(String url)
     {
         try
         {
-            URL localURL = new URL(paramString);
-            if (paramString.startsWith("http://"))
+            URL localURL = new URL(url);
+            if (url.startsWith("http://"))
             {
                 return (HttpURLConnection) localURL.openConnection();
             }
-            if (paramString.startsWith("https://"))
+            if (url.startsWith("https://"))
             {
                 return (HttpsURLConnection) localURL.openConnection();
             }
