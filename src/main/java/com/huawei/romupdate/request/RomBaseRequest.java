@@ -77,8 +77,8 @@ public class RomBaseRequest
   /**
    * Returns at once. Each call starts a new thread that runs a RomRequestTask.
    */
-  public final void sendRequest(Context context, String url, RomRequestCallback romUpgradeListener, int i, ApplyUserInfo applyUserInfo)
+  public final void sendRequest(Context context, String url, RomRequestCallback callback, int mode, ApplyUserInfo applyUserInfo)
   {
-    new Thread(new RomRequestTask(this, url, romUpgradeListener, i, context, applyUserInfo)).start();
+    new Thread(new RomRequestTask(this, url, callback, mode, context, applyUserInfo)).start();
   }
 }

@@ -17,9 +17,9 @@ public final class RomUpgradeRequest extends RomBaseRequest
     return instance;
   }
 
-  public final void checkUpgrade(Context context, RomRequestCallback romUpgradeListener)
+  public final void checkUpgrade(Context context, RomRequestCallback callback)
   {
     // Sent as request type 0 with no user info. notifyResult treats type 0 as an upgrade check.
-    sendRequest(context, buildUrl(context, "osgOvs/romUpgradeAction!checkRomUpgrade.htm"), romUpgradeListener, 0, null);
+    sendRequest(context, buildUrl(context, "osgOvs/romUpgradeAction!checkRomUpgrade.htm"), callback, 0, null);
   }
 }
