@@ -44,9 +44,9 @@ public class RomBaseRequest
   {
     StringBuffer sBuffer = new StringBuffer().append("https://");
     String serviceHost = null;
-    String getSP = "abraod_record";
-    String getRecord = "phoneserviceUrl";
-    SharedPreferences abroadInfo = context.getSharedPreferences(getSP, 0);
+    String prefsName = "abraod_record";
+    String hostKey = "phoneserviceUrl";
+    SharedPreferences abroadInfo = context.getSharedPreferences(prefsName, 0);
     Logger.debug("RomBaseReq", "getPhoneserviceUrl");
     if (abroadInfo == null)
     {
@@ -54,10 +54,9 @@ public class RomBaseRequest
     }
     else
     {
-      serviceHost  = abroadInfo.getString(getRecord, "");
+      serviceHost  = abroadInfo.getString(hostKey, "");
     }
-    String phoneUrl = serviceHost;
-    return sBuffer.append(phoneUrl).append(path).toString();
+    return sBuffer.append(serviceHost).append(path).toString();
   }
 
   // An upgrade check (type 0) clears the apply flag before the callback is told.
