@@ -1,5 +1,6 @@
 package com.huawei.romupdate.apply;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.common.core.app.AppComponentManager;
@@ -14,7 +15,7 @@ public final class RomPrefs
    * Resolved once, at class load, from the application context, so every method shares this one
    * instance.
    */
-  private static SharedPreferences prefs = AppComponentManager.getInstance().getContext().getSharedPreferences("romset", 0);
+  private static SharedPreferences prefs = AppComponentManager.getInstance().getContext().getSharedPreferences("romset", Context.MODE_PRIVATE);
 
   /**
    * Replaces the stored ROM record in a single commit. The haveSigned, haveEnter and needUpdate

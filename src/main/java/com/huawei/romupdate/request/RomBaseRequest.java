@@ -46,7 +46,7 @@ public class RomBaseRequest
     String serviceHost = null;
     String prefsName = "abraod_record";
     String hostKey = "phoneserviceUrl";
-    SharedPreferences abroadInfo = context.getSharedPreferences(prefsName, 0);
+    SharedPreferences abroadInfo = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     Logger.debug("RomBaseReq", "getPhoneserviceUrl");
     if (abroadInfo == null)
     {
