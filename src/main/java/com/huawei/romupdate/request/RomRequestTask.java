@@ -91,7 +91,7 @@ final class RomRequestTask implements Runnable {
 	HttpsURLConnection conn = null;
 	DataOutputStream dos = null;
 	InputStream is = null;
-	ByteArrayOutputStream strBuffer = null;
+	ByteArrayOutputStream replyBytes = null;
 	JSONObject result = null;
 	int status = -1;
 	// 出错时也将此值回调给上层
@@ -137,15 +137,15 @@ final class RomRequestTask implements Runnable {
 	    dos.flush();
 
 	    is = conn.getInputStream();
-	    strBuffer = new ByteArrayOutputStream();
-	    byte[] threeK = new byte[1024];
+	    replyBytes = new ByteArrayOutputStream();
+	    byte[] buffer = new byte[1024];
 	    int len = 0;
 	    // Reads in 1024-byte chunks until read returns -1 at end of stream, then decodes the whole
 	    // reply at once so a character split between two reads stays whole.
-	    while ((-1) != (len = is.read(threeK))) {
-		strBuffer.write(threeK, 0, len);
+	    while ((-1) != (len = is.read(buffer))) {
+		replyBytes.write(buffer, 0, len);
 	    }
-	    String res = strBuffer.toString("utf-8");
+	    String res = replyBytes.toString("utf-8");
 
 	    if (TextUtils.isEmpty(res)) {
                 if (null != callback) {
