@@ -41,7 +41,7 @@ import java.util.List;
  * firmware, apply for beta, or leave once signed up. Check results arrive on updateHandler and
  * everything shown on screen goes through uiHandler.
  */
-public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivity implements View.OnClickListener {
+public class UpdateApplyActivity extends BaseApplyActivity implements View.OnClickListener {
 
     static final String TAG = "UpdateApplyActivity";
     ImageView iconView;
@@ -136,8 +136,8 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         Logger.debug(TAG, "The netWork state has changed...");
         // Retries only when connected, the retry button is still showing and no loading dialog is
         // up, so repeated network events do not start parallel checks.
-        boolean bl = (Utils.isNetworkAvailable(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
-        if ((bl)) {
+        boolean canRetry = (Utils.isNetworkAvailable(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
+        if ((canRetry)) {
             if ((this.loadingDialog == null) || ((!this.loadingDialog.isShowing()))) {
                 hideViews();
                 checkPhonePermission();
@@ -394,10 +394,10 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("UpdateApplyActivity", "requestCode==" + requestCode + "--resultCode==" + resultCode);
-        final int request_forbitonResume = 300;
+        final int betaFormRequest = 300;
         // After returning from the beta form with a sign-up recorded, the check runs again so the
         // page shows the new state.
-        if ((requestCode == request_forbitonResume) && (RomPrefs.getHaveSigned())) {
+        if ((requestCode == betaFormRequest) && (RomPrefs.getHaveSigned())) {
             checkPhonePermission();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -432,11 +432,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         if ((textView == null) || (!"zh".equals(getResources().getConfiguration().locale.getLanguage()))) {
             return;
         }
-        File localFile = new File("data/skin/fonts");
+        File fontDir = new File("data/skin/fonts");
         String[] paths = null;
         boolean isNeedSkinFont = false;
-        if ((localFile.exists()) && (localFile.isDirectory())) {
-            paths = localFile.list();
+        if ((fontDir.exists()) && (fontDir.isDirectory())) {
+            paths = fontDir.list();
             if (paths != null) {
                 isNeedSkinFont = paths.length != 0;
             }
