@@ -72,7 +72,7 @@ public class UpdateApplyActivity extends BaseApplyActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r03_c00_update_activity);
+        setContentView(R.layout.rom_upgrade_apply);
 
         // The need-update flag is set only on the first entry after an apply has been recorded.
         // Setting haveEnter then stops it from being set again.
