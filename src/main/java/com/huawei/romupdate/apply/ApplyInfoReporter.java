@@ -55,9 +55,7 @@ public final class ApplyInfoReporter
     {
       ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       Method method = connectivityManager.getClass().getMethod("isNetworkSupported", new Class[]{Integer.TYPE});
-      Object[] objArr = new Object[1];
-      objArr[0] = Integer.valueOf(0);
-      isNotSupported = !((Boolean)method.invoke(connectivityManager, objArr)).booleanValue();
+      isNotSupported = !((Boolean)method.invoke(connectivityManager, ConnectivityManager.TYPE_MOBILE)).booleanValue();
     }
     catch (NoSuchMethodException ex)
     {
@@ -92,9 +90,7 @@ public final class ApplyInfoReporter
     try
     {
       Class propertiesClass = Class.forName("android.os.SystemProperties");
-      Object[] args = new Object[1];
-      args[0] = "ro.serialno";
-      serialProperty = (String)propertiesClass.getMethod("get", new Class[]{String.class}).invoke(null, args);
+      serialProperty = (String)propertiesClass.getMethod("get", new Class[]{String.class}).invoke(null, "ro.serialno");
     }
     catch (NoSuchMethodException ex)
     {
