@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Fetches the change log XML from the base URL stored in RomPrefs, parses it and reports through
  * the listener: 10000 with the response when at least one language package was read, 10001
- * otherwise. The language given here picks response.resultCode.
+ * otherwise. The language given here picks response.languageIndex.
  */
 public final class ChangeLogRequest implements Runnable {
 
@@ -74,12 +74,10 @@ public final class ChangeLogRequest implements Runnable {
             xmlpullparser.setInput(inputStream, "UTF-8");
             int eventType = xmlpullparser.getEventType();
             RomPackage romPackage = null;
-            // 1 is XmlPullParser.END_DOCUMENT, so the loop runs to the end of the input.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tagName = xmlpullparser.getName();
                 switch (eventType) {
-                    // 2 is XmlPullParser.START_TAG.
-                    case 2: // '\002'
+                    case XmlPullParser.START_TAG:
                         // Most fields are written only once this has created the response.
                         // Elements that come before root are logged but not stored.
                         if ("root".equalsIgnoreCase(tagName)) {
@@ -111,11 +109,10 @@ public final class ChangeLogRequest implements Runnable {
                             xmlpullparser.next();
                             Logger.debug("ChangeLogReq", (new StringBuilder(
                                     "cleardata start,pullParser.nextText()=")).append(xmlpullparser.getText()).toString());
-                            boolean bool16 = "true".equalsIgnoreCase(xmlpullparser.getText());
+                            clearDataFlag = "true".equalsIgnoreCase(xmlpullparser.getText());
                             Logger.info("ChangeLogReq",
                                     (new StringBuilder(
-                                            "cleardata-flag start,cleardata-flag=")).append(bool16).toString());
-                            clearDataFlag = bool16;
+                                            "cleardata-flag start,cleardata-flag=")).append(clearDataFlag).toString());
                         } else if ("romsurvey-flag".equalsIgnoreCase(tagName)) {
                             Logger.debug("ChangeLogReq", (new StringBuilder(
                                     "romsurvey-flag start,pullParser.getText()=")).append(xmlpullparser.getText()).toString());
@@ -152,9 +149,8 @@ public final class ChangeLogRequest implements Runnable {
                             xmlpullparser.next();
                             Logger.debug("ChangeLogReq",
                                     "point-version start,pullParser.nextText()=" + xmlpullparser.getText());
-                            boolean flag = "true".equalsIgnoreCase(xmlpullparser.getText());
-                            Logger.debug("ChangeLogReq", "point-version start,point-version=" + flag);
-                            pointVersion = flag;
+                            pointVersion = "true".equalsIgnoreCase(xmlpullparser.getText());
+                            Logger.debug("ChangeLogReq", "point-version start,point-version=" + pointVersion);
                         } else if ("default-language".equalsIgnoreCase(tagName)) {
                             Logger.debug("ChangeLogReq", "default-language");
                             String name = defaultLanguageName;
@@ -184,7 +180,7 @@ public final class ChangeLogRequest implements Runnable {
                                     }
                                 } else if ("code".equals(xmlpullparser.getAttributeName(m1)) && romPackage != null) {
                                     // A non-numeric code attribute also throws out of this method.
-                                    romPackage.packageType = Integer.parseInt(xmlpullparser.getAttributeValue(m1));
+                                    romPackage.languageCode = Integer.parseInt(xmlpullparser.getAttributeValue(m1));
                                 }
                             }
                         } else if ("features".equalsIgnoreCase(tagName)) {
@@ -238,8 +234,7 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         }
                         break;
-                    // 3 is XmlPullParser.END_TAG.
-                    case 3: // '\003'
+                    case XmlPullParser.END_TAG:
                         if ("root".equalsIgnoreCase(tagName)) {
                             if (response != null) {
                                 response.packages = packages;
@@ -254,23 +249,23 @@ public final class ChangeLogRequest implements Runnable {
                             packages.add(romPackage);
                             if (response != null && romPackage != null && romPackage.name != null) {
                                 if (romPackage.name.equals(defaultLanguageName)
-                                        && romPackage.packageType == defaultLanguageCode) {
+                                        && romPackage.languageCode == defaultLanguageCode) {
                                     // The default package must match both name and code. If
                                     // several match, the last one wins.
-                                    response.type = packages.size() - 1;
+                                    response.defaultLanguageIndex = packages.size() - 1;
                                 }
                                 // Matched by name only. If the language never matches,
-                                // resultCode keeps whatever value RomUpgradeResponse starts
+                                // languageIndex keeps whatever value RomUpgradeResponse starts
                                 // with.
                                 if (romPackage.name.equals(language)) {
-                                    response.resultCode = packages.size() - 1;
+                                    response.languageIndex = packages.size() - 1;
                                 }
                             }
                         } else if ("cleardata-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.forceUpdate = clearDataFlag;
+                                response.clearDataFlag = clearDataFlag;
                                 Logger.debug("ChangeLogReq",
-                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.forceUpdate);
+                                        "cleardata-flag end,changeLog.CLEAR_DATA_FLAG=" + response.clearDataFlag);
                             }
                         } else if ("romsurvey-flag".equalsIgnoreCase(tagName)) {
                             if (response != null) {
@@ -278,10 +273,10 @@ public final class ChangeLogRequest implements Runnable {
                             }
                         } else if ("notify-level".equalsIgnoreCase(tagName)) {
                             if (response != null) {
-                                response.signNum = versionNotifyLevel;
+                                response.versionNotifyLevel = versionNotifyLevel;
                                 Logger.info("ChangeLogReq",
                                         "versionnotify-level end,changeLog.VERSION_NOTIFY_LEVEL is="
-                                                + response.signNum);
+                                                + response.versionNotifyLevel);
                             }
                         } else if ("point-version".equalsIgnoreCase(tagName)) {
                             if (response != null) {
@@ -318,16 +313,16 @@ public final class ChangeLogRequest implements Runnable {
         return response;
     }
 
-    private static HttpURLConnection getConnection(String paramString)
+    private static HttpURLConnection getConnection(String url)
     {
         try
         {
-            URL localURL = new URL(paramString);
-            if (paramString.startsWith("http://"))
+            URL localURL = new URL(url);
+            if (url.startsWith("http://"))
             {
                 return (HttpURLConnection) localURL.openConnection();
             }
-            if (paramString.startsWith("https://"))
+            if (url.startsWith("https://"))
             {
                 return (HttpsURLConnection) localURL.openConnection();
             }

@@ -44,9 +44,9 @@ public class RomBaseRequest
   {
     StringBuffer sBuffer = new StringBuffer().append("https://");
     String serviceHost = null;
-    String getSP = "abraod_record";
-    String getRecord = "phoneserviceUrl";
-    SharedPreferences abroadInfo = context.getSharedPreferences(getSP, 0);
+    String prefsName = "abraod_record";
+    String hostKey = "phoneserviceUrl";
+    SharedPreferences abroadInfo = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     Logger.debug("RomBaseReq", "getPhoneserviceUrl");
     if (abroadInfo == null)
     {
@@ -54,10 +54,9 @@ public class RomBaseRequest
     }
     else
     {
-      serviceHost  = abroadInfo.getString(getRecord, "");
+      serviceHost  = abroadInfo.getString(hostKey, "");
     }
-    String phoneUrl = serviceHost;
-    return sBuffer.append(phoneUrl).append(path).toString();
+    return sBuffer.append(serviceHost).append(path).toString();
   }
 
   // An upgrade check (type 0) clears the apply flag before the callback is told.
@@ -77,8 +76,8 @@ public class RomBaseRequest
   /**
    * Returns at once. Each call starts a new thread that runs a RomRequestTask.
    */
-  public final void sendRequest(Context context, String url, RomRequestCallback romUpgradeListener, int i, ApplyUserInfo applyUserInfo)
+  public final void sendRequest(Context context, String url, RomRequestCallback callback, int mode, ApplyUserInfo applyUserInfo)
   {
-    new Thread(new RomRequestTask(this, url, romUpgradeListener, i, context, applyUserInfo)).start();
+    new Thread(new RomRequestTask(this, url, callback, mode, context, applyUserInfo)).start();
   }
 }

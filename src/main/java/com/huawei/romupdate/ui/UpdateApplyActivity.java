@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +41,7 @@ import java.util.List;
  * firmware, apply for beta, or leave once signed up. Check results arrive on updateHandler and
  * everything shown on screen goes through uiHandler.
  */
-public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivity implements View.OnClickListener {
+public class UpdateApplyActivity extends BaseApplyActivity implements View.OnClickListener {
 
     static final String TAG = "UpdateApplyActivity";
     ImageView iconView;
@@ -71,7 +72,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r03_c00_update_activity);
+        setContentView(R.layout.rom_upgrade_apply);
 
         // The need-update flag is set only on the first entry after an apply has been recorded.
         // Setting haveEnter then stops it from being set again.
@@ -135,8 +136,8 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         Logger.debug(TAG, "The netWork state has changed...");
         // Retries only when connected, the retry button is still showing and no loading dialog is
         // up, so repeated network events do not start parallel checks.
-        boolean bl = (Utils.isNetworkAvailable(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
-        if ((bl)) {
+        boolean canRetry = (Utils.isNetworkAvailable(this)) && ((checkButton != null)) && ((checkButton.getVisibility() == View.VISIBLE));
+        if ((canRetry)) {
             if ((this.loadingDialog == null) || ((!this.loadingDialog.isShowing()))) {
                 hideViews();
                 checkPhonePermission();
@@ -230,7 +231,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
 
                 case 2:
                     applyButton.setText(R.string.rom_assist_apply);
-                    setTitle(2131231213);
+                    setTitle(R.string.rom_beta_title);
                     applyButton.setEnabled(true);
                     betaContainer.setVisibility(View.GONE);
 
@@ -266,8 +267,8 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
     }
 
     /**
-     * The change log comes from the package under resultCode when that is not -1, otherwise from
-     * the package under type when that is not -1. If neither applies, nothing is drawn.
+     * The change log comes from the package under languageIndex when that is not -1, otherwise from
+     * the package under defaultLanguageIndex when that is not -1. If neither applies, nothing is drawn.
      */
     void showHighLight() {
         RomPackage changeLogResult = null;
@@ -276,11 +277,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         if (changeLog == null) {
             Logger.info("UpdateApplyActivity", "getFeatureWhenPullChangeLogSuccess---changeLogXml==null");
         } else {
-            Logger.info("UpdateApplyActivity", "changeLogXml.CURRENT_LANGUAGE " + changeLog.resultCode);
-            if (changeLog.resultCode != -1) {
-                changeLogResult = changeLog.packages.get(changeLog.resultCode);
-            } else if (changeLog.type != -1) {
-                changeLogResult = changeLog.packages.get(changeLog.type);
+            Logger.info("UpdateApplyActivity", "changeLogXml.CURRENT_LANGUAGE " + changeLog.languageIndex);
+            if (changeLog.languageIndex != -1) {
+                changeLogResult = changeLog.packages.get(changeLog.languageIndex);
+            } else if (changeLog.defaultLanguageIndex != -1) {
+                changeLogResult = changeLog.packages.get(changeLog.defaultLanguageIndex);
             }
         }
         if (changeLogResult != null) {
@@ -374,7 +375,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                     // The network is checked before the permission, so no permission prompt
                     // appears while offline.
                     if (!Utils.isNetworkAvailable(this)) {
-                        Toast.makeText(this, getString(R.string.rom_error_neterror), 1).show();
+                        Toast.makeText(this, getString(R.string.rom_error_neterror), Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (!PermissionUtils.requestPermissionIfNeeded(this, android.Manifest.permission.READ_PHONE_STATE, 4098)) {
@@ -393,10 +394,10 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("UpdateApplyActivity", "requestCode==" + requestCode + "--resultCode==" + resultCode);
-        final int request_forbitonResume = 300;
+        final int betaFormRequest = 300;
         // After returning from the beta form with a sign-up recorded, the check runs again so the
         // page shows the new state.
-        if ((requestCode == request_forbitonResume) && (RomPrefs.getHaveSigned())) {
+        if ((requestCode == betaFormRequest) && (RomPrefs.getHaveSigned())) {
             checkPhonePermission();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -431,11 +432,11 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
         if ((textView == null) || (!"zh".equals(getResources().getConfiguration().locale.getLanguage()))) {
             return;
         }
-        File localFile = new File("data/skin/fonts");
+        File fontDir = new File("data/skin/fonts");
         String[] paths = null;
         boolean isNeedSkinFont = false;
-        if ((localFile.exists()) && (localFile.isDirectory())) {
-            paths = localFile.list();
+        if ((fontDir.exists()) && (fontDir.isDirectory())) {
+            paths = fontDir.list();
             if (paths != null) {
                 isNeedSkinFont = paths.length != 0;
             }
@@ -484,7 +485,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 if (isRtlLanguage(system_language)) {
                     mAppsHead.setGravity(Gravity.RIGHT);
                 }
-                mAppsHead.setTextSize(2, res.getInteger(R.integer.rom_sub_title_font_size));
+                mAppsHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_sub_title_font_size));
                 // Only the first view added gets the large top padding. Later headings get extra
                 // large padding and later bodies get large_2.
                 if (isFirst) {
@@ -532,7 +533,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                     mAppsContent.setTextColor(Color.argb(166, 0, 0, 0));
                     mAppsContent.setLineSpacing(res.getDimensionPixelSize(R.dimen.rom_contents_line_spacing_extra_small), mAppsContent.getLineSpacingMultiplier());
                     applyFont(mAppsContent);
-                    mAppsContent.setTextSize(2, res.getInteger(R.integer.rom_details_contents_size));
+                    mAppsContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_details_contents_size));
                     featureContainer.addView(mAppsContent);
                 }
             }
@@ -551,7 +552,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
             mAppsContent.setLineSpacing(res.getDimensionPixelSize(R.dimen.rom_contents_line_spacing_extra_small), mAppsContent.getLineSpacingMultiplier());
             applyFont(mAppsContent);
             mAppsContent.setText("    \n");
-            mAppsContent.setTextSize(2, res.getInteger(R.integer.rom_details_contents_size));
+            mAppsContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, res.getInteger(R.integer.rom_details_contents_size));
             featureContainer.addView(mAppsContent);
 
         }
