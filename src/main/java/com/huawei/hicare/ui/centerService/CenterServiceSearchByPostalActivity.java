@@ -80,7 +80,7 @@ public class CenterServiceSearchByPostalActivity extends BaseActivity {
     /**
      * Hides the soft keyboard.
      */
-    static void access$3800(CenterServiceSearchByPostalActivity activity) {
+    static void hideKeyboard(CenterServiceSearchByPostalActivity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
     }
@@ -89,7 +89,7 @@ public class CenterServiceSearchByPostalActivity extends BaseActivity {
      * Searches the outlets of the typed postal code; the answer comes to the handler as 37, a
      * failure as 38.
      */
-    static void access$2500(CenterServiceSearchByPostalActivity activity) {
+    static void startSearch(CenterServiceSearchByPostalActivity activity) {
         OutletRequest request = new OutletRequest(activity);
         request.setUrl(ServerConfig.getServerUrl(activity) + "osgOvs/outletgetAction.htm");
         request.setLanguage(ServerConfig.getLanguage(activity));
@@ -103,7 +103,7 @@ public class CenterServiceSearchByPostalActivity extends BaseActivity {
     /**
      * Fills centerList with the outlets the last answer stored, as the rows show them.
      */
-    static void access$2900(CenterServiceSearchByPostalActivity activity) {
+    static void loadResults(CenterServiceSearchByPostalActivity activity) {
         activity.centerList.clear();
         SQLiteDatabase db = PhoneServiceDbHelper.openDatabase(activity);
         try (Cursor cursor = db.query("centerservicesearch_tab", new String[]{"_id", "name", "opentime", "phone", "addr"},

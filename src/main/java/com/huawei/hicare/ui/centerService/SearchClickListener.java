@@ -22,7 +22,7 @@ final class SearchClickListener implements View.OnClickListener
         if (this.activity.isSearching) {
             return;
         }
-        CenterServiceSearchByPostalActivity.access$3800(this.activity);
+        CenterServiceSearchByPostalActivity.hideKeyboard(this.activity);
         String s = this.activity.searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             return;

@@ -49,7 +49,7 @@ final class SearchKeyListener implements View.OnKeyListener
                 return true;
             }
             else if (action == 1) {
-            	CenterServiceSearchByPostalActivity.access$3800(this.activity);
+            	CenterServiceSearchByPostalActivity.hideKeyboard(this.activity);
                 return true;
             }
         }

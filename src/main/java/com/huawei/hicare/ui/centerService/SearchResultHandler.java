@@ -40,7 +40,7 @@ final class SearchResultHandler extends Handler
                 if (TextUtils.isEmpty(str)) {
                     return;
                 }
-                CenterServiceSearchByPostalActivity.access$3800(this.activity);
+                CenterServiceSearchByPostalActivity.hideKeyboard(this.activity);
 
 
                 if (!Utils.isNetworkAvailable(this.activity)) {
@@ -68,7 +68,7 @@ final class SearchResultHandler extends Handler
                 // While isSearching is true, the button and the Enter key ignore new searches; 37
                 // and 38 clear it.
                 this.activity.isSearching = true;
-                CenterServiceSearchByPostalActivity.access$2500(this.activity);
+                CenterServiceSearchByPostalActivity.startSearch(this.activity);
                 return;
             }
             case 37: {
@@ -81,7 +81,7 @@ final class SearchResultHandler extends Handler
                     s.getBytes("UTF-8");
                     Logger.debug("CenterServiceSearchByPostalActivity", "desXml: " + s);
                     this.activity.postalParser.parseXml(s);
-                    CenterServiceSearchByPostalActivity.access$2900(this.activity);
+                    CenterServiceSearchByPostalActivity.loadResults(this.activity);
                     // The adapter is created once and shares centerList, so later results only
                     // need notifyDataSetChanged.
                     if (this.activity.centerAdapter == null) {
