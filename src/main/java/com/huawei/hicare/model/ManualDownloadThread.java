@@ -31,7 +31,7 @@ final class ManualDownloadThread extends Thread
         // would wait again if it were still true.
         ManualManager.isDownloading.getAndSet(false);
         manager.downloadLock.notifyAll();
-        ManualManager.access$3200(manager);
+        ManualManager.reloadVersionId(manager);
         Logger.info("ManualManager", "[ManualDownloadThread]end Manual Download Thread");
     }
 
@@ -70,7 +70,7 @@ final class ManualDownloadThread extends Thread
             synchronized (manager.dataLock)
             {
                 ManualManager manager1 = manager;
-                boolean processManualData = ManualManager.access$2700(list, baseUrl);
+                boolean processManualData = ManualManager.storeManuals(list, baseUrl);
                 ManualManager.hasNewData.getAndSet(true);
                 ConfigPrefs.getInstance();
                 ConfigPrefs.saveLanguages(set);
@@ -81,7 +81,7 @@ final class ManualDownloadThread extends Thread
                     language = ContentPaths.defaultLanguage;
                 ConfigPrefs.getInstance();
                 ConfigPrefs.saveCurrentLanguage(language);
-                // Version and URL are saved only when access$2700 returns true. Otherwise the next
+                // Version and URL are saved only when storeManuals returns true. Otherwise the next
                 // parse of this URL still differs from the stored version and reads all items
                 // again.
                 if (processManualData)

@@ -193,19 +193,19 @@ public final class ManualManager
         return helper;
     }
 
-    // The threads' hooks into the manager, named as the threads call them.
+    // The threads' hooks into the manager.
 
-    static boolean access$2700(List<ManualItem> list, String rootUrl)
+    static boolean storeManuals(List<ManualItem> list, String rootUrl)
     {
         return ManualTable.replaceItems(openHelper(), list, rootUrl);
     }
 
-    static Map<String, List<ManualItem>> access$3100(String language)
+    static Map<String, List<ManualItem>> queryManuals(String language)
     {
         return ManualTable.queryItemsByLanguage(openHelper(), language);
     }
 
-    static void access$2600(ManualManager manager, int state)
+    static void notifyState(ManualManager manager, int state)
     {
         ManualLoadListener current = manager.listener;
         if (current != null)
@@ -214,7 +214,7 @@ public final class ManualManager
         }
     }
 
-    static void access$3400(ManualManager manager)
+    static void notifyLoaded(ManualManager manager)
     {
         ManualLoadListener current = manager.listener;
         if (current != null)
@@ -224,13 +224,13 @@ public final class ManualManager
     }
 
     // End of a download: the next one starts from the version now stored.
-    static void access$3200(ManualManager manager)
+    static void reloadVersionId(ManualManager manager)
     {
         manager.versionId = ConfigPrefs.getVersionId();
     }
 
     // End of a query.
-    static void access$3600(ManualManager manager)
+    static void logLoaded(ManualManager manager)
     {
         Logger.debug(TAG, "manual groups loaded: " + (manager.manuals == null ? 0 : manager.manuals.size()));
     }

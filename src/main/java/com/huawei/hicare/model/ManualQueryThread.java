@@ -5,7 +5,7 @@ import com.huawei.common.util.PermissionUtils;
 
 /**
  * Loads manuals for the query language, waiting for any running download first. If the result is
- * empty, it calls access$2600 with 3, waits again and reloads. finishQuery runs on every path.
+ * empty, it calls notifyState with 3, waits again and reloads. finishQuery runs on every path.
  */
 final class ManualQueryThread extends Thread
 {
@@ -17,7 +17,7 @@ final class ManualQueryThread extends Thread
 
     private void finishQuery()
     {
-        ManualManager.access$3600(manager);
+        ManualManager.logLoaded(manager);
         // isQuerying is cleared and notified under queryLock so that threads waiting on that lock
         // see the change.
         synchronized (manager.queryLock)
@@ -25,7 +25,7 @@ final class ManualQueryThread extends Thread
             ManualManager.isQuerying.set(false);
             manager.queryLock.notifyAll();
         }
-        ManualManager.access$2600(manager, 2);
+        ManualManager.notifyState(manager, 2);
     }
 
     @Override
@@ -38,18 +38,18 @@ final class ManualQueryThread extends Thread
             ManualManager manager1 = this.manager;
             s = ManualManager.getQueryLanguage();
             Logger.info("ManualManager", (new StringBuilder("begin ManualQueryThread,query lang = ")).append(s).toString());
-            this.manager.manuals = ManualManager.access$3100(s);
+            this.manager.manuals = ManualManager.queryManuals(s);
             // A download finished before this query started and the manuals were just reloaded.
             // The flag is consumed here and the download wait is skipped.
             if (ManualManager.hasNewData.get())
             {
-                ManualManager.access$3400(this.manager);
+                ManualManager.notifyLoaded(this.manager);
                 ManualManager.hasNewData.set(false);
                 finishQuery();
                 return;
             }
         }
-        ManualManager.access$3400(this.manager);
+        ManualManager.notifyLoaded(this.manager);
         // Wait for a running download to finish
         synchronized (this.manager.downloadLock)
         {
@@ -80,15 +80,15 @@ final class ManualQueryThread extends Thread
                 s = ManualManager.getQueryLanguage();
                 ManualManager manager3 = this.manager;
                 ManualManager manager5 = this.manager;
-                manager3.manuals = ManualManager.access$3100(s);
+                manager3.manuals = ManualManager.queryManuals(s);
             }
-            ManualManager.access$3400(this.manager);
+            ManualManager.notifyLoaded(this.manager);
             ManualManager.hasNewData.set(false);
         }
         if (manager.manuals == null || manager.manuals.isEmpty())
         {
             Logger.info("ManualManager", "notify to re download manual");
-            ManualManager.access$2600(manager, 3);
+            ManualManager.notifyState(manager, 3);
             synchronized (manager.downloadLock)
             {
                 do
@@ -112,14 +112,14 @@ final class ManualQueryThread extends Thread
                 ManualManager manager2 = manager;
                 // This reuses s, the language read at the last load, rather than calling
                 // getQueryLanguage again.
-                manager1.manuals = ManualManager.access$3100(s);
+                manager1.manuals = ManualManager.queryManuals(s);
             }
-            // access$2600 is called with 4 only when the reload after the re-download still yields
+            // notifyState is called with 4 only when the reload after the re-download still yields
             // nothing.
             if (manager.manuals.isEmpty())
-                ManualManager.access$2600(manager, 4);
+                ManualManager.notifyState(manager, 4);
             else
-                ManualManager.access$3400(manager);
+                ManualManager.notifyLoaded(manager);
         }
         finishQuery();
         Logger.info("ManualManager", "end ManualQueryThread");

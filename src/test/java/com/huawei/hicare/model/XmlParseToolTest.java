@@ -84,7 +84,7 @@ public class XmlParseToolTest {
     public void aCatalogueBrokenAfterItsFirstItemIsNotStored() {
         new ManualDownloadThread(ManualManager.getInstance(), (byte) 0).run();
         assertEquals("no version taken", "", ConfigPrefs.getVersionId());
-        assertTrue("no manuals listed", ManualManager.access$3100("en").isEmpty());
+        assertTrue("no manuals listed", ManualManager.queryManuals("en").isEmpty());
     }
 
     @Test
