@@ -49,7 +49,7 @@ final class ManualDownloadThread extends Thread
                 return;
             }
             Logger.info("ManualManager", "[ManualDownloadThread]begin Manual Download Thread" + baseUrl);
-            String url = (new StringBuilder(String.valueOf(baseUrl))).append("secondNodes.xml").toString();
+            String url = baseUrl + "secondNodes.xml";
             InputStream inputStream = ManualManager.openStream(url);
             List<ManualItem> list = new ArrayList<>(20);
             Set<String> set = new HashSet<>();
@@ -69,7 +69,6 @@ final class ManualDownloadThread extends Thread
             }
             synchronized (manager.dataLock)
             {
-                ManualManager manager1 = manager;
                 boolean processManualData = ManualManager.storeManuals(list, baseUrl);
                 ManualManager.hasNewData.getAndSet(true);
                 ConfigPrefs.getInstance();

@@ -31,14 +31,12 @@ final class ManualQueryThread extends Thread
     @Override
     public final void run()
     {
-        String s;
+        String language;
         synchronized (manager.dataLock)
         {
-            ManualManager manager = this.manager;
-            ManualManager manager1 = this.manager;
-            s = ManualManager.getQueryLanguage();
-            Logger.info("ManualManager", (new StringBuilder("begin ManualQueryThread,query lang = ")).append(s).toString());
-            this.manager.manuals = ManualManager.queryManuals(s);
+            language = ManualManager.getQueryLanguage();
+            Logger.info("ManualManager", "begin ManualQueryThread,query lang = " + language);
+            this.manager.manuals = ManualManager.queryManuals(language);
             // A download finished before this query started and the manuals were just reloaded.
             // The flag is consumed here and the download wait is skipped.
             if (ManualManager.hasNewData.get())
@@ -75,12 +73,8 @@ final class ManualQueryThread extends Thread
         {
             synchronized (this.manager.dataLock)
             {
-                ManualManager manager2 = manager;
-                ManualManager manager4 = this.manager;
-                s = ManualManager.getQueryLanguage();
-                ManualManager manager3 = this.manager;
-                ManualManager manager5 = this.manager;
-                manager3.manuals = ManualManager.queryManuals(s);
+                language = ManualManager.getQueryLanguage();
+                this.manager.manuals = ManualManager.queryManuals(language);
             }
             ManualManager.notifyLoaded(this.manager);
             ManualManager.hasNewData.set(false);
@@ -108,11 +102,9 @@ final class ManualQueryThread extends Thread
             Logger.info("ManualManager", "re download manual finish");
             synchronized (manager.dataLock)
             {
-                ManualManager manager1 = manager;
-                ManualManager manager2 = manager;
-                // This reuses s, the language read at the last load, rather than calling
+                // This reuses language, the one read at the last load, rather than calling
                 // getQueryLanguage again.
-                manager1.manuals = ManualManager.queryManuals(s);
+                manager.manuals = ManualManager.queryManuals(language);
             }
             // notifyState is called with 4 only when the reload after the re-download still yields
             // nothing.
