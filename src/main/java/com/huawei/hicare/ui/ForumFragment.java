@@ -41,15 +41,15 @@ public final class ForumFragment extends Fragment
     private void loadItems()
     {
         items.clear();
-        Object obj = abroadInfo.getForumJson();
-        if(!TextUtils.isEmpty(((CharSequence) (obj))))
+        String forumJson = abroadInfo.getForumJson();
+        if(!TextUtils.isEmpty(forumJson))
         {
             JSONArray jsonarray;
             int i;
             try
             {
                 // If the array is malformed, it is logged and the list stays empty.
-                jsonarray = new JSONArray(((String) (obj)));
+                jsonarray = new JSONArray(forumJson);
             }
             catch(JSONException jsonexception)
             {
@@ -61,14 +61,14 @@ public final class ForumFragment extends Fragment
                 // A bad entry stops the loop. Entries parsed before it are kept.
                 for(i = 0; i < jsonarray.length(); i++)
                 {
-                    obj = jsonarray.getJSONObject(i);
+                    JSONObject entry = jsonarray.getJSONObject(i);
                     ForumItem forumitem = new ForumItem();
                     // "id" must be a numeric string, for example "12" gives 12. Anything else
                     // throws NumberFormatException. "url" is required, while a missing "imgUrl"
                     // becomes "".
-                    forumitem.setId(Integer.valueOf(((JSONObject) (obj)).getString("id")).intValue());
-                    forumitem.setUrl(((JSONObject) (obj)).getString("url"));
-                    forumitem.setImgUrl(((JSONObject) (obj)).optString("imgUrl"));
+                    forumitem.setId(Integer.valueOf(entry.getString("id")).intValue());
+                    forumitem.setUrl(entry.getString("url"));
+                    forumitem.setImgUrl(entry.optString("imgUrl"));
                     items.add(forumitem);
                 }
 

@@ -29,13 +29,12 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final Object getChild(int i, int j)
     {
-        Object obj = (ManualItem)getGroup(i);
-        if(obj != null && fragment.groupedGuides != null)
+        ManualItem group = (ManualItem)getGroup(i);
+        if(group != null && fragment.groupedGuides != null)
         {
-            obj = ((ManualItem) (obj)).getId();
-            obj = (List)fragment.groupedGuides.get(((String) (obj)));
-            if(obj != null && ((List) (obj)).size() > j)
-                return ((List) (obj)).get(j);
+            List<ManualItem> children = fragment.groupedGuides.get(group.getId());
+            if(children != null && children.size() > j)
+                return children.get(j);
         }
         return null;
     }
@@ -73,13 +72,12 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final int getChildrenCount(int i)
     {
-        Object obj = (ManualItem)getGroup(i);
-        if(obj != null && fragment.groupedGuides != null)
+        ManualItem group = (ManualItem)getGroup(i);
+        if(group != null && fragment.groupedGuides != null)
         {
-            obj = ((ManualItem) (obj)).getId();
-            obj = (List)fragment.groupedGuides.get(((String) (obj)));
-            if(obj != null)
-                return ((List) (obj)).size();
+            List<ManualItem> children = fragment.groupedGuides.get(group.getId());
+            if(children != null)
+                return children.size();
         }
         return 0;
     }
