@@ -40,21 +40,21 @@ public final class ForumAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        int j = 0;
-        String s;
+        int id = 0;
+        String imgUrl;
         if(items != null)
         {
-            j = ((ForumItem)items.get(i)).getId();
-            s = ((ForumItem)items.get(i)).getImgUrl();
+            id = items.get(position).getId();
+            imgUrl = items.get(position).getImgUrl();
         } else
         {
             // With no list, the id stays 0 and the placeholder branch is used.
-            s = null;
+            imgUrl = null;
         }
         IconViewHolder holder;
         if(view == null)
@@ -67,7 +67,7 @@ public final class ForumAdapter extends BaseAdapter
         {
             holder = (IconViewHolder)view.getTag();
         }
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(imgUrl))
         {
             // No image: show the level-list placeholder matching the item id.
             holder.icon.setBackground(context.getResources().getDrawable(0x7f02002f));
@@ -75,15 +75,15 @@ public final class ForumAdapter extends BaseAdapter
             holder.icon.setTag("");
             // Ids up to 6 map directly to a level. Larger ids share level 9, so id 4 gives level 4
             // and id 8 gives level 9.
-            if(j <= 6)
-                holder.icon.getBackground().setLevel(j);
+            if(id <= 6)
+                holder.icon.getBackground().setLevel(id);
             else
                 holder.icon.getBackground().setLevel(9);
         } else
         {
             holder.icon.setBackground(context.getResources().getDrawable(0x7f020003));
-            holder.icon.setTag(s);
-            ImageUtil.loadImage(context, s, holder.icon);
+            holder.icon.setTag(imgUrl);
+            ImageUtil.loadImage(context, imgUrl, holder.icon);
         }
         return view;
     }

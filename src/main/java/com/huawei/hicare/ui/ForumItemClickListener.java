@@ -17,21 +17,21 @@ public final class ForumItemClickListener
 
     public ForumItemClickListener(ForumFragment forumfragment)
     {
-        mForumActivity = forumfragment;
+        fragment = forumfragment;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
     {
         // The position indexes the fragment's items, the same list the adapter shows.
-        String url = ((ForumItem)mForumActivity.items.get(i)).getUrl();
+        String url = fragment.items.get(position).getUrl();
         // A null URL is ignored.
         if(url == null)
             return;
         Uri uri = Uri.parse(url);
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            mForumActivity.getSafeActivity().startActivity(intent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            fragment.getSafeActivity().startActivity(intent);
             return;
         }
         catch(ActivityNotFoundException activitynotfoundexception)
@@ -40,5 +40,5 @@ public final class ForumItemClickListener
         }
     }
 
-    final ForumFragment mForumActivity;
+    final ForumFragment fragment;
 }
