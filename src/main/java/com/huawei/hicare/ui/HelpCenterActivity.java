@@ -87,9 +87,9 @@ public class HelpCenterActivity
     private AlertDialog exitDialog = null;
 
     Dialog loadingDialog = null;
-    GuideFragment firstFragment = null;
-    ServiceFragment userFragment = null;
-    ForumFragment secondFragment = null;
+    GuideFragment guideFragment = null;
+    ServiceFragment serviceFragment = null;
+    ForumFragment forumFragment = null;
     com.huawei.membercenter.modules.MemberFragment memberFragment = null;
 
     /**
@@ -450,17 +450,17 @@ public class HelpCenterActivity
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            firstFragment = new GuideFragment();
-                            fragments.add(0, firstFragment);
+                            guideFragment = new GuideFragment();
+                            fragments.add(0, guideFragment);
                         } else if (currentTab == 1) {
-                            userFragment = new ServiceFragment();
-                            userFragment.setArguments(bundle);
-                            fragments.add(1, userFragment);
+                            serviceFragment = new ServiceFragment();
+                            serviceFragment.setArguments(bundle);
+                            fragments.add(1, serviceFragment);
 
                         } else if (currentTab == 2) {
-                            secondFragment = new ForumFragment();
-                            secondFragment.setArguments(bundle);
-                            fragments.add(2, secondFragment);
+                            forumFragment = new ForumFragment();
+                            forumFragment.setArguments(bundle);
+                            fragments.add(2, forumFragment);
                         } else if (currentTab == 3) {
                             memberFragment = new com.huawei.membercenter.modules.MemberFragment();
                             fragments.add(3, memberFragment);
@@ -475,14 +475,14 @@ public class HelpCenterActivity
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            userFragment = new ServiceFragment();
-                            userFragment.setArguments(bundle);
-                            fragments.add(0, userFragment);
+                            serviceFragment = new ServiceFragment();
+                            serviceFragment.setArguments(bundle);
+                            fragments.add(0, serviceFragment);
 
                         } else if (currentTab == 1) {
-                            secondFragment = new ForumFragment();
-                            secondFragment.setArguments(bundle);
-                            fragments.add(1, secondFragment);
+                            forumFragment = new ForumFragment();
+                            forumFragment.setArguments(bundle);
+                            fragments.add(1, forumFragment);
                         } else if (currentTab == 2) {
                             memberFragment = new com.huawei.membercenter.modules.MemberFragment();
                             fragments.add(2, memberFragment);

@@ -100,11 +100,11 @@ final class HelpCenterMainHandler extends Handler {
                     // already exist. Tabs built later get abroadInfo from their arguments in case
                     // 4098.
                     AreaDataStore.saveAbroadInfo(this.activity, this.activity.abroadInfo);
-                    if (this.activity.userFragment != null) {
-                        this.activity.userFragment.refreshServiceList();
+                    if (this.activity.serviceFragment != null) {
+                        this.activity.serviceFragment.refreshServiceList();
                     }
-                    if (this.activity.secondFragment != null) {
-                        this.activity.secondFragment.refresh();
+                    if (this.activity.forumFragment != null) {
+                        this.activity.forumFragment.refresh();
                         return;
                     }
                     return;
@@ -228,30 +228,30 @@ final class HelpCenterMainHandler extends Handler {
                         // Guide status 1 means four tabs: guide, service, forum and member at 0 to
                         // 3. Otherwise there is no guide and each index shifts down by one.
                         if (Utils.getUserGuideStatus() == 1) {
-                            if (HelpCenterActivity.currentTab == 0 && this.activity.firstFragment == null) {
+                            if (HelpCenterActivity.currentTab == 0 && this.activity.guideFragment == null) {
                                 // A null fragment field marks a tab that still holds its
                                 // placeholder, so each tab is replaced only once.
                                 // commitAllowingStateLoss lets this run even after state has been
                                 // saved.
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.firstFragment = new GuideFragment();
-                                HelpCenterActivity.fragments.set(0, this.activity.firstFragment);
+                                this.activity.guideFragment = new GuideFragment();
+                                HelpCenterActivity.fragments.set(0, this.activity.guideFragment);
                                 // Because the adapter returns POSITION_NONE and a new item id
                                 // for the new fragment, this rebuilds the page from the list.
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.userFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.serviceFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.userFragment = new ServiceFragment();
-                                this.activity.userFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(1, this.activity.userFragment);
+                                this.activity.serviceFragment = new ServiceFragment();
+                                this.activity.serviceFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(1, this.activity.serviceFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 2 && this.activity.secondFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 2 && this.activity.forumFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.secondFragment = new ForumFragment();
-                                this.activity.secondFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(2, this.activity.secondFragment);
+                                this.activity.forumFragment = new ForumFragment();
+                                this.activity.forumFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(2, this.activity.forumFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
                             } else if (HelpCenterActivity.currentTab == 3 && this.activity.memberFragment == null) {
@@ -264,18 +264,18 @@ final class HelpCenterMainHandler extends Handler {
                                 return;
                             }
                         } else {
-                            if (HelpCenterActivity.currentTab == 0 && this.activity.userFragment == null) {
+                            if (HelpCenterActivity.currentTab == 0 && this.activity.serviceFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.userFragment = new ServiceFragment();
-                                this.activity.userFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(0, this.activity.userFragment);
+                                this.activity.serviceFragment = new ServiceFragment();
+                                this.activity.serviceFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(0, this.activity.serviceFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.secondFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.forumFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.secondFragment = new ForumFragment();
-                                this.activity.secondFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(1, this.activity.secondFragment);
+                                this.activity.forumFragment = new ForumFragment();
+                                this.activity.forumFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(1, this.activity.forumFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
                             } else if (HelpCenterActivity.currentTab == 2 && this.activity.memberFragment == null) {

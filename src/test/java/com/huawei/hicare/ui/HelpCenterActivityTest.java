@@ -154,8 +154,8 @@ public class HelpCenterActivityTest {
         shadowOf(app()).grantPermissions(READ_PHONE_STATE);
         main.onRequestPermissionsResult(4097, new String[] {READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
-        await(() -> rows(main.userFragment).size() == 4);
-        assertEquals("[Feedback, Common issues, Video tutorials, System update beta]", rows(main.userFragment).toString());
+        await(() -> rows(main.serviceFragment).size() == 4);
+        assertEquals("[Feedback, Common issues, Video tutorials, System update beta]", rows(main.serviceFragment).toString());
         assertEquals(4, main.actionBar.getTabCount());
         assertEquals(1, main.actionBar.getSelectedNavigationIndex());
         assertEquals("the configuration is stored", "0800-1234567/0800-7654321", area().getString("hotline", null));
@@ -171,9 +171,9 @@ public class HelpCenterActivityTest {
         assertEquals("a placeholder", Fragment.class, HelpCenterActivity.fragments.get(2).getClass());
 
         main.actionBar.selectTab(main.actionBar.getTabAt(2));
-        await(() -> frame(main) && main.secondFragment != null && main.secondFragment.isAdded());
+        await(() -> frame(main) && main.forumFragment != null && main.forumFragment.isAdded());
         assertSame("the forum list is in the pager", main.findViewById(R.id.fragmentsPager),
-                main.secondFragment.getView().getParent());
+                main.forumFragment.getView().getParent());
         first.pause().stop();
 
         HelpCenterActivity again = open(HelpCenterActivity.class, new Intent().putExtra("from", "test"));

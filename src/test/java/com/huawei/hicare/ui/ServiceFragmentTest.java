@@ -49,7 +49,7 @@ public class ServiceFragmentTest {
 
     /** A feature cell by its tag: two to a row of the header. */
     private static View cell(HelpCenterActivity main, int tag) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) main.userFragment.getView().findViewById(R.id.service_header)).getChildAt(tag / 2);
+        ViewGroup row = (ViewGroup) ((ViewGroup) main.serviceFragment.getView().findViewById(R.id.service_header)).getChildAt(tag / 2);
         return row.findViewById(tag % 2 == 0 ? R.id.left_service : R.id.right_service);
     }
 
@@ -59,7 +59,7 @@ public class ServiceFragmentTest {
     }
 
     private static ListView list(HelpCenterActivity main) {
-        return main.userFragment.getView().findViewById(R.id.item);
+        return main.serviceFragment.getView().findViewById(R.id.item);
     }
 
     private static boolean flag(String name) {
