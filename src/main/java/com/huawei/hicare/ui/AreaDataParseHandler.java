@@ -39,9 +39,9 @@ final class AreaDataParseHandler extends Handler {
                     ConfigPrefs.saveFlag("city", "city", true);
                     AreaDataStore.load();
                     AreaDataStore.storeCities(this.activity, this.activity.cityRequest);
-                    Message handler = new Message();
-                    handler.what = 40;
-                    this.activity.requestHandler.sendMessage(handler);
+                    Message parsed = new Message();
+                    parsed.what = 40;
+                    this.activity.requestHandler.sendMessage(parsed);
                     return;
                 } catch (XmlPullParserException e) {
                     PermissionUtils.logException(e, "HelpCenterActivity");
@@ -58,9 +58,9 @@ final class AreaDataParseHandler extends Handler {
                     ConfigPrefs.saveFlag("pro", "pro", true);
                     AreaDataStore.load();
                     AreaDataStore.storeProvinces(this.activity, this.activity.provinceRequest);
-                    Message handler = new Message();
-                    handler.what = 40;
-                    this.activity.requestHandler.sendMessage(handler);
+                    Message parsed = new Message();
+                    parsed.what = 40;
+                    this.activity.requestHandler.sendMessage(parsed);
                     return;
                 } catch (XmlPullParserException e3) {
                     PermissionUtils.logException(e3, "HelpCenterActivity");

@@ -1,5 +1,6 @@
 package com.huawei.hicare.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -153,11 +154,11 @@ final class HelpCenterMainHandler extends Handler {
                         bundle.putString("main", des);
                         // Parsing is handed to the unpack thread as message 34, with the XML text
                         // under the key "main", which AreaDataParseHandler reads.
-                        Message dbHandler = new Message();
-                        dbHandler.what = 34;
-                        dbHandler.setData(bundle);
-                        dbHandler.setTarget(this.activity.unpackHandler);
-                        dbHandler.sendToTarget();
+                        Message parseCities = new Message();
+                        parseCities.what = 34;
+                        parseCities.setData(bundle);
+                        parseCities.setTarget(this.activity.unpackHandler);
+                        parseCities.sendToTarget();
                         return;
                     } catch (UnsupportedEncodingException e) {
                         PermissionUtils.logException(e, "HelpCenterActivity");
@@ -175,12 +176,12 @@ final class HelpCenterMainHandler extends Handler {
                         Logger.info("HelpCenterActivity", "provincesInfo desXml: " + des2);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("main", des2);
-                        Message dbHandler2 = new Message();
+                        Message parseProvinces = new Message();
                         // Provinces use message 35 and the same "main" key.
-                        dbHandler2.what = 35;
-                        dbHandler2.setData(bundle2);
-                        dbHandler2.setTarget(this.activity.unpackHandler);
-                        dbHandler2.sendToTarget();
+                        parseProvinces.what = 35;
+                        parseProvinces.setData(bundle2);
+                        parseProvinces.setTarget(this.activity.unpackHandler);
+                        parseProvinces.sendToTarget();
                         return;
                     } catch (UnsupportedEncodingException e2) {
                         PermissionUtils.logException(e2, "HelpCenterActivity");
@@ -199,9 +200,8 @@ final class HelpCenterMainHandler extends Handler {
                 return;
             case 40:
                 // Message 40 arrives after each parse. The thread is quit only when both the
-                // "city" and "pro" flags are set, so the first message 40 leaves it running. Mode
-                // 4 is MODE_MULTI_PROCESS.
-                if (this.activity.getSharedPreferences("city", 4).getBoolean("city", false) && this.activity.getSharedPreferences("pro", 4).getBoolean("pro", false) && this.activity.unpackThread != null) {
+                // "city" and "pro" flags are set, so the first message 40 leaves it running.
+                if (this.activity.getSharedPreferences("city", Context.MODE_MULTI_PROCESS).getBoolean("city", false) && this.activity.getSharedPreferences("pro", Context.MODE_MULTI_PROCESS).getBoolean("pro", false) && this.activity.unpackThread != null) {
                     boolean result = this.activity.unpackThread.quit();
                     this.activity.unpackThread = null;
                     this.activity.unpackHandler = null;
@@ -221,7 +221,7 @@ final class HelpCenterMainHandler extends Handler {
                     }
                     // The fragments list is static and indexed by currentTab, and it starts out
                     // holding placeholders.
-                    Fragment fragment = (Fragment) HelpCenterActivity.fragments.get(HelpCenterActivity.currentTab);
+                    Fragment fragment = HelpCenterActivity.fragments.get(HelpCenterActivity.currentTab);
                     if (fragmentTransaction != null && fragment != null && this.activity.pagerAdapter != null) {
                         Bundle bundleDetail = new Bundle();
                         bundleDetail.putSerializable("abroadInfo", this.activity.abroadInfo);

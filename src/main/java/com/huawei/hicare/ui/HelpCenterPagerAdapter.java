@@ -31,12 +31,12 @@ public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return (Fragment) HelpCenterActivity.fragments.get(position);
+        return HelpCenterActivity.fragments.get(position);
     }
 
     @Override
     public final CharSequence getPageTitle(int position) {
         // The title is the fragment's tag.
-        return HelpCenterActivity.fragments != null ? ((Fragment) HelpCenterActivity.fragments.get(position)).getTag() : "";
+        return HelpCenterActivity.fragments != null ? HelpCenterActivity.fragments.get(position).getTag() : "";
     }
 }
