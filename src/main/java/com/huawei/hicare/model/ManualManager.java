@@ -165,7 +165,7 @@ public final class ManualManager
 
     static String getQueryLanguage()
     {
-        return Utils.getLanguage2();
+        return Utils.getLanguage();
     }
 
     // A guide content file: in the content dirs the device may carry, else where the device's
@@ -182,7 +182,7 @@ public final class ManualManager
                 return file;
             }
         }
-        File file = Utils.getCfgFile2(CONTENT_DIR + name);
+        File file = Utils.getCfgFile(CONTENT_DIR + name);
         return file != null && file.exists() ? file : null;
     }
 

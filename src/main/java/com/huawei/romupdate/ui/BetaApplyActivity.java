@@ -41,7 +41,7 @@ public final class BetaApplyActivity extends BaseApplyActivity implements View.O
         phoneEdit = (EditText) findViewById(R.id.rom_beta_phone);
         applyButton = (Button) findViewById(R.id.rom_beta_apply_btn);
 
-        emailUser = !"zh".equals(Utils.getLanguage2());
+        emailUser = !"zh".equals(Utils.getLanguage());
         emailEdit.setVisibility(emailUser ? View.VISIBLE : View.GONE);
         forumEdit.setVisibility(emailUser ? View.GONE : View.VISIBLE);
         qqEdit.setVisibility(emailUser ? View.GONE : View.VISIBLE);

@@ -217,7 +217,7 @@ public class UpdateApplyActivity extends com.huawei.romupdate.ui.BaseApplyActivi
                 int available = total - given;
 
                 // Right-to-left languages put the total first, e.g. 100/70 instead of 70/100.
-                if (isRtlLanguage(Utils.getLanguage2())) {
+                if (isRtlLanguage(Utils.getLanguage())) {
                     status = String.format(format, total + "/" + available);
                 } else {
                     status = String.format(format, available + "/" + total);

@@ -51,7 +51,7 @@ public final class Utils {
      * Returns the language of the default locale.
      * @return the current language(zh/en), or an empty string
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String loc = Locale.getDefault().getLanguage();
         if (loc == null) {
             loc = "";
@@ -358,7 +358,7 @@ public final class Utils {
         } else if (file3.exists()) {
             state = 1;
         } else {
-            File file4 = Utils.getCfgFile2("/phoneservice/defaultcontent/config.xml");
+            File file4 = Utils.getCfgFile("/phoneservice/defaultcontent/config.xml");
             if (file4 != null && file4.exists()) {
                 state = 1;
             } else if (isPackageInstalled(AppComponentManager.getInstance().getContext(),
@@ -429,7 +429,7 @@ public final class Utils {
         return bTablet;
     }
 
-    public static File getCfgFile2(String path) {
+    public static File getCfgFile(String path) {
         File retFile = null;
         try {
             Logger.info(TAG, "getCfgFile");
