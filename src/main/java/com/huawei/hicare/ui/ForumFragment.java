@@ -125,7 +125,7 @@ public final class ForumFragment extends Fragment
             adapter = new ForumAdapter(items, getSafeActivity());
             listView = (ListView)rootView.findViewById(0x7f0c010e);
             listView.setAdapter(adapter);
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             listView.setOnItemClickListener(new ForumItemClickListener(this));
         }
         // A View can have only one parent. It is detached from the old container before being

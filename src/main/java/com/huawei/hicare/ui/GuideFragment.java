@@ -76,7 +76,7 @@ public final class GuideFragment extends Fragment
         // While the component is unavailable, a short toast is shown and the click is consumed.
         if(!AppComponentManager.getInstance().isAvailable())
         {
-            Toast.makeText(getSafeActivity(), getSafeActivity().getString(0x7f080181), 0).show();
+            Toast.makeText(getSafeActivity(), getSafeActivity().getString(0x7f080181), Toast.LENGTH_SHORT).show();
             handled = true;
         } else
         {
@@ -123,8 +123,7 @@ public final class GuideFragment extends Fragment
             adapter = new GuideListAdapter(this);
             listView.setAdapter(adapter);
             listView.setFocusable(false);
-            // 2 is OVER_SCROLL_NEVER.
-            listView.setOverScrollMode(2);
+            listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             ((ScrollView)rootView.findViewById(0x7f0c010f)).smoothScrollTo(0, 0);
         }
         ViewGroup parent = (ViewGroup)rootView.getParent();
@@ -150,7 +149,7 @@ public final class GuideFragment extends Fragment
         if(groupedGuides == null || groupedGuides.isEmpty())
             if(!AppComponentManager.getInstance().isAvailable())
             {
-                Toast.makeText(getSafeActivity(), getSafeActivity().getString(0x7f080181), 0).show();
+                Toast.makeText(getSafeActivity(), getSafeActivity().getString(0x7f080181), Toast.LENGTH_SHORT).show();
                 return true;
             } else
             {

@@ -49,7 +49,6 @@ final class GuideListAdapter extends BaseExpandableListAdapter
 
     public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
     {
-        int visible = 0;
         ManualItem child = (ManualItem)getChild(i, j);
         String s = "";
         // The defaults apply to a missing child: empty text and flag "0", which hides the marker.
@@ -63,7 +62,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
         if(view == null)
             view = fragment.inflater.inflate(0x7f03003b, viewgroup, false);
         ((TextView)view.findViewById(0x7f0c0021)).setText(s);
-        ((ImageView)view.findViewById(0x7f0c009a)).setVisibility(!"1".equals(flagValue) ? 8 : visible);
+        ((ImageView)view.findViewById(0x7f0c009a)).setVisibility(!"1".equals(flagValue) ? View.GONE : View.VISIBLE);
         return view;
     }
 

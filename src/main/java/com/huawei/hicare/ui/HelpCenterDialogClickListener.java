@@ -19,8 +19,8 @@ final class HelpCenterDialogClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        // -1 is BUTTON_POSITIVE. Any other button only dismisses the dialog.
-        if (which == -1) {
+        // Any other button only dismisses the dialog.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finishToMain();
         }
     }

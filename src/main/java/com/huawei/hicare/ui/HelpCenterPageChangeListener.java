@@ -11,9 +11,8 @@ final class HelpCenterPageChangeListener implements ViewPager.OnPageChangeListen
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // State 0 is SCROLL_STATE_IDLE. The real fragment is swapped in, through message 4098,
-        // only once paging has settled.
-        if (state == 0) {
+        // The real fragment is swapped in, through message 4098, only once paging has settled.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             this.activity.requestHandler.sendEmptyMessage(4098);
         }
     }

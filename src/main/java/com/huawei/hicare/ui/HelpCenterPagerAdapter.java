@@ -17,9 +17,9 @@ public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is re-created after notifyDataSetChanged. With
-        // getItemId this lets a placeholder be replaced by its real fragment.
-        return -2;
+        // Every page is re-created after notifyDataSetChanged. With getItemId this lets a
+        // placeholder be replaced by its real fragment.
+        return POSITION_NONE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.huawei.hicare.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -21,10 +22,10 @@ final class ProgressWebChromeClient extends WebChromeClient
         activity.progressBar.setProgress(i);
         if(100 == i)
         {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         } else
         {
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 

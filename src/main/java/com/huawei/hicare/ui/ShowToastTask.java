@@ -18,7 +18,7 @@ final class ShowToastTask
     {
         // The initial background request from onCreate never sets this flag.
         if(owner.fragment.loadRequested)
-            Toast.makeText(owner.fragment.getSafeActivity(), owner.fragment.getSafeActivity().getString(0x7f08018f), 0).show();
+            Toast.makeText(owner.fragment.getSafeActivity(), owner.fragment.getSafeActivity().getString(0x7f08018f), Toast.LENGTH_SHORT).show();
     }
 
     final GuideDataListener owner;

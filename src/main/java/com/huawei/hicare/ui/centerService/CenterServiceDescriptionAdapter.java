@@ -42,7 +42,7 @@ public final class CenterServiceDescriptionAdapter extends BaseAdapter
      */
     public final void dialNumber(final String s) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + Utils.formatHotline(s)));
         try {
             this.context.startActivity(intent);
@@ -89,7 +89,7 @@ public final class CenterServiceDescriptionAdapter extends BaseAdapter
         final LayoutInflater from = LayoutInflater.from(this.context);
         tag = new DescriptionViewHolder();
         if (view == null) {
-            inflate = from.inflate( R.layout.list_item_multi_line_text_icon, (ViewGroup)null);
+            inflate = from.inflate( R.layout.list_item_multi_line_text_icon, null);
         }
         else {
             inflate = view;
@@ -103,44 +103,44 @@ public final class CenterServiceDescriptionAdapter extends BaseAdapter
         // When calls are unsupported, the dial button and icon stay hidden, but the hotline text
         // still shows if the item has a number.
         if (CommonUtils.isCallUnsupported()) {
-            tag.phoneContainer.setVisibility(8);
-            tag.iconView.setVisibility(8);
+            tag.phoneContainer.setVisibility(View.GONE);
+            tag.iconView.setVisibility(View.GONE);
             if (TextUtils.isEmpty(this.currentItem.getUrl())) {
-                tag.phoneView.setVisibility(8);
+                tag.phoneView.setVisibility(View.GONE);
             }
             else {
-                tag.phoneView.setVisibility(0);
+                tag.phoneView.setVisibility(View.VISIBLE);
             }
         }
         else if (TextUtils.isEmpty(this.currentItem.getUrl())) {
-            tag.phoneContainer.setVisibility(8);
-            tag.phoneView.setVisibility(8);
-            tag.iconView.setVisibility(8);
+            tag.phoneContainer.setVisibility(View.GONE);
+            tag.phoneView.setVisibility(View.GONE);
+            tag.iconView.setVisibility(View.GONE);
         }
         else {
-            tag.phoneContainer.setVisibility(0);
-            tag.phoneView.setVisibility(0);
-            tag.iconView.setVisibility(0);
+            tag.phoneContainer.setVisibility(View.VISIBLE);
+            tag.phoneView.setVisibility(View.VISIBLE);
+            tag.iconView.setVisibility(View.VISIBLE);
         }
 
         // The address line is hidden when getSecondDir is null or empty.
         if ((this.currentItem.getSecondDir() == null) || (this.currentItem.getSecondDir() != null && this.currentItem.getSecondDir().equals(""))) {
-            tag.addressView.setVisibility(8);
+            tag.addressView.setVisibility(View.GONE);
         }
         else {
-            tag.addressView.setVisibility(0);
+            tag.addressView.setVisibility(View.VISIBLE);
         }
         inflate.setTag(tag);
         // getVideo fills the name line and getTitle the hours line, both converted with
         // toHalfWidth.
         tag.nameView.setText(Utils.toHalfWidth(this.currentItem.getVideo()));
         tag.workHoursView.setText(Utils.toHalfWidth(this.currentItem.getTitle()));
-       String s = context.getResources().getString( (int)R.string.service_address) + this.currentItem.getSecondDir();
+       String s = context.getResources().getString( R.string.service_address) + this.currentItem.getSecondDir();
         tag.addressView.setText(Utils.toHalfWidth(s));
 
-        String s2=context.getResources().getString( (int)R.string.service_address) + this.currentItem.getSecondDir();
+        String s2=context.getResources().getString( R.string.service_address) + this.currentItem.getSecondDir();
         tag.addressView.setText(Utils.toHalfWidth(s2));
-        String s3=this.context.getResources().getString( (int)R.string.hotline) + Utils.toHalfWidth(this.currentItem.getUrl());
+        String s3=this.context.getResources().getString( R.string.hotline) + Utils.toHalfWidth(this.currentItem.getUrl());
         tag.phoneView.setText(s3);
 
  

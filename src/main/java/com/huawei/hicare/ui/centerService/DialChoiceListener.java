@@ -24,7 +24,7 @@ final class DialChoiceListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final String s = phoneNumbers[n];
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + Utils.formatHotline(s)));
         // Only opens the dialer; a missing dialer app is logged, not shown to the user.
         try {

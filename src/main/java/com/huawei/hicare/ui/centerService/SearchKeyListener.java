@@ -19,12 +19,11 @@ final class SearchKeyListener implements View.OnKeyListener
 
     @Override
     public final boolean onKey(final View view, int n, final KeyEvent keyEvent) {
-        // 66 is the Enter key
-        if (66 == n) {
+        if (KeyEvent.KEYCODE_ENTER == n) {
             final int action = keyEvent.getAction();
             // Key down does the search. Returning true consumes Enter in every branch, so the
             // field's own Enter handling never runs.
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 if (this.activity.isSearching) {
                     return true;
                 }
@@ -48,7 +47,7 @@ final class SearchKeyListener implements View.OnKeyListener
                 this.activity.handler.sendEmptyMessage(39);
                 return true;
             }
-            else if (action == 1) {
+            else if (action == KeyEvent.ACTION_UP) {
             	CenterServiceSearchByPostalActivity.hideKeyboard(this.activity);
                 return true;
             }
