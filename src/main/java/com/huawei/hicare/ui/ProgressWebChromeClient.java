@@ -16,11 +16,11 @@ final class ProgressWebChromeClient extends WebChromeClient
     /**
      * Progress 100 hides the bar (GONE). Any lower value shows it, so a new load brings it back.
      */
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView webview, int progress)
     {
         // Updated before the visibility check so the final value is set before the bar is hidden.
-        activity.progressBar.setProgress(i);
-        if(100 == i)
+        activity.progressBar.setProgress(progress);
+        if(100 == progress)
         {
             activity.progressBar.setVisibility(View.GONE);
         } else
@@ -29,11 +29,11 @@ final class ProgressWebChromeClient extends WebChromeClient
         }
     }
 
-    public final void onReceivedTitle(WebView webview, String s)
+    public final void onReceivedTitle(WebView webview, String pageTitle)
     {
         // Only use the page title when no explicit title was supplied.
-        if(TextUtils.isEmpty(activity.title) && !TextUtils.isEmpty(s) && activity.actionBar != null)
-            activity.actionBar.setTitle(s);
+        if(TextUtils.isEmpty(activity.title) && !TextUtils.isEmpty(pageTitle) && activity.actionBar != null)
+            activity.actionBar.setTitle(pageTitle);
     }
 
     final WebviewActivity activity;

@@ -22,21 +22,21 @@ final class WebPageClient extends WebViewClient
      * Once loading ends, falls back to the document title, but only when no explicit title was
      * given.
      */
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         if(TextUtils.isEmpty(activity.title))
         {
-            s = webview.getTitle();
-            if(!TextUtils.isEmpty(s) && activity.actionBar != null)
-                activity.actionBar.setTitle(s);
+            String pageTitle = webview.getTitle();
+            if(!TextUtils.isEmpty(pageTitle) && activity.actionBar != null)
+                activity.actionBar.setTitle(pageTitle);
         }
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
         // JavaScript is only enabled for allowed domains.
-        if(TextUtils.isEmpty(s) || !Utils.isDomainAllowed(s))
+        if(TextUtils.isEmpty(url) || !Utils.isDomainAllowed(url))
         {
             // A null or empty URL is treated as not allowed.
             webview.getSettings().setJavaScriptEnabled(false);
@@ -48,7 +48,7 @@ final class WebPageClient extends WebViewClient
             Utils.removeJsBridges(webview);
         }
         // The setting is changed before the base call, ahead of the page's scripts.
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
     }
 
     public final void onReceivedError(WebView webview, int i, String s, String s1)
