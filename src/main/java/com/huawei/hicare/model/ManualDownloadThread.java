@@ -20,9 +20,7 @@ final class ManualDownloadThread extends Thread
 {
     final ManualManager manager;
 
-    private ManualDownloadThread(ManualManager manager) { this.manager = manager; }
-
-    ManualDownloadThread(ManualManager manager, byte unused) { this(manager); }
+    ManualDownloadThread(ManualManager manager) { this.manager = manager; }
 
     // Must be called while holding manager.downloadLock
     private void finishDownload()

@@ -93,7 +93,7 @@ public final class ManualManager
         // Set before the thread starts, so that a query started next waits for this download.
         if (isDownloading.compareAndSet(false, true))
         {
-            new ManualDownloadThread(this, (byte) 0).start();
+            new ManualDownloadThread(this).start();
         }
     }
 
@@ -107,7 +107,7 @@ public final class ManualManager
         {
             if (isQuerying.compareAndSet(false, true))
             {
-                new ManualQueryThread(this, (byte) 0).start();
+                new ManualQueryThread(this).start();
             }
         }
     }

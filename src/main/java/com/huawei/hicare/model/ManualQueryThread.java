@@ -11,9 +11,7 @@ final class ManualQueryThread extends Thread
 {
     final ManualManager manager;
 
-    private ManualQueryThread(ManualManager manager) { this.manager = manager; }
-
-    ManualQueryThread(ManualManager manager, byte unused) { this(manager); }
+    ManualQueryThread(ManualManager manager) { this.manager = manager; }
 
     private void finishQuery()
     {

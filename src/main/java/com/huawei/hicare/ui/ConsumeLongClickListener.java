@@ -9,16 +9,6 @@ final class ConsumeLongClickListener
     implements android.view.View.OnLongClickListener
 {
 
-    private ConsumeLongClickListener()
-    {
-    }
-
-    // Package-visible entry point; the argument is not used.
-    ConsumeLongClickListener(byte byte0)
-    {
-        this();
-    }
-
     public final boolean onLongClick(View view)
     {
         return true;

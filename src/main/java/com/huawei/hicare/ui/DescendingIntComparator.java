@@ -11,16 +11,6 @@ final class DescendingIntComparator
     implements Serializable, Comparator
 {
 
-    private DescendingIntComparator()
-    {
-    }
-
-    // Package-visible entry point; the argument is not used.
-    DescendingIntComparator(byte byte0)
-    {
-        this();
-    }
-
     public final int compare(Object obj, Object obj1)
     {
         // Integer.compare avoids the overflow that subtracting could cause.

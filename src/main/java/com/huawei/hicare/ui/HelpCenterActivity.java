@@ -580,9 +580,9 @@ public class HelpCenterActivity
                 builder.setTitle(getString(R.string.exit_dialog_title));
                 builder.setMessage(getString(R.string.exit_dialog_content));
                 builder.setNegativeButton(getString(R.string.exit_button_cancel),
-                    new HelpCenterDialogClickListener(this, (byte) 0));
+                    new HelpCenterDialogClickListener(this));
                 builder.setPositiveButton(getString(R.string.exit_button_confirm),
-                    new HelpCenterDialogClickListener(this, (byte) 0));
+                    new HelpCenterDialogClickListener(this));
 
                 exitDialog = builder.create();
                 exitDialog.setCanceledOnTouchOutside(false);

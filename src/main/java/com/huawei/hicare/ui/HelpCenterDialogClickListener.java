@@ -5,15 +5,8 @@ import android.content.DialogInterface;
 final class HelpCenterDialogClickListener implements DialogInterface.OnClickListener {
     final HelpCenterActivity activity;
 
-    private HelpCenterDialogClickListener(HelpCenterActivity activity) {
+    HelpCenterDialogClickListener(HelpCenterActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    HelpCenterDialogClickListener(HelpCenterActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

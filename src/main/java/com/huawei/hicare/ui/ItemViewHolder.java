@@ -12,14 +12,4 @@ final class ItemViewHolder
     public ImageView imageView;
     public ImageView secondImageView;
     public TextView textView;
-
-    private ItemViewHolder()
-    {
-    }
-
-    // Package-visible entry point; the argument is not used.
-    ItemViewHolder(byte byte0)
-    {
-        this();
-    }
 }

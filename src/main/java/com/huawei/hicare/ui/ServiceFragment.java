@@ -232,7 +232,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
             if (jsonArray != null) {
                 // A repeated id keeps the last URL. If an entry fails to parse, the entries read
                 // before it stay in the map.
-                serviceUrls = new TreeMap<>(new DescendingIntComparator((byte) 0));
+                serviceUrls = new TreeMap<>(new DescendingIntComparator());
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = jsonArray.getJSONObject(i);

@@ -50,7 +50,7 @@ public final class ServiceListAdapter extends BaseAdapter {
         ItemViewHolder holder;
         String title;
         if (convertView == null) {
-            holder = new ItemViewHolder((byte) 0);
+            holder = new ItemViewHolder();
             convertView = this.inflater.inflate(R.layout.service_list_item, null);
             holder.textView = (TextView) convertView.findViewById(R.id.item_txt);
             holder.imageView = (ImageView) convertView.findViewById(R.id.item_icon);

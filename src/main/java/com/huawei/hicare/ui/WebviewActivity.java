@@ -69,7 +69,7 @@ public class WebviewActivity extends BaseActivity {
         webView.setWebViewClient(viewClient);
         webView.setWebChromeClient(chromeClient);
         // Long presses are consumed by this listener.
-        webView.setOnLongClickListener(new ConsumeLongClickListener((byte) 0));
+        webView.setOnLongClickListener(new ConsumeLongClickListener());
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

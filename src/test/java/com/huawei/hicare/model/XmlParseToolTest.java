@@ -82,7 +82,7 @@ public class XmlParseToolTest {
     @Test
     @Config(shadows = CutFeed.class, instrumentedPackages = "com.huawei.hicare.model.ManualManager")
     public void aCatalogueBrokenAfterItsFirstItemIsNotStored() {
-        new ManualDownloadThread(ManualManager.getInstance(), (byte) 0).run();
+        new ManualDownloadThread(ManualManager.getInstance()).run();
         assertEquals("no version taken", "", ConfigPrefs.getVersionId());
         assertTrue("no manuals listed", ManualManager.queryManuals("en").isEmpty());
     }
