@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -95,10 +94,10 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                     ((HelpCenterActivity) activity).initData();
                 }
                 intent = new Intent();
-                String url = abroadInfo.getDetailUrl();
-                // The detail URL field is compared with the literal "true" as a flag. Any other
+                String cartOpen = abroadInfo.getCartOpen();
+                // The service-centre mode is compared with the literal "true" as a flag. Any other
                 // value, including null, opens the description screen instead.
-                if (url != null && url.equals("true")) {
+                if (cartOpen != null && cartOpen.equals("true")) {
                     intent.setClass(activity, CenterServiceMain.class);
                 } else {
                     intent.setClass(activity, CenterServiceDescriptionActivity.class);
@@ -129,7 +128,7 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                 }
                 break;
             case 3:
-                String tel = abroadInfo.getDescription();
+                String tel = abroadInfo.getHotline();
                 if (!TextUtils.isEmpty(tel)) {
                     intent = new Intent();
                     intent.setClass(activity, HotlineActivity.class);
@@ -363,11 +362,11 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
             case R.id.left_service:
                 // The Integer tag is set in onCreateView. Only cells that got a tag also got this
                 // listener, so an empty cell never reaches this cast.
-                tag = ((Integer) ((TextView) v.findViewById(R.id.tv_left_service)).getTag()).intValue();
+                tag = ((Integer) v.findViewById(R.id.tv_left_service).getTag()).intValue();
                 openByTag(tag, null);
                 break;
             case R.id.right_service:
-                tag = ((Integer) ((TextView) v.findViewById(R.id.tv_right_service)).getTag()).intValue();
+                tag = ((Integer) v.findViewById(R.id.tv_right_service).getTag()).intValue();
                 openByTag(tag, null);
             default:
                 break;
@@ -384,12 +383,12 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must carry a serializable AbroadInfo under "abroadInfo". A missing bundle
         // throws here.
-        Bundle arg = getArguments();
-        abroadInfo = (AbroadInfo) arg.getSerializable("abroadInfo");
+        Bundle arguments = getArguments();
+        abroadInfo = (AbroadInfo) arguments.getSerializable("abroadInfo");
         String imei = PermissionUtils.getImei();
         hasImei = !TextUtils.isEmpty(imei);
         if (Utils.isNetworkAvailable(getHostActivity())) {
@@ -494,8 +493,8 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
                 serviceListView.setOnItemClickListener(this);
                 serviceListView.setFocusable(false);
                 serviceListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                ScrollView scroolView = (ScrollView) rootView.findViewById(R.id.content);
-                scroolView.smoothScrollTo(0, 0);
+                ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.content);
+                scrollView.smoothScrollTo(0, 0);
             }
         }
 
@@ -515,8 +514,8 @@ public final class ServiceFragment extends Fragment implements OnClickListener, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-        ServiceItem item = (ServiceItem) ((Adapter) adapter.getAdapter()).getItem(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ServiceItem item = (ServiceItem) parent.getAdapter().getItem(position);
         if (item != null) {
             // Type 11 does nothing when an IMEI is present, matching the dimmed row in
             // ServiceListAdapter.
