@@ -30,7 +30,6 @@ public final class XmlParseTool
     public static String parseServer(InputStream inputStream)
     {
         String result = "";
-        String tmp = result;
         InputStream wrapped = null;
 
         try
@@ -43,21 +42,20 @@ public final class XmlParseTool
                     String tagName = parser.getName();
                     if (eventType == XmlPullParser.START_TAG && "server".equalsIgnoreCase(tagName))
                     {
-                        String server = parser.nextText().trim();
-                        return server;
+                        return parser.nextText().trim();
                     }
                 }
-                return tmp;
+                return result;
         }
         catch (XmlPullParserException xmlpullparserexception)
         {
             PermissionUtils.logException(xmlpullparserexception, "ParseXmlTool");
-            return tmp;
+            return result;
         }
         catch (IOException ioexception)
         {
             PermissionUtils.logException(ioexception, "ParseXmlTool");
-            return tmp;
+            return result;
         }
         finally
         {
@@ -74,15 +72,15 @@ public final class XmlParseTool
     public static boolean parseSecondNodes(InputStream inputStream, List<ManualItem> list, Set<String> set, String arr[], String url) {
 
         InputStream wrapped = null;
-        String tmp;
+        String secondDir;
         boolean result = true;
         try{
             wrapped = StreamUtils.wrap(inputStream);
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(wrapped, "UTF-8");
-            tmp = "";
+            secondDir = "";
             ManualItem manualitem = null;
-            String tmp2 = tmp;
+            String content = secondDir;
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 String tagName = parser.getName();
                 if (eventType == XmlPullParser.START_TAG) {
@@ -111,18 +109,18 @@ public final class XmlParseTool
                     } else if ("content".equalsIgnoreCase(tagName)) {
                         // The first attribute is taken by position, not by name, so attribute
                         // order in the feed matters.
-                        tmp2 = parser.getAttributeValue(0);
+                        content = parser.getAttributeValue(0);
                         continue;
                     } else if ("secondDir".equalsIgnoreCase(tagName)) {
-                        tmp = parser.getAttributeValue(0);
+                        secondDir = parser.getAttributeValue(0);
                         continue;
                     } else if ("item".equalsIgnoreCase(tagName)) {
                         // Each item copies the secondDir and content values current at its start
                         // tag. These values carry over to later items until the next secondDir or
                         // content tag changes them.
                         manualitem = new ManualItem();
-                        manualitem.setSecondDir(tmp);
-                        manualitem.setContent(tmp2);
+                        manualitem.setSecondDir(secondDir);
+                        manualitem.setContent(content);
                         continue;
                     } else if ("title".equalsIgnoreCase(tagName)) {
                         // title, url and video tags seen before the first item are ignored.
@@ -153,7 +151,7 @@ public final class XmlParseTool
                         {
                             // Content values are recorded at the end tag. A repeated value adds no
                             // new entry to the set.
-                            set.add(tmp2);
+                            set.add(content);
                         }
                 }
             }
@@ -185,7 +183,7 @@ public final class XmlParseTool
     public static boolean parseContentMap(InputStream inputStream, Map<String, List<ManualItem>> map) {
 
         InputStream wrapped = null;
-        String tmp;
+        String content;
         boolean result = true;
         ManualItem manual = null;
         try
@@ -193,7 +191,7 @@ public final class XmlParseTool
             wrapped = StreamUtils.wrap(inputStream);
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(wrapped, "UTF-8");
-                tmp="";
+                content="";
             List<ManualItem> list = null;
             int eventType = parser.getEventType();
 
@@ -204,13 +202,13 @@ public final class XmlParseTool
                 {
                     if ("content".equalsIgnoreCase(tagName))
                     {
-                        tmp = parser.getAttributeValue(0);
+                        content = parser.getAttributeValue(0);
                         list = new ArrayList<>(20);
                     }
                     else if ("item".equalsIgnoreCase(tagName))
                     {
                         manual = new ManualItem();
-                        manual.setContent(tmp);
+                        manual.setContent(content);
                     }
                     else if ("id".equalsIgnoreCase(tagName))
                     {
@@ -234,7 +232,7 @@ public final class XmlParseTool
                     }
                     else
                     if ("content".equalsIgnoreCase(tagName))
-                        map.put(tmp, list);
+                        map.put(content, list);
                 }
                  // Advancing and then reading the event type is the same as eventType =
                  // parser.next().
