@@ -246,14 +246,14 @@ public class HelpCenterActivity
                 SharedPreferences sp = getSharedPreferences("city", Context.MODE_MULTI_PROCESS);
                 // A true "city" flag in the shared prefs skips the city request; "pro" does the
                 // same for provinces.
-                boolean isCitiesToUpdate = sp.getBoolean("city", false);
-                if (!isCitiesToUpdate) {
+                boolean citiesLoaded = sp.getBoolean("city", false);
+                if (!citiesLoaded) {
                     startCitiesRequest();
                 }
 
                 sp = getSharedPreferences("pro", Context.MODE_MULTI_PROCESS);
-                isCitiesToUpdate = sp.getBoolean("pro", false);
-                if (!isCitiesToUpdate) {
+                boolean provincesLoaded = sp.getBoolean("pro", false);
+                if (!provincesLoaded) {
                     startProvincesRequest();
                 }
 
@@ -294,9 +294,9 @@ public class HelpCenterActivity
             if (AreaDataStore.getInstance().getRandomId(this) == zeroValue) {
                 // (1 + random) lies in [1, 2), so the id is at least 0x5f5e100 and below twice
                 // that. It is never zero, so this check does not fire again.
-                long i = (long) ((1 + Math.random()) * 0x5f5e100);
-                Logger.debug(TAG, "i=" + i);
-                AreaDataStore.getInstance().saveRandomId(this, i);
+                long randomId = (long) ((1 + Math.random()) * 0x5f5e100);
+                Logger.debug(TAG, "i=" + randomId);
+                AreaDataStore.getInstance().saveRandomId(this, randomId);
             }
 
             Intent intent = new Intent();
@@ -401,35 +401,35 @@ public class HelpCenterActivity
                     if (Utils.getUserGuideStatus() == 1) {
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.first_title))
                             .setTag(0).setTabListener(this),
-                            (tabIndex == 0) ? true : false);
+                            tabIndex == 0);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.taocan_center))
                                 .setTag(1).setTabListener(this),
-                            (tabIndex == 1) ? true : false);
+                            tabIndex == 1);
 
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.service_tab))
                             .setTag(2).setTabListener(this),
-                            (tabIndex == 2) ? true : false);
+                            tabIndex == 2);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.member_center))
                                 .setTag(3).setTabListener(this),
-                            (tabIndex == 3) ? true : false);
+                            tabIndex == 3);
                     } else {
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.taocan_center))
                                 .setTag(0).setTabListener(this),
-                            (tabIndex == 0) ? true : false);
+                            tabIndex == 0);
 
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.service_tab))
                             .setTag(1).setTabListener(this),
-                            (tabIndex == 1) ? true : false);
+                            tabIndex == 1);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.member_center))
                                 .setTag(2).setTabListener(this),
-                            (tabIndex == 2) ? true : false);
+                            tabIndex == 2);
                     }
                 }
 
@@ -571,7 +571,7 @@ public class HelpCenterActivity
 
             boolean isCallingForScn = ServiceRepository.getInstance().isCalling();
             // Exit needs confirmation while service item 9 is in progress or a call is active.
-            boolean isInprg = item != null && item.isInProgress() ? true : false;
+            boolean isInprg = item != null && item.isInProgress();
 
             isInprg = isInprg || isCallingForScn;
 
