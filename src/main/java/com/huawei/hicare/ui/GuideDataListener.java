@@ -20,17 +20,17 @@ final class GuideDataListener
     }
 
     @Override
-    public final void onStateChanged(int i)
+    public final void onStateChanged(int state)
     {
         // State 3 refreshes directly on the calling thread. States 4 and 2 are posted, and other
         // values are ignored.
-        if(i == 4)
+        if(state == 4)
             fragment.handler.post(new ShowToastTask(this));
         else
-        if(i == 3)
+        if(state == 3)
             ManualManager.getInstance().refresh();
         else
-        if(i == 2)
+        if(state == 2)
             fragment.handler.post(new DismissProgressTask(this));
     }
 

@@ -70,7 +70,7 @@ public final class GuideFragment extends Fragment
         activity = activity1;
     }
 
-    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int groupPosition, int childPosition, long l)
     {
         boolean handled;
         // While the component is unavailable, a short toast is shown and the click is consumed.
@@ -82,7 +82,7 @@ public final class GuideFragment extends Fragment
         {
             if(adapter != null)
             {
-                ManualItem child = (ManualItem)adapter.getChild(i, j);
+                ManualItem child = (ManualItem)adapter.getChild(groupPosition, childPosition);
                 if(child != null)
                 {
                     Intent intent = new Intent(getSafeActivity(), ManualActivity.class);
@@ -143,7 +143,7 @@ public final class GuideFragment extends Fragment
      * Returns false once children are loaded, which lets the list expand normally. Otherwise the
      * expand waits for the data.
      */
-    public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int groupPosition, long l)
     {
         // Without loaded children, request them and expand the group once they arrive.
         if(groupedGuides == null || groupedGuides.isEmpty())
@@ -167,7 +167,7 @@ public final class GuideFragment extends Fragment
                 // its toast.
                 loadRequested = true;
                 // DataUpdateTask expands this group once the data arrives, then resets it to -1.
-                pendingExpandGroup = i;
+                pendingExpandGroup = groupPosition;
                 // Consumed, so the list does not expand a group that has no children yet.
                 return true;
             }

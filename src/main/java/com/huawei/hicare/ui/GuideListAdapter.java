@@ -110,7 +110,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
     /**
      * A null group returns the given view unchanged.
      */
-    public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+    public final View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewgroup)
     {
         ManualItem item = (ManualItem)getGroup(i);
         if(item != null)
@@ -135,7 +135,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
                 imageview.setImageResource(item.getIconResId());
             }
             // The indicator drawable follows the expanded state.
-            if(flag)
+            if(isExpanded)
                 indicator.setImageResource(0x7f020002);
             else
                 indicator.setImageResource(0x7f020001);
