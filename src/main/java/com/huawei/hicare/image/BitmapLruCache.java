@@ -11,8 +11,6 @@ final class BitmapLruCache extends LruCache<String, Bitmap> {
 
     @Override
     protected final int sizeOf(String key, Bitmap value) {
-        Bitmap bitmap = value;
-        int i = bitmap.getRowBytes() * bitmap.getHeight();
-        return i;
+        return value.getRowBytes() * value.getHeight();
     }
 }

@@ -66,18 +66,16 @@ public final class Utils {
      */
     public static String getDeviceId(Context context) {
         String deviceId = AreaDataStore.getInstance().getDeviceId(context);
-        String deviceidStr = deviceId != null ? deviceId.toLowerCase(Locale.getDefault()) : "";
-
-        return deviceidStr;
+        return deviceId != null ? deviceId.toLowerCase(Locale.getDefault()) : "";
     }
 
     /**
      * change full width string to half width string.
-     * @param QJstr string.
+     * @param fullWidth string.
      * @return string after change
      */
-    public static String toHalfWidth(String QJstr) {
-        char[] newChar = QJstr.toCharArray();
+    public static String toHalfWidth(String fullWidth) {
+        char[] newChar = fullWidth.toCharArray();
         for (int i = 0; i < newChar.length; i++) {
             // Maps the ideographic space (12288) to an ASCII space, and full-width forms
             // 65281..65374 down by 65248 to ASCII 33..126. For example, '！' (65281) becomes '!'
@@ -147,23 +145,23 @@ public final class Utils {
      */
     public static boolean reportActivityUse(String activityName, long timeBegin) {
         JSONObject json = null;
-        String timeJason = null;
+        String timeJson = null;
         try {
             json = new JSONObject();
             json.put("ACTIVITY_NAME", activityName);
             // Elapsed milliseconds since timeBegin.
             long timelong = System.currentTimeMillis() - timeBegin;
             json.put("USE_TIME", timelong);
-            timeJason = json.toString();
+            timeJson = json.toString();
         } catch (JSONException e) {
             PermissionUtils.logException(e, TAG);
         }
-        boolean mPuddForward = false;
+        boolean dispatched = false;
         // Returns false without dispatching when the JSON could not be built.
-        if (timeJason != null) {
-            mPuddForward = EventDispatcher.dispatch(AppComponentManager.getInstance().getContext(), 1, timeJason);
+        if (timeJson != null) {
+            dispatched = EventDispatcher.dispatch(AppComponentManager.getInstance().getContext(), 1, timeJson);
         }
-        return mPuddForward;
+        return dispatched;
     }
 
     /**
@@ -176,7 +174,7 @@ public final class Utils {
             Class<?> anClass = Class.forName("android.app.ActivityManagerNative");
 
             Method m0 = anClass.getDeclaredMethod("getDefault");
-            Object am = (Object) m0.invoke(anClass);
+            Object am = m0.invoke(anClass);
 
             Method m1 = amnClass.getDeclaredMethod("getConfiguration");
             Configuration config = (Configuration) m1.invoke(am);
@@ -425,8 +423,7 @@ public final class Utils {
     public static boolean isTablet() {
         String build = getSystemProperty("ro.build.characteristics");
         // Only the exact value "tablet" counts. A null property gives false.
-        boolean bTablet = "tablet".equals(build);
-        return bTablet;
+        return "tablet".equals(build);
     }
 
     public static File getCfgFile(String path) {
