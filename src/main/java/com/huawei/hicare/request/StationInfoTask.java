@@ -48,7 +48,7 @@ public final class StationInfoTask implements Runnable {
         // 1.
         int rst = 1;
         JSONObject jsonObject = null;
-        String iconUrl = null;
+        String serviceUrl = null;
         String note = null;
         if (!TextUtils.isEmpty(resultStr)) {
             try {
@@ -65,19 +65,19 @@ public final class StationInfoTask implements Runnable {
                     rst = 2;
                 } else {
                     if (code == 0) {
-                        iconUrl = jsonObject.getString("phoneServiceUrl");
-                        if (iconUrl.startsWith("https://")) {
-                            String[] arr = iconUrl.split("https://");
+                        serviceUrl = jsonObject.getString("phoneServiceUrl");
+                        if (serviceUrl.startsWith("https://")) {
+                            String[] arr = serviceUrl.split("https://");
                             if (arr.length > 1) {
-                                iconUrl = arr[1];
+                                serviceUrl = arr[1];
                             }
-                        } else if (iconUrl.startsWith("http://")) {
-                            String[] arr = iconUrl.split("http://");
+                        } else if (serviceUrl.startsWith("http://")) {
+                            String[] arr = serviceUrl.split("http://");
                             if (arr.length > 1) {
-                                iconUrl = arr[1];
+                                serviceUrl = arr[1];
                             }
                         }
-                        station.setIcon(iconUrl);
+                        station.setIcon(serviceUrl);
                         // optString gives an empty string when brand is absent, so the note is
                         // never null.
                         note = jsonObject.optString("brand");
