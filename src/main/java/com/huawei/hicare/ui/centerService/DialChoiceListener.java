@@ -8,21 +8,21 @@ import com.huawei.common.util.Logger;
 import com.huawei.hicare.image.util.Utils;
 
 /**
- * Dials the number picked in the choice dialog; n indexes the same array the dialog listed.
+ * Dials the number picked in the choice dialog; which indexes the same array the dialog listed.
  */
 final class DialChoiceListener implements DialogInterface.OnClickListener
 {
     final CenterServiceDescriptionAdapter adapter;
     private final String[] phoneNumbers;
 
-    DialChoiceListener(final CenterServiceDescriptionAdapter object, final String[] phoneNumbers) {
-        this.adapter = object;
+    DialChoiceListener(final CenterServiceDescriptionAdapter adapter, final String[] phoneNumbers) {
+        this.adapter = adapter;
         this.phoneNumbers = phoneNumbers;
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final String s = phoneNumbers[n];
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        final String s = phoneNumbers[which];
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + Utils.formatHotline(s)));

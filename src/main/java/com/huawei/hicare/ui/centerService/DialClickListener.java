@@ -13,8 +13,8 @@ final class DialClickListener implements View.OnClickListener
     final CenterServiceDescriptionAdapter adapter;
     private final String phoneNumber;
 
-    DialClickListener(final CenterServiceDescriptionAdapter object, final String phoneNumber) {
-        this.adapter = object;
+    DialClickListener(final CenterServiceDescriptionAdapter adapter, final String phoneNumber) {
+        this.adapter = adapter;
         this.phoneNumber = phoneNumber;
     }
 
@@ -30,14 +30,11 @@ final class DialClickListener implements View.OnClickListener
             // Example: "400-1/400-2" gives a dialog with two entries. Each entry is formatted here
             // and formatted again when dialed.
             final String[] split = s.trim().split("/");
-            final String[] ary = new String[split.length];
-            int n = 0;
-            final String[] array = split;
-            for (int length = array.length, i = 0; i < length; ++i) {
-                ary[n] = com.huawei.hicare.image.util.Utils.formatHotline(array[i]);
-                ++n;
+            final String[] numbers = new String[split.length];
+            for (int i = 0; i < split.length; ++i) {
+                numbers[i] = Utils.formatHotline(split[i]);
             }
-            this.adapter.showDialChoices(ary);
+            this.adapter.showDialChoices(numbers);
         }
         else {
             this.adapter.dialNumber(s);
