@@ -20,14 +20,14 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        switch (n) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        switch (position) {
             default: {
                 return;
             }
             case 0: {
                 final Intent intent = new Intent();
-                intent.setClass(this.activity, com.huawei.hicare.ui.centerService.CenterServiceSearchByPostalActivity.class);
+                intent.setClass(this.activity, CenterServiceSearchByPostalActivity.class);
                 // A missing activity is logged, so the tap does nothing instead of crashing.
                 try {
                     this.activity.startActivity(intent);
@@ -40,7 +40,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener
             }
             case 1: {
                 final Intent intent2 = new Intent();
-                intent2.setClass(this.activity, com.huawei.hicare.ui.centerService.CenterServiceDescriptionActivity.class);
+                intent2.setClass(this.activity, CenterServiceDescriptionActivity.class);
                 try {
                     this.activity.startActivity(intent2);
                 }

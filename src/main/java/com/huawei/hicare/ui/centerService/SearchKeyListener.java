@@ -18,8 +18,8 @@ final class SearchKeyListener implements View.OnKeyListener
     }
 
     @Override
-    public final boolean onKey(final View view, int n, final KeyEvent keyEvent) {
-        if (KeyEvent.KEYCODE_ENTER == n) {
+    public final boolean onKey(final View view, int keyCode, final KeyEvent keyEvent) {
+        if (KeyEvent.KEYCODE_ENTER == keyCode) {
             final int action = keyEvent.getAction();
             // Key down does the search. Returning true consumes Enter in every branch, so the
             // field's own Enter handling never runs.
