@@ -44,7 +44,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final long getChildId(int i, int j)
     {
-        return (long)j;
+        return j;
     }
 
     public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
@@ -104,7 +104,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final long getGroupId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
