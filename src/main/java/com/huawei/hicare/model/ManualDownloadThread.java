@@ -20,9 +20,7 @@ final class ManualDownloadThread extends Thread
 {
     final ManualManager manager;
 
-    private ManualDownloadThread(ManualManager manager) { this.manager = manager; }
-
-    ManualDownloadThread(ManualManager manager, byte unused) { this(manager); }
+    ManualDownloadThread(ManualManager manager) { this.manager = manager; }
 
     // Must be called while holding manager.downloadLock
     private void finishDownload()
@@ -31,7 +29,7 @@ final class ManualDownloadThread extends Thread
         // would wait again if it were still true.
         ManualManager.isDownloading.getAndSet(false);
         manager.downloadLock.notifyAll();
-        ManualManager.access$3200(manager);
+        ManualManager.reloadVersionId(manager);
         Logger.info("ManualManager", "[ManualDownloadThread]end Manual Download Thread");
     }
 
@@ -49,7 +47,7 @@ final class ManualDownloadThread extends Thread
                 return;
             }
             Logger.info("ManualManager", "[ManualDownloadThread]begin Manual Download Thread" + baseUrl);
-            String url = (new StringBuilder(String.valueOf(baseUrl))).append("secondNodes.xml").toString();
+            String url = baseUrl + "secondNodes.xml";
             InputStream inputStream = ManualManager.openStream(url);
             List<ManualItem> list = new ArrayList<>(20);
             Set<String> set = new HashSet<>();
@@ -69,8 +67,7 @@ final class ManualDownloadThread extends Thread
             }
             synchronized (manager.dataLock)
             {
-                ManualManager manager1 = manager;
-                boolean processManualData = ManualManager.access$2700(list, baseUrl);
+                boolean processManualData = ManualManager.storeManuals(list, baseUrl);
                 ManualManager.hasNewData.getAndSet(true);
                 ConfigPrefs.getInstance();
                 ConfigPrefs.saveLanguages(set);
@@ -81,7 +78,7 @@ final class ManualDownloadThread extends Thread
                     language = ContentPaths.defaultLanguage;
                 ConfigPrefs.getInstance();
                 ConfigPrefs.saveCurrentLanguage(language);
-                // Version and URL are saved only when access$2700 returns true. Otherwise the next
+                // Version and URL are saved only when storeManuals returns true. Otherwise the next
                 // parse of this URL still differs from the stored version and reads all items
                 // again.
                 if (processManualData)

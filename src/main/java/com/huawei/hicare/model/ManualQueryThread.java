@@ -5,19 +5,17 @@ import com.huawei.common.util.PermissionUtils;
 
 /**
  * Loads manuals for the query language, waiting for any running download first. If the result is
- * empty, it calls access$2600 with 3, waits again and reloads. finishQuery runs on every path.
+ * empty, it calls notifyState with 3, waits again and reloads. finishQuery runs on every path.
  */
 final class ManualQueryThread extends Thread
 {
     final ManualManager manager;
 
-    private ManualQueryThread(ManualManager manager) { this.manager = manager; }
-
-    ManualQueryThread(ManualManager manager, byte unused) { this(manager); }
+    ManualQueryThread(ManualManager manager) { this.manager = manager; }
 
     private void finishQuery()
     {
-        ManualManager.access$3600(manager);
+        ManualManager.logLoaded(manager);
         // isQuerying is cleared and notified under queryLock so that threads waiting on that lock
         // see the change.
         synchronized (manager.queryLock)
@@ -25,31 +23,29 @@ final class ManualQueryThread extends Thread
             ManualManager.isQuerying.set(false);
             manager.queryLock.notifyAll();
         }
-        ManualManager.access$2600(manager, 2);
+        ManualManager.notifyState(manager, 2);
     }
 
     @Override
     public final void run()
     {
-        String s;
+        String language;
         synchronized (manager.dataLock)
         {
-            ManualManager manager = this.manager;
-            ManualManager manager1 = this.manager;
-            s = ManualManager.getQueryLanguage();
-            Logger.info("ManualManager", (new StringBuilder("begin ManualQueryThread,query lang = ")).append(s).toString());
-            this.manager.manuals = ManualManager.access$3100(s);
+            language = ManualManager.getQueryLanguage();
+            Logger.info("ManualManager", "begin ManualQueryThread,query lang = " + language);
+            this.manager.manuals = ManualManager.queryManuals(language);
             // A download finished before this query started and the manuals were just reloaded.
             // The flag is consumed here and the download wait is skipped.
             if (ManualManager.hasNewData.get())
             {
-                ManualManager.access$3400(this.manager);
+                ManualManager.notifyLoaded(this.manager);
                 ManualManager.hasNewData.set(false);
                 finishQuery();
                 return;
             }
         }
-        ManualManager.access$3400(this.manager);
+        ManualManager.notifyLoaded(this.manager);
         // Wait for a running download to finish
         synchronized (this.manager.downloadLock)
         {
@@ -75,20 +71,16 @@ final class ManualQueryThread extends Thread
         {
             synchronized (this.manager.dataLock)
             {
-                ManualManager manager2 = manager;
-                ManualManager manager4 = this.manager;
-                s = ManualManager.getQueryLanguage();
-                ManualManager manager3 = this.manager;
-                ManualManager manager5 = this.manager;
-                manager3.manuals = ManualManager.access$3100(s);
+                language = ManualManager.getQueryLanguage();
+                this.manager.manuals = ManualManager.queryManuals(language);
             }
-            ManualManager.access$3400(this.manager);
+            ManualManager.notifyLoaded(this.manager);
             ManualManager.hasNewData.set(false);
         }
         if (manager.manuals == null || manager.manuals.isEmpty())
         {
             Logger.info("ManualManager", "notify to re download manual");
-            ManualManager.access$2600(manager, 3);
+            ManualManager.notifyState(manager, 3);
             synchronized (manager.downloadLock)
             {
                 do
@@ -108,18 +100,16 @@ final class ManualQueryThread extends Thread
             Logger.info("ManualManager", "re download manual finish");
             synchronized (manager.dataLock)
             {
-                ManualManager manager1 = manager;
-                ManualManager manager2 = manager;
-                // This reuses s, the language read at the last load, rather than calling
+                // This reuses language, the one read at the last load, rather than calling
                 // getQueryLanguage again.
-                manager1.manuals = ManualManager.access$3100(s);
+                manager.manuals = ManualManager.queryManuals(language);
             }
-            // access$2600 is called with 4 only when the reload after the re-download still yields
+            // notifyState is called with 4 only when the reload after the re-download still yields
             // nothing.
             if (manager.manuals.isEmpty())
-                ManualManager.access$2600(manager, 4);
+                ManualManager.notifyState(manager, 4);
             else
-                ManualManager.access$3400(manager);
+                ManualManager.notifyLoaded(manager);
         }
         finishQuery();
         Logger.info("ManualManager", "end ManualQueryThread");

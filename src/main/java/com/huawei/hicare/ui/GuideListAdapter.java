@@ -29,13 +29,12 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final Object getChild(int i, int j)
     {
-        Object obj = (ManualItem)getGroup(i);
-        if(obj != null && fragment.groupedGuides != null)
+        ManualItem group = (ManualItem)getGroup(i);
+        if(group != null && fragment.groupedGuides != null)
         {
-            obj = ((ManualItem) (obj)).getId();
-            obj = (List)fragment.groupedGuides.get(((String) (obj)));
-            if(obj != null && ((List) (obj)).size() > j)
-                return ((List) (obj)).get(j);
+            List<ManualItem> children = fragment.groupedGuides.get(group.getId());
+            if(children != null && children.size() > j)
+                return children.get(j);
         }
         return null;
     }
@@ -45,12 +44,11 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final long getChildId(int i, int j)
     {
-        return (long)j;
+        return j;
     }
 
     public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
     {
-        int visible = 0;
         ManualItem child = (ManualItem)getChild(i, j);
         String s = "";
         // The defaults apply to a missing child: empty text and flag "0", which hides the marker.
@@ -64,7 +62,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
         if(view == null)
             view = fragment.inflater.inflate(0x7f03003b, viewgroup, false);
         ((TextView)view.findViewById(0x7f0c0021)).setText(s);
-        ((ImageView)view.findViewById(0x7f0c009a)).setVisibility(!"1".equals(flagValue) ? 8 : visible);
+        ((ImageView)view.findViewById(0x7f0c009a)).setVisibility(!"1".equals(flagValue) ? View.GONE : View.VISIBLE);
         return view;
     }
 
@@ -73,13 +71,12 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final int getChildrenCount(int i)
     {
-        Object obj = (ManualItem)getGroup(i);
-        if(obj != null && fragment.groupedGuides != null)
+        ManualItem group = (ManualItem)getGroup(i);
+        if(group != null && fragment.groupedGuides != null)
         {
-            obj = ((ManualItem) (obj)).getId();
-            obj = (List)fragment.groupedGuides.get(((String) (obj)));
-            if(obj != null)
-                return ((List) (obj)).size();
+            List<ManualItem> children = fragment.groupedGuides.get(group.getId());
+            if(children != null)
+                return children.size();
         }
         return 0;
     }
@@ -107,13 +104,13 @@ final class GuideListAdapter extends BaseExpandableListAdapter
      */
     public final long getGroupId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
      * A null group returns the given view unchanged.
      */
-    public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+    public final View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewgroup)
     {
         ManualItem item = (ManualItem)getGroup(i);
         if(item != null)
@@ -138,7 +135,7 @@ final class GuideListAdapter extends BaseExpandableListAdapter
                 imageview.setImageResource(item.getIconResId());
             }
             // The indicator drawable follows the expanded state.
-            if(flag)
+            if(isExpanded)
                 indicator.setImageResource(0x7f020002);
             else
                 indicator.setImageResource(0x7f020001);

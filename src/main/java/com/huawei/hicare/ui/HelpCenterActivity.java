@@ -87,9 +87,9 @@ public class HelpCenterActivity
     private AlertDialog exitDialog = null;
 
     Dialog loadingDialog = null;
-    GuideFragment firstFragment = null;
-    ServiceFragment userFragment = null;
-    ForumFragment secondFragment = null;
+    GuideFragment guideFragment = null;
+    ServiceFragment serviceFragment = null;
+    ForumFragment forumFragment = null;
     com.huawei.membercenter.modules.MemberFragment memberFragment = null;
 
     /**
@@ -246,14 +246,14 @@ public class HelpCenterActivity
                 SharedPreferences sp = getSharedPreferences("city", Context.MODE_MULTI_PROCESS);
                 // A true "city" flag in the shared prefs skips the city request; "pro" does the
                 // same for provinces.
-                boolean isCitiesToUpdate = sp.getBoolean("city", false);
-                if (!isCitiesToUpdate) {
+                boolean citiesLoaded = sp.getBoolean("city", false);
+                if (!citiesLoaded) {
                     startCitiesRequest();
                 }
 
                 sp = getSharedPreferences("pro", Context.MODE_MULTI_PROCESS);
-                isCitiesToUpdate = sp.getBoolean("pro", false);
-                if (!isCitiesToUpdate) {
+                boolean provincesLoaded = sp.getBoolean("pro", false);
+                if (!provincesLoaded) {
                     startProvincesRequest();
                 }
 
@@ -294,9 +294,9 @@ public class HelpCenterActivity
             if (AreaDataStore.getInstance().getRandomId(this) == zeroValue) {
                 // (1 + random) lies in [1, 2), so the id is at least 0x5f5e100 and below twice
                 // that. It is never zero, so this check does not fire again.
-                long i = (long) ((1 + Math.random()) * 0x5f5e100);
-                Logger.debug(TAG, "i=" + i);
-                AreaDataStore.getInstance().saveRandomId(this, i);
+                long randomId = (long) ((1 + Math.random()) * 0x5f5e100);
+                Logger.debug(TAG, "i=" + randomId);
+                AreaDataStore.getInstance().saveRandomId(this, randomId);
             }
 
             Intent intent = new Intent();
@@ -401,35 +401,35 @@ public class HelpCenterActivity
                     if (Utils.getUserGuideStatus() == 1) {
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.first_title))
                             .setTag(0).setTabListener(this),
-                            (tabIndex == 0) ? true : false);
+                            tabIndex == 0);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.taocan_center))
                                 .setTag(1).setTabListener(this),
-                            (tabIndex == 1) ? true : false);
+                            tabIndex == 1);
 
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.service_tab))
                             .setTag(2).setTabListener(this),
-                            (tabIndex == 2) ? true : false);
+                            tabIndex == 2);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.member_center))
                                 .setTag(3).setTabListener(this),
-                            (tabIndex == 3) ? true : false);
+                            tabIndex == 3);
                     } else {
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.taocan_center))
                                 .setTag(0).setTabListener(this),
-                            (tabIndex == 0) ? true : false);
+                            tabIndex == 0);
 
                         actionBar.addTab(actionBar.newTab().setText(getString(R.string.service_tab))
                             .setTag(1).setTabListener(this),
-                            (tabIndex == 1) ? true : false);
+                            tabIndex == 1);
 
                         actionBar.addTab(
                             actionBar.newTab().setText(getString(R.string.member_center))
                                 .setTag(2).setTabListener(this),
-                            (tabIndex == 2) ? true : false);
+                            tabIndex == 2);
                     }
                 }
 
@@ -450,17 +450,17 @@ public class HelpCenterActivity
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            firstFragment = new GuideFragment();
-                            fragments.add(0, firstFragment);
+                            guideFragment = new GuideFragment();
+                            fragments.add(0, guideFragment);
                         } else if (currentTab == 1) {
-                            userFragment = new ServiceFragment();
-                            userFragment.setArguments(bundle);
-                            fragments.add(1, userFragment);
+                            serviceFragment = new ServiceFragment();
+                            serviceFragment.setArguments(bundle);
+                            fragments.add(1, serviceFragment);
 
                         } else if (currentTab == 2) {
-                            secondFragment = new ForumFragment();
-                            secondFragment.setArguments(bundle);
-                            fragments.add(2, secondFragment);
+                            forumFragment = new ForumFragment();
+                            forumFragment.setArguments(bundle);
+                            fragments.add(2, forumFragment);
                         } else if (currentTab == 3) {
                             memberFragment = new com.huawei.membercenter.modules.MemberFragment();
                             fragments.add(3, memberFragment);
@@ -475,14 +475,14 @@ public class HelpCenterActivity
                         fragments.add(new Fragment());
 
                         if (currentTab == 0) {
-                            userFragment = new ServiceFragment();
-                            userFragment.setArguments(bundle);
-                            fragments.add(0, userFragment);
+                            serviceFragment = new ServiceFragment();
+                            serviceFragment.setArguments(bundle);
+                            fragments.add(0, serviceFragment);
 
                         } else if (currentTab == 1) {
-                            secondFragment = new ForumFragment();
-                            secondFragment.setArguments(bundle);
-                            fragments.add(1, secondFragment);
+                            forumFragment = new ForumFragment();
+                            forumFragment.setArguments(bundle);
+                            fragments.add(1, forumFragment);
                         } else if (currentTab == 2) {
                             memberFragment = new com.huawei.membercenter.modules.MemberFragment();
                             fragments.add(2, memberFragment);
@@ -571,7 +571,7 @@ public class HelpCenterActivity
 
             boolean isCallingForScn = ServiceRepository.getInstance().isCalling();
             // Exit needs confirmation while service item 9 is in progress or a call is active.
-            boolean isInprg = item != null && item.isInProgress() ? true : false;
+            boolean isInprg = item != null && item.isInProgress();
 
             isInprg = isInprg || isCallingForScn;
 
@@ -580,9 +580,9 @@ public class HelpCenterActivity
                 builder.setTitle(getString(R.string.exit_dialog_title));
                 builder.setMessage(getString(R.string.exit_dialog_content));
                 builder.setNegativeButton(getString(R.string.exit_button_cancel),
-                    new HelpCenterDialogClickListener(this, (byte) 0));
+                    new HelpCenterDialogClickListener(this));
                 builder.setPositiveButton(getString(R.string.exit_button_confirm),
-                    new HelpCenterDialogClickListener(this, (byte) 0));
+                    new HelpCenterDialogClickListener(this));
 
                 exitDialog = builder.create();
                 exitDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.huawei.hicare.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -100,11 +101,11 @@ final class HelpCenterMainHandler extends Handler {
                     // already exist. Tabs built later get abroadInfo from their arguments in case
                     // 4098.
                     AreaDataStore.saveAbroadInfo(this.activity, this.activity.abroadInfo);
-                    if (this.activity.userFragment != null) {
-                        this.activity.userFragment.refreshServiceList();
+                    if (this.activity.serviceFragment != null) {
+                        this.activity.serviceFragment.refreshServiceList();
                     }
-                    if (this.activity.secondFragment != null) {
-                        this.activity.secondFragment.refresh();
+                    if (this.activity.forumFragment != null) {
+                        this.activity.forumFragment.refresh();
                         return;
                     }
                     return;
@@ -153,11 +154,11 @@ final class HelpCenterMainHandler extends Handler {
                         bundle.putString("main", des);
                         // Parsing is handed to the unpack thread as message 34, with the XML text
                         // under the key "main", which AreaDataParseHandler reads.
-                        Message dbHandler = new Message();
-                        dbHandler.what = 34;
-                        dbHandler.setData(bundle);
-                        dbHandler.setTarget(this.activity.unpackHandler);
-                        dbHandler.sendToTarget();
+                        Message parseCities = new Message();
+                        parseCities.what = 34;
+                        parseCities.setData(bundle);
+                        parseCities.setTarget(this.activity.unpackHandler);
+                        parseCities.sendToTarget();
                         return;
                     } catch (UnsupportedEncodingException e) {
                         PermissionUtils.logException(e, "HelpCenterActivity");
@@ -175,12 +176,12 @@ final class HelpCenterMainHandler extends Handler {
                         Logger.info("HelpCenterActivity", "provincesInfo desXml: " + des2);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("main", des2);
-                        Message dbHandler2 = new Message();
+                        Message parseProvinces = new Message();
                         // Provinces use message 35 and the same "main" key.
-                        dbHandler2.what = 35;
-                        dbHandler2.setData(bundle2);
-                        dbHandler2.setTarget(this.activity.unpackHandler);
-                        dbHandler2.sendToTarget();
+                        parseProvinces.what = 35;
+                        parseProvinces.setData(bundle2);
+                        parseProvinces.setTarget(this.activity.unpackHandler);
+                        parseProvinces.sendToTarget();
                         return;
                     } catch (UnsupportedEncodingException e2) {
                         PermissionUtils.logException(e2, "HelpCenterActivity");
@@ -199,9 +200,8 @@ final class HelpCenterMainHandler extends Handler {
                 return;
             case 40:
                 // Message 40 arrives after each parse. The thread is quit only when both the
-                // "city" and "pro" flags are set, so the first message 40 leaves it running. Mode
-                // 4 is MODE_MULTI_PROCESS.
-                if (this.activity.getSharedPreferences("city", 4).getBoolean("city", false) && this.activity.getSharedPreferences("pro", 4).getBoolean("pro", false) && this.activity.unpackThread != null) {
+                // "city" and "pro" flags are set, so the first message 40 leaves it running.
+                if (this.activity.getSharedPreferences("city", Context.MODE_MULTI_PROCESS).getBoolean("city", false) && this.activity.getSharedPreferences("pro", Context.MODE_MULTI_PROCESS).getBoolean("pro", false) && this.activity.unpackThread != null) {
                     boolean result = this.activity.unpackThread.quit();
                     this.activity.unpackThread = null;
                     this.activity.unpackHandler = null;
@@ -221,37 +221,37 @@ final class HelpCenterMainHandler extends Handler {
                     }
                     // The fragments list is static and indexed by currentTab, and it starts out
                     // holding placeholders.
-                    Fragment fragment = (Fragment) HelpCenterActivity.fragments.get(HelpCenterActivity.currentTab);
+                    Fragment fragment = HelpCenterActivity.fragments.get(HelpCenterActivity.currentTab);
                     if (fragmentTransaction != null && fragment != null && this.activity.pagerAdapter != null) {
                         Bundle bundleDetail = new Bundle();
                         bundleDetail.putSerializable("abroadInfo", this.activity.abroadInfo);
                         // Guide status 1 means four tabs: guide, service, forum and member at 0 to
                         // 3. Otherwise there is no guide and each index shifts down by one.
                         if (Utils.getUserGuideStatus() == 1) {
-                            if (HelpCenterActivity.currentTab == 0 && this.activity.firstFragment == null) {
+                            if (HelpCenterActivity.currentTab == 0 && this.activity.guideFragment == null) {
                                 // A null fragment field marks a tab that still holds its
                                 // placeholder, so each tab is replaced only once.
                                 // commitAllowingStateLoss lets this run even after state has been
                                 // saved.
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.firstFragment = new GuideFragment();
-                                HelpCenterActivity.fragments.set(0, this.activity.firstFragment);
+                                this.activity.guideFragment = new GuideFragment();
+                                HelpCenterActivity.fragments.set(0, this.activity.guideFragment);
                                 // Because the adapter returns POSITION_NONE and a new item id
                                 // for the new fragment, this rebuilds the page from the list.
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.userFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.serviceFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.userFragment = new ServiceFragment();
-                                this.activity.userFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(1, this.activity.userFragment);
+                                this.activity.serviceFragment = new ServiceFragment();
+                                this.activity.serviceFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(1, this.activity.serviceFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 2 && this.activity.secondFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 2 && this.activity.forumFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.secondFragment = new ForumFragment();
-                                this.activity.secondFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(2, this.activity.secondFragment);
+                                this.activity.forumFragment = new ForumFragment();
+                                this.activity.forumFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(2, this.activity.forumFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
                             } else if (HelpCenterActivity.currentTab == 3 && this.activity.memberFragment == null) {
@@ -264,18 +264,18 @@ final class HelpCenterMainHandler extends Handler {
                                 return;
                             }
                         } else {
-                            if (HelpCenterActivity.currentTab == 0 && this.activity.userFragment == null) {
+                            if (HelpCenterActivity.currentTab == 0 && this.activity.serviceFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.userFragment = new ServiceFragment();
-                                this.activity.userFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(0, this.activity.userFragment);
+                                this.activity.serviceFragment = new ServiceFragment();
+                                this.activity.serviceFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(0, this.activity.serviceFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.secondFragment == null) {
+                            } else if (HelpCenterActivity.currentTab == 1 && this.activity.forumFragment == null) {
                                 fragmentTransaction.remove(fragment).commitAllowingStateLoss();
-                                this.activity.secondFragment = new ForumFragment();
-                                this.activity.secondFragment.setArguments(bundleDetail);
-                                HelpCenterActivity.fragments.set(1, this.activity.secondFragment);
+                                this.activity.forumFragment = new ForumFragment();
+                                this.activity.forumFragment.setArguments(bundleDetail);
+                                HelpCenterActivity.fragments.set(1, this.activity.forumFragment);
                                 this.activity.pagerAdapter.notifyDataSetChanged();
                                 return;
                             } else if (HelpCenterActivity.currentTab == 2 && this.activity.memberFragment == null) {

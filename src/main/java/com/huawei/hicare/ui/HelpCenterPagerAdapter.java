@@ -17,9 +17,9 @@ public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is re-created after notifyDataSetChanged. With
-        // getItemId this lets a placeholder be replaced by its real fragment.
-        return -2;
+        // Every page is re-created after notifyDataSetChanged. With getItemId this lets a
+        // placeholder be replaced by its real fragment.
+        return POSITION_NONE;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class HelpCenterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return (Fragment) HelpCenterActivity.fragments.get(position);
+        return HelpCenterActivity.fragments.get(position);
     }
 
     @Override
     public final CharSequence getPageTitle(int position) {
         // The title is the fragment's tag.
-        return HelpCenterActivity.fragments != null ? ((Fragment) HelpCenterActivity.fragments.get(position)).getTag() : "";
+        return HelpCenterActivity.fragments != null ? HelpCenterActivity.fragments.get(position).getTag() : "";
     }
 }

@@ -218,7 +218,7 @@ public class UpdateApplyActivity extends BaseApplyActivity implements View.OnCli
                 int available = total - given;
 
                 // Right-to-left languages put the total first, e.g. 100/70 instead of 70/100.
-                if (isRtlLanguage(Utils.getLanguage2())) {
+                if (isRtlLanguage(Utils.getLanguage())) {
                     status = String.format(format, total + "/" + available);
                 } else {
                     status = String.format(format, available + "/" + total);

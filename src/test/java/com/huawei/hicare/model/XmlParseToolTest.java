@@ -82,9 +82,9 @@ public class XmlParseToolTest {
     @Test
     @Config(shadows = CutFeed.class, instrumentedPackages = "com.huawei.hicare.model.ManualManager")
     public void aCatalogueBrokenAfterItsFirstItemIsNotStored() {
-        new ManualDownloadThread(ManualManager.getInstance(), (byte) 0).run();
+        new ManualDownloadThread(ManualManager.getInstance()).run();
         assertEquals("no version taken", "", ConfigPrefs.getVersionId());
-        assertTrue("no manuals listed", ManualManager.access$3100("en").isEmpty());
+        assertTrue("no manuals listed", ManualManager.queryManuals("en").isEmpty());
     }
 
     @Test
